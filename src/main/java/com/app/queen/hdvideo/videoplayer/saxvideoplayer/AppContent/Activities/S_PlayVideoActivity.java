@@ -1,0 +1,1577 @@
+package com.app.queen.hdvideo.videoplayer.saxvideoplayer.AppContent.Activities;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Point;
+import android.graphics.Shader;
+import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b4.b0_2;
+import b4.b1_2;
+import b4.g0_2;
+import b4.p0_2;
+
+import com.app.queen.hdvideo.videoplayer.saxvideoplayer.R;
+import com.app.queen.hdvideo.videoplayer.saxvideoplayer.AppContent.ModelClasses.VideoModel;
+import com.app.queen.hdvideo.videoplayer.saxvideoplayer.AppContent.kxUtil.ActivityHelper;
+import com.app.queen.hdvideo.videoplayer.saxvideoplayer.AppContent.kxUtil.FileUtils;
+import com.app.queen.hdvideo.videoplayer.saxvideoplayer.AppContent.sleeptimer.SleepTimerHelper;
+import com.app.queen.hdvideo.videoplayer.saxvideoplayer.AppContent.sleeptimer.SleepTimerManager;
+import com.app.queen.hdvideo.videoplayer.saxvideoplayer.AppContent.sleeptimer.SleepTimerSettings;
+import com.app.queen.hdvideo.videoplayer.saxvideoplayer.SplashExits.MyApplication;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import e4.d_2;
+
+import j5.h_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import s7.g_2;
+
+import playback.PlaybackController;
+import playback.RecentVideoList;
+
+import playlist.PlaylistAdapter;
+
+import controls.ScreenLockHelper;
+
+import x4.f0_2;
+import x4.w_2;
+
+/**
+ * Full-screen player screen. It holds the overlay controls, gesture brightness, volume and
+ * seeking, the speed dialog, screenshots, the orientation lock and the playlist panel. The player
+ * comes from the PlaybackController singleton, not from this class.
+ */
+public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTouchListener, View.OnClickListener {
+
+    /**
+     * Static, so one flag is shared by every instance within the process.
+     */
+    public static boolean repeatOn = false;
+    private VideoModel currentVideo = new VideoModel();
+
+    int videoScale;
+    LinearLayout centerBtnLeft;
+    LinearLayout centerBtnRight;
+    ImageView ivBack, btnPlayPause, btnNightMode, btnInfo, btnSkipPre10s, btnSkipNext10s, btnSkipNext, btnSkipPre, btnRotation, btnMuteUnmute, btnLock, btnPopup, btnScreenshot, btnEnableAllControl;
+    ImageView btnRepeatMode;
+    private AudioManager audioManager;
+    TextView tvName;
+    SeekBar speedSeekBar;
+    public int playSpeedProgress;
+    TextView tvSpeed;
+    LinearLayout toolbar, layoutBtnBot, layoutBtnBotSeekbar, bottomBar;
+    boolean locked = false;
+    RelativeLayout rlMain, rlPlayerRoot, rlMainLayout;
+    RelativeLayout layoutSkipPre10s, layoutSkipNext10s;
+    RelativeLayout layoutAllControlContainer;
+    LinearLayout llPlaylist, btnCloseList, ll_speed;
+    RecyclerView recyclerPlaylist;
+    PlaylistAdapter playlistAdapter;
+    private int currentIndex = -999, screenWidthPx, screenHeight;
+    private boolean isPlaying;
+    PlaybackController playbackController = PlaybackController.getInstance();
+    ScreenLockHelper screenLockHelper = new ScreenLockHelper();
+
+    private boolean finishingActivity = false;
+    Runnable controlsUpdater;
+
+    boolean captureInProgress = false;
+    private boolean nightMode = false;
+    private PlayerView playerView;
+    private boolean orientationIconShown;
+
+    private int playbackStateCode;
+    Shader gradient;
+    private SeekBar seekSong;
+    LinearLayout ssLayout;
+    ImageView ivSsClose;
+    ImageView diSs;
+    TextView tvSsShare;
+    TextView tvSsSave;
+    private int savedVolume;
+
+
+    /**
+     * Adds 7000 to Q() and passes the result to W() only when it does not exceed getDuration().
+     * Within 7000 of the end, nothing happens; the position does not jump to the end.
+     */
+    private void seekForward() {
+        b1_2 playerVideo = this.playbackController.getPlayer();
+        if (playerVideo != null) {
+            long currentPosition = (int) playerVideo.Q() + 7000;
+            if (currentPosition <= this.playbackController.getPlayer().getDuration()) {
+                this.playbackController.getPlayer().W(currentPosition);
+            }
+        }
+    }
+
+    /**
+     * Does nothing while playerControlView is null.
+     */
+    private void showControls(boolean show) {
+        PlayerControlView playerControlView2 = this.playerControlView;
+        if (playerControlView2 != null) {
+            if (show) {
+                playerControlView2.W();
+                this.toolbar.setVisibility(View.VISIBLE);
+                this.centerBtnLeft.setVisibility(View.VISIBLE);
+                this.centerBtnRight.setVisibility(View.VISIBLE);
+                this.layoutBtnBotSeekbar.setVisibility(View.VISIBLE);
+                this.bottomBar.setVisibility(View.VISIBLE);
+                this.toolbar.startAnimation(AnimationUtils.loadAnimation(this, R.anim.s_slide_top_to_bottom));
+                this.centerBtnLeft.startAnimation(AnimationUtils.loadAnimation(this, R.anim.s_slide_left_to_right));
+                this.centerBtnRight.startAnimation(AnimationUtils.loadAnimation(this, R.anim.s_slide_right_to_left));
+                this.layoutBtnBotSeekbar.startAnimation(AnimationUtils.loadAnimation(this, R.anim.s_slide_bottom_to_top));
+                this.bottomBar.startAnimation(AnimationUtils.loadAnimation(this, R.anim.s_slide_bottom_to_top));
+                return;
+            }
+            this.toolbar.startAnimation(AnimationUtils.loadAnimation(this, R.anim.s_slide_top_up));
+            this.centerBtnLeft.startAnimation(AnimationUtils.loadAnimation(this, R.anim.s_slide_left_back));
+            this.centerBtnRight.startAnimation(AnimationUtils.loadAnimation(this, R.anim.s_slide_right_back));
+            this.layoutBtnBotSeekbar.startAnimation(AnimationUtils.loadAnimation(this, R.anim.s_slide_bottom_down));
+            this.bottomBar.startAnimation(AnimationUtils.loadAnimation(this, R.anim.s_slide_bottom_down));
+            // hide the bars once the slide-out animations have finished
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+                    S_PlayVideoActivity.this.toolbar.setVisibility(8);
+                    S_PlayVideoActivity.this.centerBtnLeft.setVisibility(8);
+                    S_PlayVideoActivity.this.centerBtnRight.setVisibility(8);
+                    S_PlayVideoActivity.this.layoutBtnBotSeekbar.setVisibility(8);
+                    S_PlayVideoActivity.this.bottomBar.setVisibility(8);
+                    S_PlayVideoActivity.this.playerControlView.H();
+                }
+            }, 500);
+        }
+    }
+
+    /**
+     * Sticky immersive mode: an edge swipe shows the system bars briefly, and they hide again
+     * without the flags being re-applied.
+     */
+    private void hideSystemUi() {
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                | View.SYSTEM_UI_FLAG_IMMERSIVE
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN);
+    }
+
+    int resizeMode;
+    Point screenSize;
+    private void setupListeners() {
+        this.ll_speed.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                S_PlayVideoActivity minePlayer = S_PlayVideoActivity.this;
+                // PLAYSPEED stores the seek bar progress, not the speed. When absent it defaults
+                // to 100, which is 1.00x.
+                minePlayer.playSpeedProgress = PreferenceManager.getDefaultSharedPreferences(minePlayer).getInt("PLAYSPEED", 100);
+                S_PlayVideoActivity.this.showControls(false);
+                final Dialog dialog = new Dialog(S_PlayVideoActivity.this, R.style.CustomDialog1);
+                dialog.requestWindowFeature(1);
+                // The dialog is not cancelable; the reset icon is its only way to close.
+                dialog.setCancelable(false);
+                dialog.setContentView(R.layout.ss_dialog_speed_playback);
+                S_PlayVideoActivity minePlayer2 = S_PlayVideoActivity.this;
+                minePlayer2.speedSeekBar = (SeekBar) dialog.findViewById(R.id.seekbar_playback);
+                if (minePlayer2.playSpeedProgress == 0) {
+                    minePlayer2.speedSeekBar.setProgress(100);
+                } else {
+                    minePlayer2.speedSeekBar.setProgress(minePlayer2.playSpeedProgress);
+                }
+                final TextView valueText = (TextView) dialog.findViewById(R.id.value_playback);
+                S_PlayVideoActivity minePlayer3 = S_PlayVideoActivity.this;
+                // Speed is 4 raised to (progress / 100 - 1): 100 gives 1.00x, 150 gives 2.00x, and
+                // 50 gives 0.50x.
+                valueText.setText(minePlayer3.formatSpeed((float) Math.pow(4.0d, (double) ((((float) minePlayer3.playSpeedProgress) / 100.0f) - 1.0f))));
+                S_PlayVideoActivity.this.speedSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                    @SuppressLint("NewApi")
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                        // progress 0..200 maps to speeds 0.25x..4x, 100 being normal speed
+                        double exponent = (double) ((((float) progress) / 100.0f) - 1.0f);
+                        valueText.setText(S_PlayVideoActivity.this.formatSpeed((float) Math.pow(4.0d, exponent)));
+                        // Every progress change is stored synchronously with commit, so the last
+                        // position is kept even if the activity stops while the dialog is open.
+                        PreferenceManager.getDefaultSharedPreferences(S_PlayVideoActivity.this).edit().putInt("PLAYSPEED", progress).commit();
+                        if (S_PlayVideoActivity.this.playSpeedProgress == 1.0f) {
+                            S_PlayVideoActivity.this.tvSpeed.setText("Speed");
+                        }
+                        S_PlayVideoActivity minePlayer2 = S_PlayVideoActivity.this;
+                        minePlayer2.tvSpeed.setText(minePlayer2.formatSpeed((float) Math.pow(4.0d, exponent)));
+                        // PlaybackParams requires API 23, hence the NewApi suppression above.
+                        PlaybackParams params = new PlaybackParams();
+                        params.setSpeed((float) Math.pow(4.0d, exponent));
+                        S_PlayVideoActivity.this.playbackController.getPlayer().J0(params);
+                    }
+
+                    public void onStartTrackingTouch(SeekBar seekBar) {
+                    }
+
+                    public void onStopTrackingTouch(SeekBar seekBar) {
+                    }
+                });
+                ((ImageView) dialog.findViewById(R.id.reset_playback_icon)).setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View v) {
+                        SeekBar seekBar = S_PlayVideoActivity.this.speedSeekBar;
+                        seekBar.setProgress(seekBar.getProgress());
+                        dialog.dismiss();
+                    }
+                });
+                dialog.show();
+            }
+        });
+        this.btnNightMode.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                S_PlayVideoActivity.this.toggleNightMode();
+            }
+        });
+        this.gradient = new LinearGradient(0.0f, 0.0f, 0.0f, 100.0f, Color.parseColor("#FF8E01"), Color.parseColor("#FF5800"), Shader.TileMode.CLAMP);
+
+        this.btnInfo = (ImageView) findViewById(R.id.btn_info);
+        this.btnInfo.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                S_PlayVideoActivity activity = S_PlayVideoActivity.this;
+                VideoModel video = activity.playbackController.currentVideo;
+                if (video != null) {
+                    activity.showVideoInfo(video);
+                }
+            }
+        });
+        this.btnMuteUnmute = (ImageView) findViewById(R.id.btn_muteunmute);
+        this.btnMuteUnmute.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (S_PlayVideoActivity.this.playbackController.getPlayer().A0() == 0.0f) {
+                    S_PlayVideoActivity.this.playbackController.getPlayer().N0(1.0f);
+                    S_PlayVideoActivity minePlayer = S_PlayVideoActivity.this;
+                    minePlayer.btnMuteUnmute.setImageDrawable(minePlayer.getDrawable(R.drawable.mute_unpress));
+                    return;
+                }
+                S_PlayVideoActivity.this.playbackController.getPlayer().N0(0.0f);
+                S_PlayVideoActivity minePlayer3 = S_PlayVideoActivity.this;
+                minePlayer3.btnMuteUnmute.setImageDrawable(minePlayer3.getDrawable(R.drawable.mute_press));
+            }
+        });
+
+        this.btnRepeatMode = (ImageView) findViewById(R.id.btn_repeatModemy);
+        // Without a player, everything from here on is left unwired: repeat, rotation, seek bar,
+        // play/pause, screenshot, skip buttons, lock, the controlsUpdater loop and the playlist.
+        if (this.playbackController.getPlayer() == null) {
+            return;
+        }
+        this.btnRepeatMode.setOnClickListener(view -> toggleRepeat(view));
+
+        this.playbackController.getPlayer().u0(new c4.c_2() {
+
+            public void A(c4.c_2.a_2 eventTime, r4.a_2 data) {
+            }
+
+            public void B(c4.c_2.a_2 eventTime, int i) {
+            }
+
+            public void C(c4.c_2.a_2 eventTime, int i, d_2 format) {
+            }
+
+            public void D(c4.c_2.a_2 eventTime, boolean z, int i) {
+            }
+
+            public void E(c4.c_2.a_2 eventTime) {
+            }
+
+            public void F(c4.c_2.a_2 eventTime) {
+            }
+
+            public void G(c4.c_2.a_2 eventTime) {
+            }
+
+            public void H(c4.c_2.a_2 eventTime) {
+            }
+
+            public void I(c4.c_2.a_2 eventTime, float f) {
+            }
+
+            public void J(c4.c_2.a_2 eventTime, f0_2 trackGroupArray, h_2 trackSelectionArray) {
+            }
+
+            public void K(c4.c_2.a_2 eventTime, int i) {
+                S_PlayVideoActivity.this.playbackStateCode = i;
+            }
+
+            public void L(c4.c_2.a_2 eventTime, w_2.c_2 mediaLoadData) {
+            }
+
+            public void M(c4.c_2.a_2 eventTime, b0_2 videoSize) {
+            }
+
+            public void a(c4.c_2.a_2 eventTime, int i, long j, long j2) {
+            }
+
+            public void b(c4.c_2.a_2 eventTime, int i, int i2) {
+            }
+
+            public void c(c4.c_2.a_2 eventTime, boolean z) {
+            }
+
+            protected Object clone() throws CloneNotSupportedException {
+                return super.clone();
+            }
+
+            public void d(c4.c_2.a_2 eventTime, int i, int i2, int i3, float f) {
+            }
+
+            public void e(c4.c_2.a_2 eventTime, boolean z) {
+                c4.b_2.a(this, eventTime, z);
+            }
+
+            public boolean equals(Object obj) {
+                return super.equals(obj);
+            }
+
+            public void f(c4.c_2.a_2 eventTime, w_2.b_2 loadEventInfo, w_2.c_2 mediaLoadData) {
+            }
+
+            protected void finalize() throws Throwable {
+                super.finalize();
+            }
+
+            public void g(c4.c_2.a_2 eventTime, int i, long j) {
+            }
+
+            public void h(c4.c_2.a_2 eventTime, w_2.b_2 loadEventInfo, w_2.c_2 mediaLoadData) {
+            }
+
+            public int hashCode() {
+                return super.hashCode();
+            }
+
+            public void i(c4.c_2.a_2 eventTime, int i, g0_2 metadata) {
+            }
+
+            public void j(c4.c_2.a_2 eventTime) {
+            }
+
+            public void k(c4.c_2.a_2 eventTime) {
+            }
+
+            public void l(c4.c_2.a_2 eventTime, int i, String str, long j) {
+            }
+
+            public void m(c4.c_2.a_2 eventTime, int i) {
+            }
+
+            public void n(c4.c_2.a_2 eventTime, Exception exc) {
+            }
+
+            public void o(c4.c_2.a_2 eventTime) {
+            }
+
+            public void p(c4.c_2.a_2 eventTime, int i) {
+            }
+
+            public void q(c4.c_2.a_2 eventTime) {
+            }
+
+            public void r(c4.c_2.a_2 eventTime, int i) {
+                c4.b_2.b(this, eventTime, i);
+            }
+
+            public void s(c4.c_2.a_2 eventTime, w_2.b_2 loadEventInfo, w_2.c_2 mediaLoadData) {
+            }
+
+            public void t(c4.c_2.a_2 eventTime, p0_2 playbackParameters) {
+            }
+
+            public String toString() {
+                return super.toString();
+            }
+
+            public void u(c4.c_2.a_2 eventTime) {
+            }
+
+            public void v(c4.c_2.a_2 eventTime, boolean z) {
+            }
+
+            public void w(c4.c_2.a_2 eventTime, int i, long j, long j2) {
+            }
+
+            public void x(c4.c_2.a_2 eventTime, Surface surface) {
+            }
+
+            public void y(c4.c_2.a_2 eventTime, w_2.b_2 loadEventInfo, w_2.c_2 mediaLoadData, IOException iOException, boolean z) {
+            }
+
+            public void z(c4.c_2.a_2 eventTime, int i, d_2 format) {
+            }
+
+        });
+        ActivityHelper.getInstance(this).isBackgroundPlayEnabled();
+        this.btnRotation = (ImageView) findViewById(R.id.btn_btnRotation);
+        this.btnRotation.setOnClickListener(view -> toggleOrientation(view));
+
+        // setOrientation goes through updateOrientationIcon, which reads audioManager and
+        // btnMuteUnmute. This call must therefore stay after both are assigned.
+        this.setOrientation(ActivityHelper.getInstance(this).getOrientation());
+
+        this.rlMain = (RelativeLayout) findViewById(R.id.rl_main);
+        this.btnPopup = (ImageView) findViewById(R.id.btn_popup);
+        this.btnPopup.setOnClickListener(view -> openPopup(view));
+        this.btnEnableAllControl = (ImageView) findViewById(R.id.btnEnableAllControl);
+        this.btnEnableAllControl.setOnClickListener(view -> enableAllControls(view));
+        this.layoutSkipPre10s = (RelativeLayout) findViewById(R.id.layout_skip_pre_10s);
+        this.layoutSkipNext10s = (RelativeLayout) findViewById(R.id.layout_skip_next_10s);
+        this.seekSong = (SeekBar) findViewById(R.id.seek_song);
+
+        this.seekSong.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                S_PlayVideoActivity.this.recordActivity();
+                String tag;
+                if (S_PlayVideoActivity.this.playbackController.getPlayer().R() == 3) {
+                    tag = "pol_aa";
+                } else {
+                    Log.e("pol_aa1", "onProgressChanged: --------");
+                    if (S_PlayVideoActivity.this.playbackController.getPlayer().l()) {
+                        Log.e("pol_aa--", "onProgressChanged: -------");
+                        if (S_PlayVideoActivity.this.isPlaying) {
+                            Log.e("pol_aa--p", "onProgressChanged: -------" + S_PlayVideoActivity.this.screenshotPending);
+                            S_PlayVideoActivity.this.screenLockHelper.showPlay(true);
+                            S_PlayVideoActivity.this.screenshotPending = false;
+                            return;
+                        }
+                        Log.e("pol_aa1---p", "onProgressChanged: -------");
+                        S_PlayVideoActivity.this.screenLockHelper.showPlay(true);
+                        return;
+                    }
+                    tag = "pol_aa1---";
+                }
+                Log.e(tag, "onProgressChanged: -------");
+            }
+
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                S_PlayVideoActivity minePlayer = S_PlayVideoActivity.this;
+                PlaybackController playbackController = minePlayer.playbackController;
+                playbackController.seeking = true;
+                minePlayer.recordActivity();
+            }
+
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                // The seek bar's progress is the value passed to W(). Its maximum is set from
+                // getDuration() in controlsUpdater.
+                S_PlayVideoActivity.this.playbackController.getPlayer().W((long) seekBar.getProgress());
+                S_PlayVideoActivity.this.seekSong.setProgress(seekBar.getProgress());
+                S_PlayVideoActivity.this.recordActivity();
+            }
+        });
+        this.layoutBtnBot = (LinearLayout) findViewById(R.id.layout_btn_bot);
+
+        this.btnPlayPause = (ImageView) findViewById(R.id.btnPlayPause);
+        this.btnPlayPause.setImageDrawable(this.screenLockHelper);
+        if (this.playbackController.videoList.size() == 1) {
+            this.isPlaying = !this.playbackController.getPlayer().l();
+            PlaybackController.getInstance().service.prepare();
+        }
+        if (this.playbackController.getPlayer().l()) {
+            this.screenLockHelper.showPause(true);
+        } else {
+            this.screenLockHelper.showPlay(true);
+        }
+        this.btnPlayPause.setOnClickListener(view -> togglePlayPause(view));
+
+        this.flMain = (FrameLayout) findViewById(R.id.flmain);
+        this.btnScreenshot = (ImageView) findViewById(R.id.btn_screenshot);
+        this.btnScreenshot.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                S_PlayVideoActivity.this.screenshotPending = true;
+                S_PlayVideoActivity.this.captureScreenshot();
+            }
+        });
+
+        this.btnSkipPre10s = (ImageView) findViewById(R.id.btn_skip_pre_10s);
+        this.btnSkipPre10s.setOnClickListener(view -> skipPrev10(view));
+
+        this.btnSkipNext10s = (ImageView) findViewById(R.id.btn_skip_next_10s);
+        this.btnSkipNext10s.setOnClickListener(view -> skipNext10(view));
+
+        this.btnSkipNext = (ImageView) findViewById(R.id.btn_skip_next);
+        this.btnSkipNext.setOnClickListener(view -> nextTrack(view));
+
+        this.btnSkipPre = (ImageView) findViewById(R.id.btn_skip_pre);
+        this.btnSkipPre.setOnClickListener(view -> prevTrack(view));
+
+        this.llPlaylist = (LinearLayout) findViewById(R.id.ll_playlist);
+        this.btnLock = (ImageView) findViewById(R.id.btnLock);
+        this.btnLock.setOnClickListener(view -> toggleLock(view));
+
+        Log.e("pol_mglobe", "initControlView: " + this.playbackController.videoList.size());
+        if (this.playbackController.videoList.size() == 1) {
+            this.playbackController.getPlayer().W(0);
+            this.screenLockHelper.showPlay(true);
+            if (this.playbackController.getPlayer() != null) {
+                Log.e("pol_111", "initControlView: video_in");
+                this.isPlaying = !this.playbackController.getPlayer().l();
+                this.playbackController.togglePlayback();
+            }
+        }
+        this.layoutAllControlContainer = (RelativeLayout) findViewById(R.id.layout_all_control_container);
+        // runs every second: auto-hides the controls and keeps title, seek bar and playlist in sync
+        this.controlsUpdater = new Runnable() {
+            @SuppressLint("SetTextI18n")
+            public void run() {
+                PlaybackController.getInstance().service.refresh();
+                // Idle means no recordActivity call for more than 3000 ms. When locked, only the
+                // unlock button is hidden; the bars stay as toggleLock left them.
+                if (System.currentTimeMillis() - S_PlayVideoActivity.this.lastTouchTime > 3000) {
+                    if (!S_PlayVideoActivity.this.locked) {
+                        S_PlayVideoActivity.this.showControls(false);
+                    } else if (S_PlayVideoActivity.this.btnEnableAllControl != null) {
+                        S_PlayVideoActivity.this.btnEnableAllControl.setVisibility(8);
+                    }
+                }
+                // The next tick is posted before the null checks below. A missing player or
+                // current video therefore skips this tick's sync without stopping the loop. The
+                // loop ends only through removeCallbacks, as in onPause.
+                S_PlayVideoActivity.this.layoutAllControlContainer.postDelayed(this, 1000);
+                if (S_PlayVideoActivity.this.playbackController.getPlayer() != null) {
+                    PlaybackController controller = S_PlayVideoActivity.this.playbackController;
+                    if (controller.currentVideo != null) {
+                        if (controller.getPlayer().l() != S_PlayVideoActivity.this.isPlaying) {
+                            S_PlayVideoActivity minePlayer = S_PlayVideoActivity.this;
+                            minePlayer.isPlaying = minePlayer.playbackController.getPlayer().l();
+                            S_PlayVideoActivity.this.tvName.setText("" + S_PlayVideoActivity.this.playbackController.currentVideo.getVideoTitle());
+                            if (S_PlayVideoActivity.this.isPlaying) {
+                                S_PlayVideoActivity.this.screenLockHelper.showPause(false);
+                            } else {
+                                S_PlayVideoActivity.this.screenLockHelper.showPlay(true);
+                            }
+                        }
+
+                        if (S_PlayVideoActivity.this.seekSong != null) {
+                            long position = S_PlayVideoActivity.this.playbackController.getPlayer().Q();
+                            VideoModel video = S_PlayVideoActivity.this.currentVideo;
+                            PlaybackController minePlayer3 = S_PlayVideoActivity.this.playbackController;
+                            // The cached currentVideo starts as a fresh VideoModel, so it differs
+                            // from the controller's video on the first tick. Title, icon, recent
+                            // list and seek bar maximum are refreshed only while it differs and
+                            // R() returns 3. On other ticks only the progress moves.
+                            if (video != minePlayer3.currentVideo && minePlayer3.getPlayer().R() == 3) {
+                                S_PlayVideoActivity.this.tvName.setText("" + S_PlayVideoActivity.this.playbackController.currentVideo.getVideoTitle());
+                                S_PlayVideoActivity minePlayer6 = S_PlayVideoActivity.this;
+                                minePlayer6.currentVideo = minePlayer6.playbackController.currentVideo;
+                                S_PlayVideoActivity minePlayer7 = S_PlayVideoActivity.this;
+                                minePlayer7.isPlaying = minePlayer7.playbackController.getPlayer().l();
+                                if (S_PlayVideoActivity.this.isPlaying) {
+                                    S_PlayVideoActivity.this.screenLockHelper.showPause(true);
+                                } else {
+                                    S_PlayVideoActivity.this.screenLockHelper.showPlay(true);
+                                }
+                                S_PlayVideoActivity minePlayer9 = S_PlayVideoActivity.this;
+                                minePlayer9.addToRecent(minePlayer9.currentVideo);
+                                long totalDuration = S_PlayVideoActivity.this.playbackController.getPlayer().getDuration();
+                                S_PlayVideoActivity.this.seekSong.setMax((int) totalDuration);
+                            } else {
+                                S_PlayVideoActivity minePlayer10 = S_PlayVideoActivity.this;
+                                // While the user holds the seek bar, the controller's seeking flag
+                                // keeps this loop from moving the thumb under the finger.
+                                if (!minePlayer10.playbackController.seeking) {
+                                    minePlayer10.seekSong.setProgress((int) position);
+                                }
+                            }
+                        }
+                        // currentIndex starts at -999, which no valid index equals, so the first
+                        // pass always takes this branch. The bounds check keeps a negative or
+                        // out-of-range index from reaching o1.
+                        if (S_PlayVideoActivity.this.currentIndex != S_PlayVideoActivity.this.playbackController.getCurrentIndex()) {
+                            S_PlayVideoActivity minePlayer11 = S_PlayVideoActivity.this;
+                            minePlayer11.currentIndex = minePlayer11.playbackController.getCurrentIndex();
+                            if (S_PlayVideoActivity.this.currentIndex >= 0 && S_PlayVideoActivity.this.currentIndex < S_PlayVideoActivity.this.playbackController.videoList.size()) {
+                                S_PlayVideoActivity minePlayer12 = S_PlayVideoActivity.this;
+                                minePlayer12.recyclerPlaylist.o1(minePlayer12.currentIndex);
+                            }
+                        }
+                    }
+                }
+            }
+        };
+        this.layoutAllControlContainer.postDelayed(this.controlsUpdater, 100);
+        this.layoutAllControlContainer.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                S_PlayVideoActivity.this.toggleControls();
+            }
+        });
+        this.recyclerPlaylist = (RecyclerView) findViewById(R.id.recyclerView_playlist);
+        this.recyclerPlaylist.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.playlistAdapter = new PlaylistAdapter(this, new PlaylistAdapter.OnPlaylistCloseListener() {
+            public void onClose() {
+                S_PlayVideoActivity.this.llPlaylist.setVisibility(View.GONE);
+            }
+        });
+        this.recyclerPlaylist.setAdapter(this.playlistAdapter);
+        this.playlistAdapter.setItems(this.playbackController.videoList);
+        if (this.currentIndex != this.playbackController.getCurrentIndex()) {
+            this.currentIndex = this.playbackController.getCurrentIndex();
+            if (this.currentIndex >= 0 && this.currentIndex < this.playbackController.videoList.size()) {
+                this.recyclerPlaylist.o1(this.currentIndex);
+            }
+        }
+        this.btnCloseList = (LinearLayout) findViewById(R.id.btn_CloseList);
+        this.btnCloseList.setOnClickListener(view -> hidePlaylist(view));
+
+        updateNavigationArrows(getOrientation());
+    }
+
+    @SuppressLint("WrongConstant")
+    private void initPlayerViews() {
+        this.playerControlView = (PlayerControlView) findViewById(R.id.player_control_view);
+        this.playerControlView.setOnTouchListener(this);
+        this.playerControlView.setPlayer(this.playbackController.getPlayer());
+        this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        // Stream 3 is AudioManager.STREAM_MUSIC, the stream every volume call in this class uses.
+        this.audioManager.getStreamMaxVolume(3);
+        this.audioManager.getStreamVolume(3);
+        this.playerView = findViewById(R.id.player_view);
+        this.playerView.requestFocus();
+        // Without a player, the screenshot panel, the brightness and volume sliders and every
+        // field assigned after them stay null.
+        if (this.playbackController.getPlayer() == null) {
+            return;
+        }
+        this.playerView.setPlayer(this.playbackController.getPlayer());
+        this.playerView.setResizeMode(this.resizeMode);
+        this.ssLayout = (LinearLayout) findViewById(R.id.ss_layout);
+        this.ivSsClose = (ImageView) findViewById(R.id.iv_ss_close);
+        this.ivSsClose.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                S_PlayVideoActivity.this.ssLayout.setVisibility(View.GONE);
+            }
+        });
+        this.diSs = (ImageView) findViewById(R.id.di_ss);
+        this.tvSsShare = (TextView) findViewById(R.id.tv_ss_share);
+        this.tvSsShare.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                try {
+                    S_PlayVideoActivity.this.saveScreenshot(true);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                S_PlayVideoActivity.this.ssLayout.setVisibility(View.GONE);
+            }
+        });
+        this.tvSsSave = (TextView) findViewById(R.id.tv_ss_save);
+        this.tvSsSave.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                try {
+                    S_PlayVideoActivity.this.saveScreenshot(false);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                S_PlayVideoActivity.this.ssLayout.setVisibility(View.GONE);
+            }
+        });
+        this.brightnessSeekBar = (SeekBar) findViewById(R.id.seek_brigtness_touch);
+        // The thumb is hidden. mutate() keeps the alpha change from reaching other views that
+        // share the same drawable state.
+        this.brightnessSeekBar.getThumb().mutate().setAlpha(0);
+        float f1 = 0.0f;
+        try {
+            f1 = (float) Settings.System.getInt(getContentResolver(), "screen_brightness");
+        } catch (Settings.SettingNotFoundException e2) {
+            e2.printStackTrace();
+        }
+        // The system setting runs 0..255 and the bar 0..100, so a setting of 128 gives (int)(128 /
+        // 2.55) = 50. If the setting is missing, the bar starts at 0.
+        this.brightnessSeekBar.setProgress((int) (((double) ((int) f1)) / 2.55d));
+        this.brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                ContentResolver contentResolver = S_PlayVideoActivity.this.getContentResolver();
+                // This maps the bar's 0..100 back to 0..255: 40 gives 102. The value goes to the
+                // system setting, which needs the write-settings permission, and to this window as
+                // 102 / 255 = 0.4.
+                int brightness = (int) (((double) progress) * 2.55d);
+                Settings.System.putInt(contentResolver, "screen_brightness", brightness);
+                WindowManager.LayoutParams layoutParams = S_PlayVideoActivity.this.getWindow().getAttributes();
+                layoutParams.screenBrightness = ((float) brightness) / 255.0f;
+                S_PlayVideoActivity.this.getWindow().setAttributes(layoutParams);
+            }
+
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        this.brightnessPercText = (TextView) findViewById(R.id.brigtness_perc_center_text);
+        this.volumeCenterIcon = (ImageView) findViewById(R.id.img_volumeCenter);
+        this.volumeCenterText = (TextView) findViewById(R.id.tv_vol_centerText);
+        this.volumeSeekBar = (SeekBar) findViewById(R.id.seek_volume_touch);
+        this.volumeSeekBar.getThumb().mutate().setAlpha(0);
+        this.volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                S_PlayVideoActivity minePlayer = S_PlayVideoActivity.this;
+                // Progress is divided by 6.66 to get a stream step: 100 gives 15 and 50 gives 7.
+                // The mute icon follows A0(), not the stream volume.
+                minePlayer.audioManager.setStreamVolume(3, (int) (((double) progress) / 6.66d), 0);
+                double volume = (double) S_PlayVideoActivity.this.playbackController.getPlayer().A0();
+                S_PlayVideoActivity minePlayer2 = S_PlayVideoActivity.this;
+                minePlayer2.btnMuteUnmute.setImageDrawable(minePlayer2.getDrawable(volume == 0.0d
+                        ? R.drawable.mute_press
+                        : R.drawable.mute_unpress));
+            }
+
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        this.brightnessSliderContainer = (LinearLayout) findViewById(R.id.brightness_slider_container);
+        this.ivBrightness = (ImageView) findViewById(R.id.iv_brightness_touch);
+        this.lvContainerCenterVolume = (LinearLayout) findViewById(R.id.lv_containerCenter_volume);
+        this.rlPlayerRoot = (RelativeLayout) findViewById(R.id.rl_player_root);
+        this.rlMainLayout = (RelativeLayout) findViewById(R.id.rlmain);
+        this.btnNightMode = (ImageView) findViewById(R.id.btn_nightmode);
+        this.overlayView = findViewById(R.id.overlay);
+        this.ll_speed = (LinearLayout) findViewById(R.id.ll_speed);
+        this.tvSpeed = (TextView) findViewById(R.id.tvspeed);
+    }
+
+    private void toggleRepeat(View view) {
+        int repeatMode;
+        if (repeatOn) {
+            this.btnRepeatMode.setImageResource(R.drawable.video_loop);
+            repeatMode = 0;
+        } else {
+            this.btnRepeatMode.setImageResource(R.drawable.aa_repeaton);
+            repeatMode = 1;
+        }
+        repeatOn = repeatMode != 0;
+        this.playbackController.getPlayer().y0(repeatMode);
+    }
+
+    /**
+     * Cycles the requested orientation: portrait or sensor portrait goes to sensor landscape (6);
+     * landscape or sensor landscape goes to full sensor (10); sensor or full sensor goes to sensor
+     * portrait (7). Any other value, such as unspecified, is left as is, and the press only
+     * refreshes the icon.
+     */
+    private void toggleOrientation(View view) {
+        int currentOrientation = getRequestedOrientation();
+        if (currentOrientation == 1 || currentOrientation == 7) {
+            setRequestedOrientation(6);
+        } else if (currentOrientation == 0 || currentOrientation == 6) {
+            setRequestedOrientation(10);
+        } else if (currentOrientation == 4 || currentOrientation == 10) {
+            setRequestedOrientation(7);
+        }
+        updateOrientationIcon(getRequestedOrientation());
+    }
+
+    private void hidePlaylist(View view) {
+        this.llPlaylist.setVisibility(View.GONE);
+    }
+
+    private void openPopup(View view) {
+        checkOverlayPermission(this, true);
+    }
+
+    private void enableAllControls(View view) {
+        this.btnEnableAllControl.setVisibility(View.GONE);
+        this.locked = false;
+        toggleControls();
+        setRequestedOrientation(10);
+        updateOrientationIcon(getRequestedOrientation());
+    }
+
+    private void togglePlayPause(View view) {
+        recordActivity();
+        if (this.playbackController.getPlayer() != null) {
+            this.isPlaying = !this.playbackController.getPlayer().l();
+            this.playbackController.togglePlayback();
+            this.screenLockHelper.showPlay(true);
+            this.screenLockHelper.showPause(true);
+            Log.e("pol---", "initControlView: aaaaaaaa" + this.screenshotPending);
+            if (this.screenshotPending) {
+                Log.e("pol--1", "initControlView: 111" + this.screenshotPending);
+                this.screenshotPending = false;
+            } else if (this.playbackController.videoList.size() == 1) {
+                this.playbackController.getPlayer().W(0);
+                this.screenLockHelper.showPlay(true);
+                if (this.playbackController.getPlayer() != null) {
+                    Log.e("pol_111", "initControlView: video_in");
+                    this.isPlaying = !this.playbackController.getPlayer().l();
+                    this.playbackController.togglePlayback();
+                }
+            }
+        } else {
+            Log.e("pol---11", "initControlView: aaaaaaaa");
+        }
+    }
+
+    /**
+     * Unlike seekBackward, this clamps to 0: 4000 - 10000 becomes 0.
+     */
+    private void skipPrev10(View view) {
+        long currentPos = this.playbackController.getPlayer().Q();
+        long newPos = currentPos - 10000;
+        if (newPos < 0) {
+            newPos = 0;
+        }
+        this.playbackController.getPlayer().W(newPos);
+    }
+
+    /**
+     * Moves only when the target is strictly below getDuration(). At 95000 of 100000 the press is
+     * ignored.
+     */
+    private void skipNext10(View view) {
+        long currentPos = this.playbackController.getPlayer().Q() + 10000;
+        if (currentPos < this.playbackController.getPlayer().getDuration()) {
+            this.playbackController.getPlayer().W(currentPos);
+        }
+    }
+
+    private void nextTrack(View view) {
+        this.playbackController.playNext();
+        // Removing before re-posting keeps a single controlsUpdater loop running; posting without
+        // removal would add a second loop beside the first. The 100 ms delay lets a tick see the
+        // new track sooner than the regular one-second interval.
+        this.layoutAllControlContainer.removeCallbacks(this.controlsUpdater);
+        this.layoutAllControlContainer.postDelayed(this.controlsUpdater, 100);
+    }
+
+    private void prevTrack(View view) {
+        this.playbackController.playPrevious();
+        this.layoutAllControlContainer.removeCallbacks(this.controlsUpdater);
+        this.layoutAllControlContainer.postDelayed(this.controlsUpdater, 100);
+    }
+
+    /**
+     * Locking pins the orientation to the sensor variant of the current configuration: 2
+     * (landscape) becomes 6, and 1 (portrait) becomes 7. The screen can still flip within that
+     * axis but cannot rotate away. enableAllControls returns to full sensor (10).
+     */
+    private void toggleLock(View view) {
+        if (this.layoutAllControlContainer != null && this.btnEnableAllControl != null) {
+            this.locked = true;
+            showControls(false);
+            this.btnEnableAllControl.setVisibility(0);
+            int orientation = getOrientation();
+            if (orientation == 2) {
+                setRequestedOrientation(6);
+            } else if (orientation == 1) {
+                setRequestedOrientation(7);
+            }
+            updateOrientationIcon(getRequestedOrientation());
+        }
+    }
+
+    private void saveScreenshot(boolean share) throws IOException {
+        File myDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name));
+        myDir.mkdirs();
+        // Names resolve only to the second, so two screenshots taken in the same second get one
+        // file name.
+        String fileName = "Screenshort_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
+        File file = new File(myDir, fileName);
+        file.renameTo(file);
+        String url = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + fileName;
+        // A failure while writing is only logged; the share or save branch below still runs.
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            this.screenshotBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+            out.close();
+            // The media scanner broadcast lets gallery apps index the new image.
+            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(url)));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (share) {
+            Intent intent = new Intent("android.intent.action.SEND");
+            intent.setType("image/*");
+            intent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + getPackageName());
+            // From API 23 the file is shared through FileProvider. Its authority is the package
+            // name plus ".provider" and has to match the provider declared for this app. Older
+            // versions share the raw file URI.
+            intent.putExtra("android.intent.extra.STREAM", Build.VERSION.SDK_INT >= 23 ? FileProvider.getUriForFile(this, getPackageName() + ".provider", file) : Uri.parse(url));
+            startActivity(Intent.createChooser(intent, "Share Image using"));
+        } else {
+            Toast.makeText(this, "Save  Sucessfully", 0).show();
+            this.playbackController.togglePlayback();
+            this.screenLockHelper.showPlay(true);
+            this.screenLockHelper.showPause(true);
+        }
+    }
+
+    private void addToRecent(VideoModel video) {
+        for (int i = 0; i < RecentVideoList.videos.size(); i++) {
+            if (RecentVideoList.videos.get(i).getPath().toLowerCase().equals(video.getPath().toLowerCase())) {
+                RecentVideoList.videos.remove(i);
+            }
+        }
+        RecentVideoList.videos.contains(video);
+        if (RecentVideoList.videos.size() >= 1) {
+            RecentVideoList.videos.remove(0);
+        }
+        RecentVideoList.videos.add(video);
+        g_2 builder = new g_2();
+        builder.c(16, 128, 8);
+        builder.d();
+        // The recent list is saved as a JSON string under "recent_list".
+        String recentListJson = builder.b().j(new g_2().b().n(RecentVideoList.videos).d());
+        MyApplication.getInstance();
+        MyApplication.saveString(this, "recent_list", recentListJson);
+    }
+
+    private void setOrientation(int orientation) {
+        setRequestedOrientation(orientation);
+        updateOrientationIcon(orientation);
+    }
+
+    /**
+     * Each tap schedules its own hide 3000 ms later, and earlier scheduled hides are not
+     * cancelled. While locked, only the unlock button is shown.
+     */
+    private void toggleControls() {
+        recordActivity();
+        if (!this.locked) {
+            showControls(true);
+            this.layoutAllControlContainer.postDelayed(new Runnable() {
+                public void run() {
+                    S_PlayVideoActivity.this.showControls(false);
+                }
+            }, 3000);
+        } else if (this.btnEnableAllControl != null) {
+            this.btnEnableAllControl.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * The stored NIGHTMODE value is inverted: 0 is written while the overlay is shown, and 1 when
+     * it is hidden.
+     */
+    private void toggleNightMode() {
+        SharedPreferences.Editor editor;
+        if (this.nightMode) {
+            this.nightMode = false;
+            this.btnNightMode.setImageResource(R.drawable.ic_night_mode_on);
+            this.overlayView.setVisibility(View.GONE);
+            editor = PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("NIGHTMODE", 1);
+        } else {
+            this.nightMode = true;
+            this.btnNightMode.setImageResource(R.drawable.ic_night);
+            this.overlayView.setVisibility(View.VISIBLE);
+            editor = PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("NIGHTMODE", 0);
+        }
+        editor.commit();
+    }
+
+    /**
+     * Besides setting the icon, this re-applies the current stream volume, syncs the mute icon
+     * with A0(), and saves the orientation through ActivityHelper. Values outside the three groups
+     * leave the icon unchanged but are still saved. Needs audioManager, btnMuteUnmute and a
+     * player.
+     */
+    private void updateOrientationIcon(int orientation) {
+        ImageView imageView = this.btnRotation;
+        if (imageView != null) {
+            if (orientation == 0 || orientation == 6) {
+                imageView.setImageResource(R.drawable.ic_lock_landscape);
+                this.orientationIconShown = true;
+            } else if (orientation == 1 || orientation == 7) {
+                imageView.setImageResource(R.drawable.ic_lock_portrait);
+                this.orientationIconShown = true;
+            } else if (orientation == 10 || orientation == 4) {
+                imageView.setImageResource(R.drawable.ic_auto_rotate);
+                this.orientationIconShown = true;
+            }
+        }
+        Log.e("pol_pol", "updateScreenOrientationIco: " + this.orientationIconShown);
+        this.savedVolume = this.audioManager.getStreamVolume(3);
+        Log.e("pol_aaa_", "initControlView: " + this.savedVolume);
+        this.audioManager.setStreamVolume(3, this.savedVolume, 0);
+        Log.e("pol_aaa_1", "initControlView: " + this.audioManager.getStreamVolume(3));
+        if (((double) this.playbackController.getPlayer().A0()) == 0.0d) {
+            this.btnMuteUnmute.setImageDrawable(getDrawable(R.drawable.mute_press));
+        } else {
+            this.btnMuteUnmute.setImageDrawable(getDrawable(R.drawable.mute_unpress));
+        }
+        ActivityHelper.getInstance(this).saveOrientation(orientation);
+    }
+
+    private void showVideoInfo(VideoModel video) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        View inflate = getLayoutInflater().inflate(R.layout.ss_dialogue_video_info, null);
+        builder.setView(inflate);
+        AlertDialog dialog = builder.create();
+        ((ImageView) inflate.findViewById(R.id.iv_detail_close)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        ((TextView) inflate.findViewById(R.id.txtVideoTitle)).setText(video.getVideoTitle());
+        ((TextView) inflate.findViewById(R.id.txtDuration)).setText(video.getDuration());
+        ((TextView) inflate.findViewById(R.id.txtFileSize_value)).setText(video.getFileSize());
+        ((TextView) inflate.findViewById(R.id.txtResolution)).setText(video.getResolution());
+        ((TextView) inflate.findViewById(R.id.txtFormat_value)).setText(FileUtils.getFileFormat(video.getPath()));
+        ((TextView) inflate.findViewById(R.id.txtDate)).setText(video.getDate_added());
+        ((TextView) inflate.findViewById(R.id.txtLocation_value)).setText(video.getPath());
+        dialog.show();
+    }
+
+    private void recordActivity() {
+        this.lastTouchTime = System.currentTimeMillis();
+    }
+
+    private void updateNavigationArrows(int orientation) {
+        if (orientation == 1) {
+            RelativeLayout relativeLayout = this.layoutSkipPre10s;
+            if (relativeLayout != null) {
+                relativeLayout.setVisibility(0);
+            }
+            RelativeLayout relativeLayout2 = this.layoutSkipNext10s;
+            if (relativeLayout2 != null) {
+                relativeLayout2.setVisibility(0);
+            }
+        } else if (orientation == 2) {
+            RelativeLayout relativeLayout3 = this.layoutSkipPre10s;
+            if (relativeLayout3 != null) {
+                relativeLayout3.setVisibility(0);
+            }
+            RelativeLayout relativeLayout4 = this.layoutSkipNext10s;
+            if (relativeLayout4 != null) {
+                relativeLayout4.setVisibility(0);
+            }
+        }
+    }
+
+    private long lastTouchTime;
+    View overlayView;
+    public int nightModeState;
+
+    private int getOrientation() {
+        return getResources().getConfiguration().orientation;
+    }
+
+    /**
+     * Captures the screen size when the activity is created. onTouch uses screenWidthPx for the
+     * left/right split and screenHeightF to scale drags.
+     */
+    private void initDisplay() {
+        this.display = getWindowManager().getDefaultDisplay();
+        this.displaySize = new Point();
+        this.display.getSize(this.displaySize);
+        Point point = this.displaySize;
+        this.screenWidthPx = point.x;
+        this.screenHeight = point.y;
+        initScreenMetrics();
+    }
+
+    private float screenWidthF;
+    private float screenHeightF;
+
+
+    private Display display;
+    private Point displaySize;
+
+    private void initScreenMetrics() {
+        this.screenWidthF = (float) getResources().getDisplayMetrics().widthPixels;
+        this.screenHeightF = (float) getResources().getDisplayMetrics().heightPixels;
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
+    }
+
+    private Point getDisplaySize() {
+        Display result = getWindowManager().getDefaultDisplay();
+        Point outPoint = new Point();
+        result.getSize(outPoint);
+        return outPoint;
+    }
+
+    /**
+     * Counterpart of seekForward. It does nothing while Q() is below 7000, rather than going to 0.
+     */
+    private void seekBackward() {
+        b1_2 currentPos = this.playbackController.getPlayer();
+        int newPosition = ((int) currentPos.Q()) - 7000;
+        if (((int) currentPos.Q()) - 7000 >= 0) {
+            this.playbackController.getPlayer().W((long) newPosition);
+        }
+    }
+
+    private float startY;
+    private float startX;
+    private long deltaY;
+    private long deltaX;
+    private float startBrightness;
+
+    private int startVolume;
+    PlayerControlView playerControlView;
+
+    private boolean volumeDragging;
+    private boolean brightnessDragging;
+    private boolean rightSideTouch;
+    private boolean leftSideTouch;
+    private SeekBar brightnessSeekBar;
+    private LinearLayout brightnessSliderContainer;
+    private ImageView ivBrightness;
+    private SeekBar volumeSeekBar;
+    private TextView volumeCenterText;
+    private ImageView volumeCenterIcon;
+    private TextView brightnessPercText;
+    private LinearLayout lvContainerCenterVolume;
+    private long touchDownTime;
+    private float downX;
+    private float upX;
+    private float downY_tmp;
+
+    private float upY;
+
+    FrameLayout flMain;
+    private boolean screenshotPending;
+
+    private Bitmap screenshotBitmap;
+
+
+    @Override
+    public boolean navigateBack() {
+        super.onBackPressed();
+        return true;
+    }
+
+
+    @Override
+    @SuppressLint({"NewApi"})
+    public void checkOverlayPermission(Context context, boolean requestAllow) {
+        // Before API 23 overlay permission is granted at install, so the popup starts directly.
+        // Without permission and with requestAllow set, the overlay settings screen for this
+        // package opens, and onActivityResult handles the return.
+        if (Build.VERSION.SDK_INT <= 22) {
+            resumePlayback();
+        } else if (Settings.canDrawOverlays(context)) {
+            resumePlayback();
+        } else if (requestAllow) {
+            startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + context.getPackageName())), this.overlayRequestCode);
+        }
+    }
+
+
+    @Override
+    public void resumePlayback() {
+        // Hands the session to the popup through the service, then finishes. finishingActivity
+        // tells onStop not to toggle playback on the way out.
+        PlaybackController.getInstance().service.startPopup(this.playbackController.session, true);
+        this.finishingActivity = true;
+        finish();
+    }
+
+    int overlayRequestCode = 1;
+
+    @SuppressLint({"WrongConstant"})
+    public void captureScreenshot() {
+        this.captureInProgress = false;
+        // When l() is true, d(false) is called before the frame is grabbed. The save branch of
+        // saveScreenshot toggles playback again afterwards.
+        if (this.playbackController.getPlayer() != null && this.playbackController.getPlayer().l()) {
+            this.playbackController.getPlayer().d(false);
+        }
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        mediaMetadataRetriever.setDataSource(this.playbackController.getCurrentPath());
+        // The frame is decoded from the file at getCurrentPath, separately from the player. The
+        // time is Q() converted from milliseconds to microseconds: 12500 becomes 12,500,000. With
+        // the default option, getFrameAtTime returns the nearest sync frame, which can differ from
+        // the frame on screen.
+        this.screenshotBitmap = mediaMetadataRetriever.getFrameAtTime(TimeUnit.MILLISECONDS.toMicros(this.playbackController.getPlayer().Q()));
+        MediaPlayer.create(this, R.raw.ss_sound).start();
+        this.diSs.setImageBitmap(this.screenshotBitmap);
+        showControls(false);
+        this.ssLayout.setVisibility(View.VISIBLE);
+        hideSystemUi();
+    }
+
+    public void onCreateWithServices(Bundle savedInstanceState, SleepTimerSettings sleepTimerSettings, SharedPreferences sleepTimerPrefs, SleepTimerHelper sleepTimerHelper, SleepTimerManager sleepTimerManager) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(1);
+        setContentView(R.layout.ss_activity_play_video);
+        this.orientationIconShown = false;
+        ((AspectRatioFrameLayout) findViewById(R.id.aabb)).setAspectRatio(1.0f);
+        this.videoScale = 3;
+        this.resizeMode = 0;
+        this.screenSize = getDisplaySize();
+        this.ivBack = (ImageView) findViewById(R.id.ivBack);
+        this.ivBack.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                S_PlayVideoActivity.this.onBackPressed();
+            }
+        });
+        this.tvName = (TextView) findViewById(R.id.tvname);
+        this.tvName.setSelected(true);
+        this.toolbar = (LinearLayout) findViewById(R.id.toolbar);
+        this.centerBtnLeft = (LinearLayout) findViewById(R.id.center_btn_left);
+        this.centerBtnRight = (LinearLayout) findViewById(R.id.center_btn_right);
+        this.layoutBtnBotSeekbar = (LinearLayout) findViewById(R.id.layout_btn_bot_seekbar);
+        this.bottomBar = (LinearLayout) findViewById(R.id.layout_btn_bot);
+        // Order matters here. initPlayerViews assigns playerControlView, audioManager, ll_speed,
+        // btnNightMode, tvSpeed and overlayView, which setupListeners and the night-mode code
+        // below use. initDisplay sets screenWidthPx and screenHeightF, which onTouch divides by.
+        initPlayerViews();
+        setupListeners();
+        initDisplay();
+        this.nightModeState = PreferenceManager.getDefaultSharedPreferences(this).getInt("NIGHTMODE", 0);
+        if (this.nightMode) {
+            this.nightMode = false;
+            this.btnNightMode.setImageResource(R.drawable.ic_night_mode_on);
+            this.overlayView.setVisibility(View.GONE);
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("NIGHTMODE", 1).commit();
+            return;
+        }
+        this.nightMode = true;
+        this.btnNightMode.setImageResource(R.drawable.ic_night);
+        this.overlayView.setVisibility(View.VISIBLE);
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("NIGHTMODE", 0).commit();
+        if (repeatOn) {
+            this.btnRepeatMode.setImageResource(R.drawable.video_loop);
+            repeatOn = false;
+            this.playbackController.getPlayer().y0(0);
+        } else {
+            this.btnRepeatMode.setImageResource(R.drawable.aa_repeaton);
+            repeatOn = true;
+            this.playbackController.getPlayer().y0(1);
+        }
+        this.playSpeedProgress = PreferenceManager.getDefaultSharedPreferences(this).getInt("PLAYSPEED", 100);
+        ((AspectRatioFrameLayout) findViewById(R.id.aabb)).setAspectRatio(0.0f);
+        this.playerView.setResizeMode(0);
+    }
+
+    @Override
+    @TargetApi(23)
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (this.overlayRequestCode == resultCode) {
+            resumePlayback();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onClick(View view) {
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        updateNavigationArrows(newConfig.orientation);
+    }
+
+    @Override
+    @SuppressLint({"MissingSuperCall"})
+    public final void onCreate(Bundle savedInstanceState) {
+        onCreateWithServices(savedInstanceState, SleepTimerSettings.getInstance(this), PreferenceManager.getDefaultSharedPreferences(this), SleepTimerHelper.getInstance(this), SleepTimerManager.getInstance(this));
+        SharedPreferences sharedPrefs = getApplicationContext().getSharedPreferences("SleepTimerPrefs", 4);
+        if (!sharedPrefs.contains("playback_pause")) {
+            sharedPrefs.edit().putBoolean("playback_pause", true).commit();
+        }
+        if (!sharedPrefs.contains("max_minutes")) {
+            sharedPrefs.edit().putInt("max_minutes", 60).commit();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Exceptions from the controller are swallowed so the lifecycle continues. onPause and
+        // onResume each call togglePlayback exactly once.
+        try {
+            this.playbackController.togglePlayback();
+        } catch (Exception e) {
+        }
+        RelativeLayout relativeLayout = this.layoutAllControlContainer;
+        if (relativeLayout != null) {
+            relativeLayout.removeCallbacks(this.controlsUpdater);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            this.playbackController.togglePlayback();
+        } catch (Exception e) {
+        }
+        // screenshotPending is raised on every resume. The next togglePlayPause sees it, clears it
+        // and skips the single-video branch once.
+        this.screenshotPending = true;
+        this.savedVolume = this.audioManager.getStreamVolume(3);
+        this.audioManager.setStreamVolume(3, this.savedVolume, 0);
+        if (this.orientationIconShown) {
+            Log.e("pol_pol_na", "onResume: " + this.orientationIconShown);
+        } else if (ActivityHelper.getInstance(this).isBackgroundPlayEnabled()) {
+            Log.e("pol_pol_na_", "onResume: " + this.orientationIconShown);
+            this.screenLockHelper.showPause(false);
+        } else {
+            Log.e("pol_pol_1na", "onResume: " + this.orientationIconShown);
+            this.screenLockHelper.showPlay(true);
+        }
+        if (!ActivityHelper.getInstance(this).isBackgroundPlayEnabled()) {
+            if (this.orientationIconShown) {
+                if (this.isPlaying) {
+                    Log.e("pol_pol_n_", "onResume: " + this.orientationIconShown);
+                    this.screenLockHelper.showPause(true);
+                } else {
+                    this.playbackController.play();
+                    Log.e("pol_pol_n1_", "onResume: " + this.orientationIconShown);
+                }
+            }
+        } else {
+            Log.e("pol_pol_n2_", "onResume: " + this.orientationIconShown);
+        }
+        if (this.lvContainerCenterVolume.getVisibility() == 0) {
+            this.lvContainerCenterVolume.setVisibility(View.GONE);
+        }
+        if (this.brightnessSliderContainer.getVisibility() == 0) {
+            this.brightnessSliderContainer.setVisibility(View.GONE);
+        }
+        if (repeatOn) {
+            this.btnRepeatMode.setImageResource(R.drawable.video_loop);
+            repeatOn = false;
+            this.playbackController.getPlayer().y0(0);
+        } else {
+            this.btnRepeatMode.setImageResource(R.drawable.aa_repeaton);
+            repeatOn = true;
+            this.playbackController.getPlayer().y0(1);
+        }
+        try {
+            this.speedSeekBar.setProgress(this.playSpeedProgress);
+        } catch (Exception e2) {
+        }
+        float speed = (float) Math.pow(4.0d, (double) ((((float) this.playSpeedProgress) / 100.0f) - 1.0f));
+        this.tvSpeed.setText("" + formatSpeed(speed));
+        this.orientationIconShown = false;
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Playback is toggled on stop only when four things hold: background play is off, the
+        // activity is not leaving for the popup, a player exists, and l() is true.
+        // finishingActivity is set by resumePlayback and cleared right after, so it affects only
+        // this one stop.
+        if (!ActivityHelper.getInstance(this).isBackgroundPlayEnabled() && !this.finishingActivity && this.playbackController.getPlayer() != null && this.playbackController.getPlayer().l()) {
+            this.playbackController.togglePlayback();
+        }
+        this.finishingActivity = false;
+    }
+
+    /**
+     * Handles the swipe gestures on the control view. Returning true consumes every event, so the
+     * view's own touch handling never receives them.
+     */
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        float x = event.getX();
+        float y = event.getY();
+        int action = event.getAction();
+        // swipe direction on release, later reused as the volume percentage
+        int i = 0;
+        // ACTION_DOWN records the start point for both the swipe test on release and the drag test
+        // on move, and clears any drag left from the previous gesture.
+        if (action == 0) {
+            this.touchDownTime = Calendar.getInstance().getTimeInMillis();
+            this.downX = event.getX();
+            this.downY_tmp = event.getY();
+            this.startX = x;
+            this.startY = y;
+            this.volumeDragging = false;
+            this.brightnessDragging = false;
+            // left half of the screen controls brightness, right half controls volume
+            if (event.getX() < ((float) (this.screenWidthPx / 2)) || event.getX() <= ((float) (this.screenWidthPx / 2))) {
+                this.leftSideTouch = true;
+                this.rightSideTouch = false;
+            } else {
+                this.leftSideTouch = false;
+                this.rightSideTouch = true;
+            }
+        } else if (action == 1) {
+            this.upX = event.getX();
+            this.upY = event.getY();
+            float diffX = this.downX - this.upX;
+            float diffY = this.downY_tmp - this.upY;
+            this.brightnessSliderContainer.setVisibility(View.GONE);
+            this.lvContainerCenterVolume.setVisibility(View.GONE);
+            // A release counts as a horizontal swipe only if it travelled more than 160 px and
+            // more horizontally than vertically. Moving left (down X greater than up X) calls
+            // seekBackward; moving right calls seekForward. Shorter or mostly vertical releases
+            // only hide the sliders.
+            if (!(Math.abs(diffX) <= Math.abs(diffY)) && Math.abs(diffX) > 160.0f) {
+                if (diffX > 0.0f) {
+                    i = 1;
+                } else if (diffX != 0.0f) {
+                    i = -1;
+                }
+                if (i >= 0 && i > 0) {
+                    seekBackward();
+                } else {
+                    seekForward();
+                }
+            }
+        } else if (action == 2) {
+            this.deltaX = (long) Math.ceil((double) (event.getX() - this.downX));
+            this.deltaY = (long) Math.ceil((double) (event.getY() - this.downY_tmp));
+            float dY = y - this.startY;
+            float dX = Math.abs(x - this.startX);
+            float dY2 = Math.abs(dY);
+            // A drag is classified once per gesture: only while neither flag is set, the finger is
+            // still within 80 px of the start on both axes, and the movement so far is more
+            // vertical than horizontal. The flag then stays set until the next ACTION_DOWN clears
+            // it, so later large moves keep adjusting the same setting.
+            if (!this.volumeDragging && !this.brightnessDragging && dX <= 80.0f && dY2 <= 80.0f && Math.abs(this.deltaY) > Math.abs(this.deltaX)) {
+                if (this.leftSideTouch) {
+                    this.brightnessDragging = true;
+                    float currentBrightness = getWindow().getAttributes().screenBrightness;
+                    // A negative window brightness means the window follows the system setting, so
+                    // the start value is read from screen_brightness (0..255). Otherwise the
+                    // window's 0..1 value is scaled to the same 0..255 range. If the setting is
+                    // missing, startBrightness keeps its value from the previous gesture.
+                    if (currentBrightness < 0.0f) {
+                        try {
+                            this.startBrightness = (float) Settings.System.getInt(getContentResolver(), "screen_brightness");
+                        } catch (Settings.SettingNotFoundException e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        this.startBrightness = currentBrightness * 255.0f;
+                    }
+                } else if (this.rightSideTouch) {
+                    this.volumeDragging = true;
+                    this.startVolume = this.audioManager.getStreamVolume(3);
+                }
+            }
+            if (this.brightnessDragging) {
+                dY = -dY;
+                // After the sign flip, upward movement is positive. A swipe of one third of the
+                // screen height changes brightness by a full 255: on a 1920 px tall screen, 640 px
+                // up gives 640 * 255 * 3 / 1920 = 255.
+                int changeBrightness = (int) (dY * 255.0f * 3.0f / this.screenHeightF);
+                WindowManager.LayoutParams layout = getWindow().getAttributes();
+                float change = (float) changeBrightness;
+                float base = this.startBrightness;
+                // Window brightness is clamped to 0.01..1.0, so the lower bound stays above zero.
+                if ((base + change) / 255.0f >= 1.0f) {
+                    layout.screenBrightness = 1.0f;
+                } else if ((base + change) / 255.0f <= 0.0f) {
+                    layout.screenBrightness = 0.01f;
+                } else {
+                    layout.screenBrightness = (base + change) / 255.0f;
+                }
+                this.brightnessSliderContainer.setVisibility(View.VISIBLE);
+                getWindow().setAttributes(layout);
+                // The bar and label use the same one-third-height scale in percent, clamped to
+                // 1..100. Example: a start of 128 of 255 is about 50%, and 320 px up on a 1920 px
+                // screen adds 50, giving 100.
+                int brightnessBuffer = (int) (this.startBrightness * 100.0f / 255.0f + dY * 3.0f * 100.0f / this.screenHeightF);
+                if (brightnessBuffer > 100) {
+                    brightnessBuffer = 100;
+                } else if (brightnessBuffer < 1) {
+                    brightnessBuffer = 1;
+                }
+                this.brightnessSeekBar.setProgress(brightnessBuffer);
+                this.brightnessPercText.setText(brightnessBuffer + "%");
+                if (brightnessBuffer <= 1) {
+                    this.ivBrightness.setImageResource(R.drawable.video_ic_player_brightness_low);
+                } else {
+                    this.ivBrightness.setImageResource(R.drawable.video_ic_player_brightness_high);
+                }
+            }
+            if (this.volumeDragging) {
+                this.lvContainerCenterVolume.setVisibility(View.VISIBLE);
+                float deltaY2 = -dY;
+                int maxVolume = this.audioManager.getStreamMaxVolume(3);
+                // Volume uses the same scale in stream steps. With a maximum of 15 on a 1920 px
+                // screen, 320 px up adds (int)(15 * 320 * 3 / 1920) = 7 steps to the volume
+                // captured at drag start.
+                this.audioManager.setStreamVolume(3, this.startVolume + (int) (maxVolume * deltaY2 * 3.0f / this.screenHeightF), 0);
+                // This is the percentage shown in the label. A start volume of 6 of 15 is 40%, and
+                // 320 px up on 1920 px adds 50, giving 90. Values above 100 become 100. Negative
+                // values leave i at 0, because i is still 0 on a move event.
+                int volumePercent = (int) (this.startVolume * 100 / maxVolume + deltaY2 * 3.0f * 100.0f / this.screenHeightF);
+                if (volumePercent > 100) {
+                    i = 100;
+                } else if (volumePercent >= 0) {
+                    i = volumePercent;
+                }
+                if (i < 1) {
+                    this.volumeCenterIcon.setImageResource(R.drawable.video_volume_off);
+                } else if (i >= 1) {
+                    this.volumeCenterIcon.setImageResource(R.drawable.video_volume);
+                }
+                this.playbackController.getPlayer().N0(i);
+                this.volumeCenterText.setText(i + "%");
+                this.volumeSeekBar.setProgress(i);
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Locale.US keeps '.' as the decimal separator whatever the device language: 0.25 formats as
+     * "0.25x" and 1.5 as "1.50x".
+     */
+    public String formatSpeed(float speed) {
+        return String.format(Locale.US, "%.2fx", new Object[]{Float.valueOf(speed)});
+    }
+}

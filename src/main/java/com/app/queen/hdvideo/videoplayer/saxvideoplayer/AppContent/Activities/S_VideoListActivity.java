@@ -1,0 +1,622 @@
+package com.app.queen.hdvideo.videoplayer.saxvideoplayer.AppContent.Activities;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.app.queen.hdvideo.videoplayer.saxvideoplayer.AppContent.ModelClasses.VideoModel;
+import com.app.queen.hdvideo.videoplayer.saxvideoplayer.AppContent.kxUtil.ActivityHelper;
+import com.app.queen.hdvideo.videoplayer.saxvideoplayer.AppContent.kxUtil.FileUtils;
+import com.app.queen.hdvideo.videoplayer.saxvideoplayer.AppContent.videoService.VideoplayerService;
+import com.app.queen.hdvideo.videoplayer.saxvideoplayer.R;
+import com.app.queen.hdvideo.videoplayer.saxvideoplayer.SplashExits.MyApplication;
+import com.pesonal.adsdk.AdManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import playback.PlaybackController;
+import playback.RecentVideoList;
+
+import adapters.VideoAdapter;
+
+import storage.FileMover;
+
+/**
+ * Shows the videos of app.currentFolder and sends list clicks and popup menu actions to the
+ * PlaybackController singleton and the VideoplayerService bound to it.
+ */
+public class S_VideoListActivity extends AppCompatActivity implements VideoAdapter.ItemListener {
+    private VideoAdapter adapter;
+
+    private LinearLayoutManager layoutManager;
+    private ImageView backButton, recentPlayButton;
+    private RecyclerView recyclerView;
+    private TextView noDataView, folderNameView;
+
+    /**
+     * This is the same singleton that the methods fetch through getInstance().
+     */
+    public static PlaybackController playbackManager = PlaybackController.getInstance();
+    private MyApplication app;
+    ProgressDialog progressDialog;
+    boolean overlayPermissionGranted = false;
+    ArrayList<VideoModel> videoList = new ArrayList<>();
+    private VideoModel selectedVideo;
+    protected Intent serviceIntent;
+
+    boolean serviceBound = false;
+
+    private void showVideoInfoDialog(VideoModel Item) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        View view = this.getLayoutInflater().inflate(R.layout.ss_dialogue_video_info, null);
+        builder.setView(view);
+        AlertDialog dialog = builder.create();
+
+        ImageView ivClose = view.findViewById(R.id.iv_detail_close);
+        ivClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        TextView tvTitle = view.findViewById(R.id.txtVideoTitle);
+        tvTitle.setText(Item.getVideoTitle());
+        TextView tvDuration = view.findViewById(R.id.txtDuration);
+        tvDuration.setText(Item.getDuration());
+        TextView tvFileSize = view.findViewById(R.id.txtFileSize_value);
+        tvFileSize.setText(Item.getFileSize());
+        TextView tvResolution = view.findViewById(R.id.txtResolution);
+        tvResolution.setText(Item.getResolution());
+
+        TextView fileFormat = view.findViewById(R.id.txtFormat_value);
+        // The format shown is the extension taken from the file path.
+        fileFormat.setText(FileUtils.getExtension(Item.getPath()));
+
+        TextView tvDate = view.findViewById(R.id.txtDate);
+        tvDate.setText(Item.getDate_added());
+        TextView tvLocation = view.findViewById(R.id.txtLocation_value);
+        tvLocation.setText(Item.getPath());
+        dialog.show();
+
+
+    }
+
+    private void deleteVideo(int position, MaterialDialog materialDialog, DialogAction action) {
+        File file = new File(RecentVideoList.videos.get(position).getPath());
+        // The list changes only when the file existed and was actually deleted. The empty view is
+        // updated either way: 0 is VISIBLE and 8 is GONE.
+        if (file.exists() && file.delete()) {
+            videoList.remove(position);
+            updateVideoList(videoList);
+            adapter.notifyDataSetChanged();
+        }
+        if (this.videoList.size() > 0) {
+            this.recyclerView.setVisibility(0);
+            this.noDataView.setVisibility(8);
+            return;
+        }
+        this.recyclerView.setVisibility(8);
+        this.noDataView.setVisibility(0);
+    }
+
+    protected ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            serviceBound = false;
+        }
+
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            VideoplayerService.PlayerBinder binder = (VideoplayerService.PlayerBinder) service;
+            // The service is stored on the controller, so every screen that uses
+            // PlaybackController reaches the same player.
+            PlaybackController.getInstance().playerService = binder.getService();
+            PlaybackController.getInstance().playerService = binder.getService();
+
+            if (overlayPermissionGranted) {
+                resumePlayback();
+            }
+
+            // pendingOpen is cleared before playback starts, so a later reconnect does not open
+            // the same video again. After asking for the overlay, this screen closes.
+            if (playbackManager.pendingOpen) {
+                playbackManager.pendingOpen = false;
+
+                playbackManager.playerService.playVideo(0L, false);
+                checkOverlayPermission(S_VideoListActivity.this, true);
+
+                finish();
+            }
+        }
+    };
+
+
+    /**
+     * startService is tried first. On API 26 and above a background start can throw, so the
+     * fallback uses startForegroundService there. Binding happens in every case.
+     */
+    public void startPlayerService() {
+        this.serviceIntent = new Intent(this, VideoplayerService.class);
+        try {
+            startService(this.serviceIntent);
+        } catch (Exception e) {
+            if (Build.VERSION.SDK_INT >= 26) {
+                startForegroundService(this.serviceIntent);
+            } else {
+                startService(this.serviceIntent);
+            }
+        }
+        // The flag value 1 is Context.BIND_AUTO_CREATE, so the bind creates the service if it is
+        // not running yet.
+        bindService(this.serviceIntent, this.serviceConnection, 1);
+    }
+
+    @Override
+    public void onVideoClick(int position, View view) {
+        PlaybackController.getInstance().playlist = this.videoList;
+        PlaybackController.getInstance().currentVideo = (VideoModel) this.videoList.get(position);
+        PlaybackController.getInstance().seekPosition = 0L;
+        // If the controller cannot resolve a playlist video, return before the service is touched.
+        if (PlaybackController.getInstance().getPlaylistVideo() == null) {
+            return;
+        }
+
+        // While the player is already active, the click goes to the popup path through the overlay
+        // check instead of opening the full-screen player.
+        if (PlaybackController.getInstance().isPlayerActive()) {
+            checkOverlayPermission(this, true);
+        } else {
+            PlaybackController.getInstance().playerService.playVideo(PlaybackController.getInstance().seekPosition, false);
+            Intent intent = new Intent(this, S_PlayVideoActivity.class);
+
+            // Only the activity launch waits for the interstitial to close. playVideo and
+            // releasePlayer below run at once, before the ad is dismissed.
+            AdManager.getInstance(this).showInterstitialAd(this, new AdManager.InterstitialCallback() {
+                @Override
+                public void onAdClosed() {
+                    startActivity(intent);
+                }
+            });
+
+            if (PlaybackController.getInstance().playerService != null) {
+                PlaybackController.getInstance().playerService.releasePlayer();
+            }
+        }
+    }
+
+    @Override
+    public void onItemMenu(final int position, View view) {
+        PopupMenu popup = new PopupMenu((Context) this, view);
+        popup.getMenuInflater().inflate(R.menu.video_list_menu, popup.getMenu());
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                // Menu items are matched by their visible title, ignoring case, so the titles in
+                // video_list_menu must match these strings. Any other title does nothing but still
+                // returns true, so the click is consumed.
+                if (item.getTitle().toString().equalsIgnoreCase("Play")) {
+                    S_VideoListActivity.this.playVideo(position);
+                } else if (item.getTitle().toString().equalsIgnoreCase("Play as audio")) {
+                    S_VideoListActivity.this.playAsAudio(position);
+                } else if (item.getTitle().toString().equalsIgnoreCase("Play Popup")) {
+                    S_VideoListActivity.this.playPopup(position);
+                } else if (item.getTitle().toString().equalsIgnoreCase("Rename")) {
+                    S_VideoListActivity.this.renameVideo(position);
+                } else if (item.getTitle().toString().equalsIgnoreCase("Delete")) {
+                    S_VideoListActivity.this.confirmDelete(position);
+                } else if (item.getTitle().toString().equalsIgnoreCase("Share")) {
+                    S_VideoListActivity.this.shareVideo(position);
+                } else if (item.getTitle().toString().equalsIgnoreCase("Details")) {
+                    S_VideoListActivity.this.showDetails(position);
+                }
+                return true;
+            }
+        });
+        popup.show();
+    }
+
+    public void confirmDelete(final int position) {
+        // selectedVideo is stored before the dialog opens. The positive action passes the same
+        // position to deleteVideo.
+        selectedVideo = this.videoList.get(position);
+        new MaterialDialog.Builder((Context) this)
+                .title(getString(R.string.delete_video))
+                .content(getString(R.string.confirm) + " " + this.selectedVideo.getVideoTitle() + " ?")
+                .positiveText(getString(R.string.confirm_delete))
+                .negativeText(getString(R.string.confirm_cancel)).onPositive((dialog, which) -> deleteVideo(position, dialog, which)).onNegative((dialog, which) -> dialog.dismiss()).show();
+
+    }
+
+    public void showDetails(final int position) {
+        selectedVideo = this.videoList.get(position);
+        showVideoInfoDialog(this.videoList.get(position));
+    }
+
+    public void playAsAudio(final int position) {
+        selectedVideo = this.videoList.get(position);
+        // Audio mode is switched on before playback starts. Unlike playVideo, seekPosition is not
+        // reset to 0 here.
+        ActivityHelper.getInstance((Context) this).setAudioMode(true);
+        PlaybackController.getInstance().playlist = this.videoList;
+        PlaybackController.getInstance().currentVideo = this.selectedVideo;
+        PlaybackController.getInstance().playerService.playVideo(PlaybackController.getInstance().seekPosition, false);
+    }
+
+    public void playVideo(int position) {
+        PlaybackController.getInstance().playlist = this.videoList;
+        PlaybackController.getInstance().currentVideo = (VideoModel) this.videoList.get(position);
+        PlaybackController.getInstance().seekPosition = 0L;
+        if (PlaybackController.getInstance().getPlaylistVideo() == null) {
+            return;
+        }
+
+        if (PlaybackController.getInstance().isPlayerActive()) {
+            checkOverlayPermission(this, true);
+        } else {
+            // This is the same flow as onVideoClick, but without the interstitial before the
+            // player opens.
+            PlaybackController.getInstance().playerService.playVideo(PlaybackController.getInstance().seekPosition, false);
+            startActivity(new Intent(this, S_PlayVideoActivity.class));
+            if (PlaybackController.getInstance().playerService != null) {
+                PlaybackController.getInstance().playerService.releasePlayer();
+            }
+        }
+    }
+
+    public void playPopup(final int position) {
+        selectedVideo = this.videoList.get(position);
+        PlaybackController.getInstance().currentVideo = this.selectedVideo;
+        PlaybackController.getInstance().playlist = this.videoList;
+        // Popup playback keeps the current seekPosition and depends on the overlay permission.
+        checkOverlayPermission(this, true);
+    }
+
+    public void renameVideo(final int position) {
+        selectedVideo = this.videoList.get(position);
+        // The arguments are the hint, the prefilled current title and allowEmptyInput = false, so
+        // an empty name cannot be submitted.
+        new MaterialDialog.Builder((Context) this).positiveText("Rename").negativeText("Cancel").title("Rename").input("Enter New Name", this.selectedVideo.getVideoTitle(), false, new MaterialDialog.InputCallback() {
+            @Override
+            public void onInput(MaterialDialog dialog, CharSequence input) {
+                if (S_VideoListActivity.this.renameFile(S_VideoListActivity.this, input.toString())) {
+                    S_VideoListActivity.this.updateVideoList(S_VideoListActivity.this.videoList);
+                    S_VideoListActivity.this.adapter.notifyDataSetChanged();
+                }
+            }
+        }).build().show();
+    }
+
+    public void shareVideo(int position) {
+        selectedVideo = this.videoList.get(position);
+        startActivity(Intent.createChooser(FileUtils.createShareIntent((Context) this, this.selectedVideo), getString(R.string.action_share)));
+    }
+
+    /**
+     * The new name is given without an extension and the original one is kept. For example,
+     * /sdcard/Movies/clip.mp4 renamed to "trip" becomes /sdcard/Movies/trip.mp4, while "trip.mp4"
+     * would become trip.mp4.mp4. Returns false if the file is missing, the move fails or anything
+     * throws.
+     */
+    public boolean renameFile(Context context, String newName) {
+        Uri files = MediaStore.Files.getContentUri("external");
+        boolean success = false;
+        try {
+            File file = new File(selectedVideo.getPath());
+            if (file.exists()) {
+                File file1 = file.getParentFile();
+                String extension = FileUtils.getExtension(selectedVideo.getPath());
+                File file2 = new File(file1, newName + "." + extension);
+
+                success = FileMover.moveFile(context, file, file2);
+                if (success) {
+                    // The old MediaStore row is removed by its _data path before the new path is
+                    // scanned. selectedVideo is updated only after the move has succeeded.
+                    context.getContentResolver().delete(files, "_data=?", new String[]{file.getPath()});
+                    scanMediaFiles(context, new String[]{file2.getAbsolutePath()});
+
+                    selectedVideo.setVideoTitle(newName);
+                    selectedVideo.setPath(file2.getAbsolutePath());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return success;
+    }
+
+
+    public void scanMediaFiles(Context context, String[] paths) {
+        // The application context keeps the scan independent of this activity's lifetime. Null
+        // MIME types let the scanner infer them, and no completion callback is used.
+        MediaScannerConnection.scanFile(context.getApplicationContext(), paths, null, null);
+    }
+
+
+    /**
+     * Sort types: 1 by title, 3 by file size string in reverse order, and 4 reverses the current
+     * order. Any other value leaves the list as it is. The result is applied in onPostExecute.
+     */
+    public void sortVideos(int sortType) {
+        new SortVideosTask(sortType).execute(new Void[0]);
+    }
+
+    class SortVideosTask extends AsyncTask<Void, Void, Void> {
+        ArrayList<VideoModel> sortedVideos;
+        int sortType;
+
+        SortVideosTask(int i) {
+            this.sortType = i;
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            switch (this.sortType) {
+                case 1:
+                    this.sortedVideos = new ArrayList<>();
+                    ArrayList<String> names = new ArrayList<>();
+                    for (int x = 0; x < S_VideoListActivity.this.videoList.size(); x++) {
+                        names.add(((VideoModel) S_VideoListActivity.this.videoList.get(x)).getVideoTitle());
+                    }
+                    // Titles are sorted ignoring case and then mapped back to videos by lowercase
+                    // title equality.
+                    Collections.sort(names, String::compareToIgnoreCase);
+                    for (int i = 0; i < names.size(); i++) {
+                        for (int j = 0; j < S_VideoListActivity.this.videoList.size(); j++) {
+                            if (((String) names.get(i)).toLowerCase().equals(((VideoModel) S_VideoListActivity.this.videoList.get(j)).getVideoTitle().toLowerCase())) {
+                                this.sortedVideos.add(S_VideoListActivity.this.videoList.get(j));
+                                S_VideoListActivity.this.videoList.remove(j);
+                            }
+                        }
+                    }
+                    S_VideoListActivity.this.videoList.clear();
+                    // videoList now refers to a new list object, which onPostExecute hands to the
+                    // adapter.
+                    S_VideoListActivity.this.videoList = this.sortedVideos;
+                    break;
+                case 3:
+                    this.sortedVideos = new ArrayList<>();
+                    ArrayList<String> ds = new ArrayList<>();
+                    for (int i = 0; i < S_VideoListActivity.this.videoList.size(); i++) {
+                        ds.add(((VideoModel) S_VideoListActivity.this.videoList.get(i)).getFileSize());
+                    }
+                    // File sizes are compared as strings, not as numbers, and the list is reversed
+                    // afterwards.
+                    Collections.sort(ds, String::compareToIgnoreCase);
+                    for (int i = 0; i < ds.size(); i++) {
+                        for (int j = 0; j < S_VideoListActivity.this.videoList.size(); j++) {
+                            if (((String) ds.get(i)).equalsIgnoreCase(((VideoModel) S_VideoListActivity.this.videoList.get(j)).getFileSize().toLowerCase())) {
+                                this.sortedVideos.add(S_VideoListActivity.this.videoList.get(j));
+                                S_VideoListActivity.this.videoList.remove(j);
+                            }
+                        }
+                    }
+                    S_VideoListActivity.this.videoList.clear();
+                    S_VideoListActivity.this.videoList = this.sortedVideos;
+                    Collections.reverse(S_VideoListActivity.this.videoList);
+                    break;
+                case 4:
+                    Collections.reverse(S_VideoListActivity.this.videoList);
+                    break;
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            S_VideoListActivity.this.adapter.setVideos(S_VideoListActivity.this.videoList);
+            S_VideoListActivity.this.progressDialog.dismiss();
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // LoadVideosTask may already be showing the same dialog, so it is shown only if it is
+            // not visible yet.
+            if (!S_VideoListActivity.this.progressDialog.isShowing()) {
+                S_VideoListActivity.this.progressDialog.show();
+            }
+        }
+    }
+
+    class LoadVideosTask extends AsyncTask<Void, Void, Void> {
+        LoadVideosTask() {
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            S_VideoListActivity.this.recyclerView.setVisibility(View.VISIBLE);
+            S_VideoListActivity.this.noDataView.setVisibility(View.GONE);
+            // The sort order is read from the "sort_type" preference. The sort runs in its own
+            // task.
+            sortVideos(MyApplication.getIntPreference((Context) S_VideoListActivity.this, "sort_type"));
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            S_VideoListActivity.this.progressDialog.dismiss();
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // Dismissing first and then showing restarts a dialog that is already open.
+            if (S_VideoListActivity.this.progressDialog.isShowing()) {
+                S_VideoListActivity.this.progressDialog.dismiss();
+            }
+            S_VideoListActivity.this.progressDialog.show();
+            // This is a fresh copy of the folder's list, so sorting never reorders or clears the
+            // folder's own list. The VideoModel objects themselves are shared.
+            S_VideoListActivity.this.videoList = new ArrayList<>();
+            S_VideoListActivity.this.videoList.addAll(S_VideoListActivity.this.app.currentFolder.getVideoList());
+            S_VideoListActivity.this.recyclerView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * GridLayoutManager uses orientation 1, which is vertical, and no reversed layout. Columns 1
+     * and 3 both give one span and 2 gives two. Any other value keeps the previous manager.
+     */
+    public void setLayoutColumns(int columns) {
+        switch (columns) {
+            case 1:
+                this.layoutManager = new GridLayoutManager((Context) this, 1, 1, false);
+                break;
+            case 2:
+                this.layoutManager = new GridLayoutManager((Context) this, 2, 1, false);
+                break;
+            case 3:
+                this.layoutManager = new GridLayoutManager((Context) this, 1, 1, false);
+                break;
+        }
+        this.recyclerView.setLayoutManager(this.layoutManager);
+        this.recyclerView.setAdapter(this.adapter);
+    }
+
+    @SuppressLint({"NewApi"})
+    public void checkOverlayPermission(Context context, boolean askPermission) {
+        // Overlay permission is granted at install time up to API 22. Settings.canDrawOverlays
+        // exists only from API 23, which is why NewApi is suppressed.
+        if (Build.VERSION.SDK_INT <= 22) {
+            resumePlayback();
+        } else if (Settings.canDrawOverlays(context)) {
+            resumePlayback();
+        } else if (askPermission) {
+            // If permission is missing and askPermission is false, nothing happens. The settings
+            // screen reports back through onActivityResult with overlayRequestCode.
+            startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + context.getPackageName())), this.overlayRequestCode);
+        }
+    }
+
+    int overlayRequestCode = 1;
+
+    @Override
+    @TargetApi(23)
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (this.overlayRequestCode == resultCode) {
+            overlayPermissionGranted = true;
+            resumePlayback();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The screen stays on while this list is open.
+        ActivityHelper.getInstance((Context) this).setKeepScreenOn(true);
+        setContentView(R.layout.ss_activity_folder_detail_video_list);
+
+        // Native Ad
+        AdManager.getInstance(this).showNativeAd(this, findViewById(R.id.native_ad_container), new AdManager.NativeCallback() {
+            @Override public void onAdLoaded() {}
+            @Override public void onAdFailed() {}
+        });
+
+        this.app = MyApplication.getInstance();
+        this.progressDialog = new ProgressDialog(this);
+        this.progressDialog.setMessage("Please wait..!");
+        this.folderNameView = (TextView) findViewById(R.id.tv_folderName);
+        this.folderNameView.setText(this.app.currentFolder.getTitle());
+        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        this.noDataView = (TextView) findViewById(R.id.txt_nodata);
+        this.recyclerView.setHasFixedSize(true);
+        this.adapter = new VideoAdapter((Context) this, this);
+        setLayoutColumns(1);
+        new LoadVideosTask().execute(new Void[0]);
+        this.backButton = (ImageView) findViewById(R.id.ivBack);
+        this.recentPlayButton = (ImageView) findViewById(R.id.ivrecentplay);
+        this.backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                S_VideoListActivity.this.onBackPressed();
+            }
+        });
+        this.recentPlayButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The button needs both a bound service and a current video before it opens the
+                // player.
+                if (playbackManager.playerService == null || playbackManager.currentVideo == null) {
+                    // The value 0 is Toast.LENGTH_SHORT.
+                    Toast.makeText(S_VideoListActivity.this, S_VideoListActivity.this.getString(R.string.no_video_playing), 0).show();
+                    return;
+                }
+                Intent intent = new Intent(S_VideoListActivity.this, S_PlayVideoActivity.class);
+                S_VideoListActivity.this.startActivity(intent);
+                S_VideoListActivity.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_stay_x);
+            }
+        });
+        // The service is started last, after the views and adapter exist, because
+        // onServiceConnected may resume playback or close this screen.
+        startPlayerService();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AdManager.getInstance(this).showBannerAd(this, new AdManager.BannerCallback() {
+            @Override public void onAdLoaded() {}
+            @Override public void onAdFailed() {}
+        });
+    }
+
+    public void resumePlayback() {
+        // This does nothing until startPlayerService has created serviceIntent.
+        if (this.serviceIntent != null) {
+            PlaybackController.getInstance().playerService.playVideo(playbackManager.seekPosition, true);
+        }
+    }
+
+    /**
+     * A null list is treated as empty. The shared RecentVideoList.videos is cleared and refilled
+     * from a copy, so entries never appear twice, and the adapter is pointed at that shared list.
+     */
+    public void updateVideoList(ArrayList<VideoModel> videos) {
+        if (videos == null) {
+            videos = new ArrayList<>();
+        }
+        ArrayList result = new ArrayList(videos);
+        if (RecentVideoList.videos.size() != 0) {
+            RecentVideoList.videos.clear();
+        }
+        RecentVideoList.videos.addAll(result);
+        this.adapter.setVideos(RecentVideoList.videos);
+        this.adapter.notifyDataSetChanged();
+    }
+}
