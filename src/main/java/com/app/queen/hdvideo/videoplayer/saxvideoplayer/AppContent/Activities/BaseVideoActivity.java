@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.app.queen.hdvideo.videoplayer.saxvideoplayer.AppContent.kxUtil.FileUtils;
 import com.app.queen.hdvideo.videoplayer.saxvideoplayer.AppContent.videoService.VideoplayerService;
 
-import player.PlaybackController;
+import playback.PlaybackController;
 
 /**
  * Base for screens that use the player service. It binds in onCreate, unbinds in onDestroy, and
@@ -49,7 +49,7 @@ public abstract class BaseVideoActivity extends AppCompatActivity {
             }
             if (playbackController.popupPending) {
                 playbackController.popupPending = false;
-                playbackController.service.startPlayback(0L, false);
+                playbackController.service.playVideo(0L, false);
                 checkOverlayPermission(BaseVideoActivity.this, true);
                 finish();
             }
@@ -132,7 +132,7 @@ public abstract class BaseVideoActivity extends AppCompatActivity {
 
     public void resumePlayback() {
         if (serviceIntent != null) {
-            PlaybackController.getInstance().service.startPlayback(playbackController.position, true);
+            PlaybackController.getInstance().service.playVideo(playbackController.position, true);
         }
     }
 

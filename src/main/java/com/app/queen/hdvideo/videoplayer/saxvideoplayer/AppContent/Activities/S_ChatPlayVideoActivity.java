@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b4.b0_2;
-import b4.p0_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
 
 import com.app.queen.hdvideo.videoplayer.saxvideoplayer.R;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -21,20 +21,20 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.TransferListener;
 
-import exoplayer.ExoPlayerFactory;
-import exoplayer.Player;
-import exoplayer.SimpleExoPlayer;
-import exoplayer.Timeline;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 
-import extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 
-import source.ExtractorMediaSource;
-import source.TrackGroupArray;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
-import trackselection.DefaultTrackSelector;
-import trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
-import util.Util;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Plays a remote video while a small overlay shows the live camera preview. The video URL comes
@@ -167,8 +167,8 @@ public class S_ChatPlayVideoActivity extends Activity {
             @Override
             public void onClick(View view) {
                 if (player != null) {
-                    player.X();
-                    player.F0();
+                    player.stop();
+                    player.release();
                 }
                 finish();
             }
@@ -184,7 +184,7 @@ public class S_ChatPlayVideoActivity extends Activity {
                     player.setVolume(savedVolume);
                     speakerButton.setImageResource(R.drawable.speaker);
                 }else{
-                    savedVolume = player.A0();
+                    savedVolume = player.getVolume();
                     isSilent = true;
                     player.setVolume(0.0f);
                     speakerButton.setImageResource(R.drawable.silent);
@@ -252,28 +252,28 @@ public class S_ChatPlayVideoActivity extends Activity {
     private void startPlayer() {
         playerView = (PlayerView) findViewById(R.id.video_view);
         playerView.requestFocus();
-        trackSelector = new DefaultTrackSelector(bandwidthMeter);
-        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
+        trackSelector = new DefaultTrackSelector(this);
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
         playerView.setPlayer(player);
-        player.d(true);
-        player.x(new Player.EventListener() {
+        player.setPlayWhenReady(true);
+        player.addListener(new Player.EventListener() {
             @Override
-            public void I(boolean flag) {
+            public void onLoadingChanged(boolean flag) {
 
             }
 
             @Override
-            public void c(p0_2 event) {
+            public void onPlaybackParametersChanged(PlaybackParameters event) {
 
             }
 
             @Override
-            public void h(boolean flag) {
+            public void onShuffleModeEnabledChanged(boolean flag) {
 
             }
 
             @Override
-            public void o(b0_2 event) {
+            public void onPlayerError(ExoPlaybackException event) {
 
             }
 
@@ -288,7 +288,7 @@ public class S_ChatPlayVideoActivity extends Activity {
             }
 
             @Override
-            public void o0(int i) {
+            public void onPositionDiscontinuity(int i) {
 
             }
 
@@ -298,7 +298,7 @@ public class S_ChatPlayVideoActivity extends Activity {
             }
 
             @Override
-            public void i(int i) {
+            public void onRepeatModeChanged(int i) {
 
             }
 
@@ -309,13 +309,13 @@ public class S_ChatPlayVideoActivity extends Activity {
         });
         // The "Random" URL is the only media source. The extractors factory picks the parser from
         // the stream's container format.
-        ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(randomTag), mediaSourceFactory, new DefaultExtractorsFactory(), null, null);
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(randomTag)));
         player.prepare(mediaSource);
     }
 
 
     /**
-     * After the camera is freed, d(false) is called on the view's player. Any exception from that
+     * After the camera is freed, setPlayWhenReady(false) is called on the view's player. Any exception from that
      * call is ignored.
      */
     public void releaseCamera() {
@@ -326,7 +326,7 @@ public class S_ChatPlayVideoActivity extends Activity {
             camera = null;
         }
         try {
-            playerView.getPlayer().d(false);
+            playerView.getPlayer().setPlayWhenReady(false);
         } catch (Exception e) {
         }
     }

@@ -25,11 +25,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import toolbox.StringRequest;
-import toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Despite its name, this is an activity. Each of its seven cards opens S_ChatPlayVideoActivity
@@ -69,14 +69,14 @@ public class S_ChatRoomAdapter extends AppCompatActivity {
             }
         }) {
             @Override
-            public Map<String, String> o() {
+            public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("token", "YOUR_API_TOKEN");
                 return params;
             }
         };
 
-        Volley.newRequestQueue(S_ChatRoomAdapter.this).a(stringRequest);
+        Volley.newRequestQueue(S_ChatRoomAdapter.this).add(stringRequest);
     }
 
     CardView cardAtm1, cardAtm2, cardAtm3, cardAtm4, cardAtm5, cardAtm6, cardAtm7;

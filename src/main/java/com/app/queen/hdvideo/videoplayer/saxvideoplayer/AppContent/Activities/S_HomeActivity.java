@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.queen.hdvideo.videoplayer.saxvideoplayer.AppContent.TablayoutActivity.S_MainActivity11;
 import com.app.queen.hdvideo.videoplayer.saxvideoplayer.R;
-import com.app.queen.hdvideo.videoplayer.saxvideoplayer.SplashExits.Utils.AppActions;
+import com.app.queen.hdvideo.videoplayer.saxvideoplayer.SplashExits.Utils.S_SplashUtils;
 import com.bumptech.glide.Glide;
 import com.pesonal.adsdk.AdManager;
 import com.pesonal.adsdk.MoreAppData;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 public class S_HomeActivity extends AppCompatActivity {
     RelativeLayout startLayout, videoChatLayout, rateLayout, moreLayout, shareLayout;
@@ -59,8 +59,8 @@ public class S_HomeActivity extends AppCompatActivity {
         });
         homeShimmer = (ShimmerLayout) findViewById(R.id.shimmer_home);
         rateShimmer = (ShimmerLayout) findViewById(R.id.shimmer_rate);
-        homeShimmer.n();
-        rateShimmer.n();
+        homeShimmer.startShimmerAnimation();
+        rateShimmer.startShimmerAnimation();
         ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 finish();
@@ -103,7 +103,7 @@ public class S_HomeActivity extends AppCompatActivity {
         rateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppActions.rateApp(S_HomeActivity.this);
+                S_SplashUtils.rateApp(S_HomeActivity.this);
             }
         });
 
@@ -124,7 +124,7 @@ public class S_HomeActivity extends AppCompatActivity {
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppActions.shareApp(S_HomeActivity.this);
+                S_SplashUtils.shareApp(S_HomeActivity.this);
             }
         });
     }
@@ -177,7 +177,7 @@ public class S_HomeActivity extends AppCompatActivity {
 
         Collections.shuffle(randomDialogList);
 
-        Glide.with(S_HomeActivity.this).load(randomDialogList.get(0).getAppIcon()).apply(RequestOptions.k0(R.mipmap.ic_launcher)).into((ImageView) dialog.findViewById(R.id.iv_dialog_app_icon));
+        Glide.with(S_HomeActivity.this).load(randomDialogList.get(0).getAppIcon()).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into((ImageView) dialog.findViewById(R.id.iv_dialog_app_icon));
         ((RatingBar) dialog.findViewById(R.id.rt_stars)).setRating(Float.parseFloat(randomDialogList.get(0).getRating()));
         ((TextView) dialog.findViewById(R.id.tv_dialog_app_name)).setText(randomDialogList.get(0).getAppName().split(",")[0]);
 

@@ -29,7 +29,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.MotionEvent;
-import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
@@ -45,11 +44,6 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b4.b0_2;
-import b4.b1_2;
-import b4.g0_2;
-import b4.p0_2;
-
 import com.app.queen.hdvideo.videoplayer.saxvideoplayer.R;
 import com.app.queen.hdvideo.videoplayer.saxvideoplayer.AppContent.ModelClasses.VideoModel;
 import com.app.queen.hdvideo.videoplayer.saxvideoplayer.AppContent.kxUtil.ActivityHelper;
@@ -58,13 +52,13 @@ import com.app.queen.hdvideo.videoplayer.saxvideoplayer.AppContent.sleeptimer.Sl
 import com.app.queen.hdvideo.videoplayer.saxvideoplayer.AppContent.sleeptimer.SleepTimerManager;
 import com.app.queen.hdvideo.videoplayer.saxvideoplayer.AppContent.sleeptimer.SleepTimerSettings;
 import com.app.queen.hdvideo.videoplayer.saxvideoplayer.SplashExits.MyApplication;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
-
-import e4.d_2;
-
-import j5.h_2;
+import com.google.gson.GsonBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,17 +69,12 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import s7.g_2;
-
 import playback.PlaybackController;
 import playback.RecentVideoList;
 
 import playlist.PlaylistAdapter;
 
 import controls.ScreenLockHelper;
-
-import x4.f0_2;
-import x4.w_2;
 
 /**
  * Full-screen player screen. It holds the overlay controls, gesture brightness, volume and
@@ -143,15 +132,16 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
 
 
     /**
-     * Adds 7000 to Q() and passes the result to W() only when it does not exceed getDuration().
+     * Adds 7000 to getCurrentPosition() and passes the result to seekTo() only when it does not
+     * exceed getDuration().
      * Within 7000 of the end, nothing happens; the position does not jump to the end.
      */
     private void seekForward() {
-        b1_2 playerVideo = this.playbackController.getPlayer();
+        SimpleExoPlayer playerVideo = this.playbackController.getPlayer();
         if (playerVideo != null) {
-            long currentPosition = (int) playerVideo.Q() + 7000;
+            long currentPosition = (int) playerVideo.getCurrentPosition() + 7000;
             if (currentPosition <= this.playbackController.getPlayer().getDuration()) {
-                this.playbackController.getPlayer().W(currentPosition);
+                this.playbackController.getPlayer().seekTo(currentPosition);
             }
         }
     }
@@ -163,7 +153,7 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
         PlayerControlView playerControlView2 = this.playerControlView;
         if (playerControlView2 != null) {
             if (show) {
-                playerControlView2.W();
+                playerControlView2.show();
                 this.toolbar.setVisibility(View.VISIBLE);
                 this.centerBtnLeft.setVisibility(View.VISIBLE);
                 this.centerBtnRight.setVisibility(View.VISIBLE);
@@ -189,7 +179,7 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
                     S_PlayVideoActivity.this.centerBtnRight.setVisibility(8);
                     S_PlayVideoActivity.this.layoutBtnBotSeekbar.setVisibility(8);
                     S_PlayVideoActivity.this.bottomBar.setVisibility(8);
-                    S_PlayVideoActivity.this.playerControlView.H();
+                    S_PlayVideoActivity.this.playerControlView.hide();
                 }
             }, 500);
         }
@@ -251,7 +241,7 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
                         // PlaybackParams requires API 23, hence the NewApi suppression above.
                         PlaybackParams params = new PlaybackParams();
                         params.setSpeed((float) Math.pow(4.0d, exponent));
-                        S_PlayVideoActivity.this.playbackController.getPlayer().J0(params);
+                        S_PlayVideoActivity.this.playbackController.getPlayer().setPlaybackParameters(new PlaybackParameters(params.getSpeed()));
                     }
 
                     public void onStartTrackingTouch(SeekBar seekBar) {
@@ -290,13 +280,13 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
         this.btnMuteUnmute = (ImageView) findViewById(R.id.btn_muteunmute);
         this.btnMuteUnmute.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (S_PlayVideoActivity.this.playbackController.getPlayer().A0() == 0.0f) {
-                    S_PlayVideoActivity.this.playbackController.getPlayer().N0(1.0f);
+                if (S_PlayVideoActivity.this.playbackController.getPlayer().getVolume() == 0.0f) {
+                    S_PlayVideoActivity.this.playbackController.getPlayer().setVolume(1.0f);
                     S_PlayVideoActivity minePlayer = S_PlayVideoActivity.this;
                     minePlayer.btnMuteUnmute.setImageDrawable(minePlayer.getDrawable(R.drawable.mute_unpress));
                     return;
                 }
-                S_PlayVideoActivity.this.playbackController.getPlayer().N0(0.0f);
+                S_PlayVideoActivity.this.playbackController.getPlayer().setVolume(0.0f);
                 S_PlayVideoActivity minePlayer3 = S_PlayVideoActivity.this;
                 minePlayer3.btnMuteUnmute.setImageDrawable(minePlayer3.getDrawable(R.drawable.mute_press));
             }
@@ -310,148 +300,32 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
         }
         this.btnRepeatMode.setOnClickListener(view -> toggleRepeat(view));
 
-        this.playbackController.getPlayer().u0(new c4.c_2() {
+        this.playbackController.getPlayer().addAnalyticsListener(new AnalyticsListener() {
 
-            public void A(c4.c_2.a_2 eventTime, r4.a_2 data) {
-            }
-
-            public void B(c4.c_2.a_2 eventTime, int i) {
-            }
-
-            public void C(c4.c_2.a_2 eventTime, int i, d_2 format) {
-            }
-
-            public void D(c4.c_2.a_2 eventTime, boolean z, int i) {
-            }
-
-            public void E(c4.c_2.a_2 eventTime) {
-            }
-
-            public void F(c4.c_2.a_2 eventTime) {
-            }
-
-            public void G(c4.c_2.a_2 eventTime) {
-            }
-
-            public void H(c4.c_2.a_2 eventTime) {
-            }
-
-            public void I(c4.c_2.a_2 eventTime, float f) {
-            }
-
-            public void J(c4.c_2.a_2 eventTime, f0_2 trackGroupArray, h_2 trackSelectionArray) {
-            }
-
-            public void K(c4.c_2.a_2 eventTime, int i) {
+            @Override
+            public void onPlaybackStateChanged(EventTime eventTime, int i) {
                 S_PlayVideoActivity.this.playbackStateCode = i;
-            }
-
-            public void L(c4.c_2.a_2 eventTime, w_2.c_2 mediaLoadData) {
-            }
-
-            public void M(c4.c_2.a_2 eventTime, b0_2 videoSize) {
-            }
-
-            public void a(c4.c_2.a_2 eventTime, int i, long j, long j2) {
-            }
-
-            public void b(c4.c_2.a_2 eventTime, int i, int i2) {
-            }
-
-            public void c(c4.c_2.a_2 eventTime, boolean z) {
             }
 
             protected Object clone() throws CloneNotSupportedException {
                 return super.clone();
             }
 
-            public void d(c4.c_2.a_2 eventTime, int i, int i2, int i3, float f) {
-            }
-
-            public void e(c4.c_2.a_2 eventTime, boolean z) {
-                c4.b_2.a(this, eventTime, z);
-            }
-
             public boolean equals(Object obj) {
                 return super.equals(obj);
-            }
-
-            public void f(c4.c_2.a_2 eventTime, w_2.b_2 loadEventInfo, w_2.c_2 mediaLoadData) {
             }
 
             protected void finalize() throws Throwable {
                 super.finalize();
             }
 
-            public void g(c4.c_2.a_2 eventTime, int i, long j) {
-            }
-
-            public void h(c4.c_2.a_2 eventTime, w_2.b_2 loadEventInfo, w_2.c_2 mediaLoadData) {
-            }
-
             public int hashCode() {
                 return super.hashCode();
-            }
-
-            public void i(c4.c_2.a_2 eventTime, int i, g0_2 metadata) {
-            }
-
-            public void j(c4.c_2.a_2 eventTime) {
-            }
-
-            public void k(c4.c_2.a_2 eventTime) {
-            }
-
-            public void l(c4.c_2.a_2 eventTime, int i, String str, long j) {
-            }
-
-            public void m(c4.c_2.a_2 eventTime, int i) {
-            }
-
-            public void n(c4.c_2.a_2 eventTime, Exception exc) {
-            }
-
-            public void o(c4.c_2.a_2 eventTime) {
-            }
-
-            public void p(c4.c_2.a_2 eventTime, int i) {
-            }
-
-            public void q(c4.c_2.a_2 eventTime) {
-            }
-
-            public void r(c4.c_2.a_2 eventTime, int i) {
-                c4.b_2.b(this, eventTime, i);
-            }
-
-            public void s(c4.c_2.a_2 eventTime, w_2.b_2 loadEventInfo, w_2.c_2 mediaLoadData) {
-            }
-
-            public void t(c4.c_2.a_2 eventTime, p0_2 playbackParameters) {
             }
 
             public String toString() {
                 return super.toString();
             }
-
-            public void u(c4.c_2.a_2 eventTime) {
-            }
-
-            public void v(c4.c_2.a_2 eventTime, boolean z) {
-            }
-
-            public void w(c4.c_2.a_2 eventTime, int i, long j, long j2) {
-            }
-
-            public void x(c4.c_2.a_2 eventTime, Surface surface) {
-            }
-
-            public void y(c4.c_2.a_2 eventTime, w_2.b_2 loadEventInfo, w_2.c_2 mediaLoadData, IOException iOException, boolean z) {
-            }
-
-            public void z(c4.c_2.a_2 eventTime, int i, d_2 format) {
-            }
-
         });
         ActivityHelper.getInstance(this).isBackgroundPlayEnabled();
         this.btnRotation = (ImageView) findViewById(R.id.btn_btnRotation);
@@ -474,11 +348,11 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 S_PlayVideoActivity.this.recordActivity();
                 String tag;
-                if (S_PlayVideoActivity.this.playbackController.getPlayer().R() == 3) {
+                if (S_PlayVideoActivity.this.playbackController.getPlayer().getPlaybackState() == 3) {
                     tag = "pol_aa";
                 } else {
                     Log.e("pol_aa1", "onProgressChanged: --------");
-                    if (S_PlayVideoActivity.this.playbackController.getPlayer().l()) {
+                    if (S_PlayVideoActivity.this.playbackController.getPlayer().getPlayWhenReady()) {
                         Log.e("pol_aa--", "onProgressChanged: -------");
                         if (S_PlayVideoActivity.this.isPlaying) {
                             Log.e("pol_aa--p", "onProgressChanged: -------" + S_PlayVideoActivity.this.screenshotPending);
@@ -503,9 +377,10 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
             }
 
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // The seek bar's progress is the value passed to W(). Its maximum is set from
+                // The seek bar's progress is the value passed to seekTo(). Its maximum is set from
                 // getDuration() in controlsUpdater.
-                S_PlayVideoActivity.this.playbackController.getPlayer().W((long) seekBar.getProgress());
+                S_PlayVideoActivity.this.playbackController.getPlayer().seekTo((long) seekBar.getProgress());
+                S_PlayVideoActivity.this.playbackController.seeking = false;
                 S_PlayVideoActivity.this.seekSong.setProgress(seekBar.getProgress());
                 S_PlayVideoActivity.this.recordActivity();
             }
@@ -514,11 +389,11 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
 
         this.btnPlayPause = (ImageView) findViewById(R.id.btnPlayPause);
         this.btnPlayPause.setImageDrawable(this.screenLockHelper);
-        if (this.playbackController.videoList.size() == 1) {
-            this.isPlaying = !this.playbackController.getPlayer().l();
+        if (this.playbackController.playlist.size() == 1) {
+            this.isPlaying = !this.playbackController.getPlayer().getPlayWhenReady();
             PlaybackController.getInstance().service.prepare();
         }
-        if (this.playbackController.getPlayer().l()) {
+        if (this.playbackController.getPlayer().getPlayWhenReady()) {
             this.screenLockHelper.showPause(true);
         } else {
             this.screenLockHelper.showPlay(true);
@@ -550,13 +425,13 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
         this.btnLock = (ImageView) findViewById(R.id.btnLock);
         this.btnLock.setOnClickListener(view -> toggleLock(view));
 
-        Log.e("pol_mglobe", "initControlView: " + this.playbackController.videoList.size());
-        if (this.playbackController.videoList.size() == 1) {
-            this.playbackController.getPlayer().W(0);
+        Log.e("pol_mglobe", "initControlView: " + this.playbackController.playlist.size());
+        if (this.playbackController.playlist.size() == 1) {
+            this.playbackController.getPlayer().seekTo(0);
             this.screenLockHelper.showPlay(true);
             if (this.playbackController.getPlayer() != null) {
                 Log.e("pol_111", "initControlView: video_in");
-                this.isPlaying = !this.playbackController.getPlayer().l();
+                this.isPlaying = !this.playbackController.getPlayer().getPlayWhenReady();
                 this.playbackController.togglePlayback();
             }
         }
@@ -582,9 +457,9 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
                 if (S_PlayVideoActivity.this.playbackController.getPlayer() != null) {
                     PlaybackController controller = S_PlayVideoActivity.this.playbackController;
                     if (controller.currentVideo != null) {
-                        if (controller.getPlayer().l() != S_PlayVideoActivity.this.isPlaying) {
+                        if (controller.getPlayer().getPlayWhenReady() != S_PlayVideoActivity.this.isPlaying) {
                             S_PlayVideoActivity minePlayer = S_PlayVideoActivity.this;
-                            minePlayer.isPlaying = minePlayer.playbackController.getPlayer().l();
+                            minePlayer.isPlaying = minePlayer.playbackController.getPlayer().getPlayWhenReady();
                             S_PlayVideoActivity.this.tvName.setText("" + S_PlayVideoActivity.this.playbackController.currentVideo.getVideoTitle());
                             if (S_PlayVideoActivity.this.isPlaying) {
                                 S_PlayVideoActivity.this.screenLockHelper.showPause(false);
@@ -594,19 +469,19 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
                         }
 
                         if (S_PlayVideoActivity.this.seekSong != null) {
-                            long position = S_PlayVideoActivity.this.playbackController.getPlayer().Q();
+                            long position = S_PlayVideoActivity.this.playbackController.getPlayer().getCurrentPosition();
                             VideoModel video = S_PlayVideoActivity.this.currentVideo;
                             PlaybackController minePlayer3 = S_PlayVideoActivity.this.playbackController;
                             // The cached currentVideo starts as a fresh VideoModel, so it differs
                             // from the controller's video on the first tick. Title, icon, recent
                             // list and seek bar maximum are refreshed only while it differs and
-                            // R() returns 3. On other ticks only the progress moves.
-                            if (video != minePlayer3.currentVideo && minePlayer3.getPlayer().R() == 3) {
+                            // getPlaybackState() returns 3. On other ticks only the progress moves.
+                            if (video != minePlayer3.currentVideo && minePlayer3.getPlayer().getPlaybackState() == 3) {
                                 S_PlayVideoActivity.this.tvName.setText("" + S_PlayVideoActivity.this.playbackController.currentVideo.getVideoTitle());
                                 S_PlayVideoActivity minePlayer6 = S_PlayVideoActivity.this;
                                 minePlayer6.currentVideo = minePlayer6.playbackController.currentVideo;
                                 S_PlayVideoActivity minePlayer7 = S_PlayVideoActivity.this;
-                                minePlayer7.isPlaying = minePlayer7.playbackController.getPlayer().l();
+                                minePlayer7.isPlaying = minePlayer7.playbackController.getPlayer().getPlayWhenReady();
                                 if (S_PlayVideoActivity.this.isPlaying) {
                                     S_PlayVideoActivity.this.screenLockHelper.showPause(true);
                                 } else {
@@ -619,7 +494,8 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
                             } else {
                                 S_PlayVideoActivity minePlayer10 = S_PlayVideoActivity.this;
                                 // While the user holds the seek bar, the controller's seeking flag
-                                // keeps this loop from moving the thumb under the finger.
+                                // keeps this loop from moving the thumb under the finger;
+                                // releasing the bar clears it.
                                 if (!minePlayer10.playbackController.seeking) {
                                     minePlayer10.seekSong.setProgress((int) position);
                                 }
@@ -627,13 +503,13 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
                         }
                         // currentIndex starts at -999, which no valid index equals, so the first
                         // pass always takes this branch. The bounds check keeps a negative or
-                        // out-of-range index from reaching o1.
+                        // out-of-range index from reaching scrollToPosition.
                         if (S_PlayVideoActivity.this.currentIndex != S_PlayVideoActivity.this.playbackController.getCurrentIndex()) {
                             S_PlayVideoActivity minePlayer11 = S_PlayVideoActivity.this;
                             minePlayer11.currentIndex = minePlayer11.playbackController.getCurrentIndex();
-                            if (S_PlayVideoActivity.this.currentIndex >= 0 && S_PlayVideoActivity.this.currentIndex < S_PlayVideoActivity.this.playbackController.videoList.size()) {
+                            if (S_PlayVideoActivity.this.currentIndex >= 0 && S_PlayVideoActivity.this.currentIndex < S_PlayVideoActivity.this.playbackController.playlist.size()) {
                                 S_PlayVideoActivity minePlayer12 = S_PlayVideoActivity.this;
-                                minePlayer12.recyclerPlaylist.o1(minePlayer12.currentIndex);
+                                minePlayer12.recyclerPlaylist.scrollToPosition(minePlayer12.currentIndex);
                             }
                         }
                     }
@@ -654,11 +530,11 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
             }
         });
         this.recyclerPlaylist.setAdapter(this.playlistAdapter);
-        this.playlistAdapter.setItems(this.playbackController.videoList);
+        this.playlistAdapter.setItems(this.playbackController.playlist);
         if (this.currentIndex != this.playbackController.getCurrentIndex()) {
             this.currentIndex = this.playbackController.getCurrentIndex();
-            if (this.currentIndex >= 0 && this.currentIndex < this.playbackController.videoList.size()) {
-                this.recyclerPlaylist.o1(this.currentIndex);
+            if (this.currentIndex >= 0 && this.currentIndex < this.playbackController.playlist.size()) {
+                this.recyclerPlaylist.scrollToPosition(this.currentIndex);
             }
         }
         this.btnCloseList = (LinearLayout) findViewById(R.id.btn_CloseList);
@@ -756,9 +632,9 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 S_PlayVideoActivity minePlayer = S_PlayVideoActivity.this;
                 // Progress is divided by 6.66 to get a stream step: 100 gives 15 and 50 gives 7.
-                // The mute icon follows A0(), not the stream volume.
+                // The mute icon follows getVolume(), not the stream volume.
                 minePlayer.audioManager.setStreamVolume(3, (int) (((double) progress) / 6.66d), 0);
-                double volume = (double) S_PlayVideoActivity.this.playbackController.getPlayer().A0();
+                double volume = (double) S_PlayVideoActivity.this.playbackController.getPlayer().getVolume();
                 S_PlayVideoActivity minePlayer2 = S_PlayVideoActivity.this;
                 minePlayer2.btnMuteUnmute.setImageDrawable(minePlayer2.getDrawable(volume == 0.0d
                         ? R.drawable.mute_press
@@ -792,7 +668,7 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
             repeatMode = 1;
         }
         repeatOn = repeatMode != 0;
-        this.playbackController.getPlayer().y0(repeatMode);
+        this.playbackController.getPlayer().setRepeatMode(repeatMode);
     }
 
     /**
@@ -832,7 +708,7 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
     private void togglePlayPause(View view) {
         recordActivity();
         if (this.playbackController.getPlayer() != null) {
-            this.isPlaying = !this.playbackController.getPlayer().l();
+            this.isPlaying = !this.playbackController.getPlayer().getPlayWhenReady();
             this.playbackController.togglePlayback();
             this.screenLockHelper.showPlay(true);
             this.screenLockHelper.showPause(true);
@@ -840,12 +716,12 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
             if (this.screenshotPending) {
                 Log.e("pol--1", "initControlView: 111" + this.screenshotPending);
                 this.screenshotPending = false;
-            } else if (this.playbackController.videoList.size() == 1) {
-                this.playbackController.getPlayer().W(0);
+            } else if (this.playbackController.playlist.size() == 1) {
+                this.playbackController.getPlayer().seekTo(0);
                 this.screenLockHelper.showPlay(true);
                 if (this.playbackController.getPlayer() != null) {
                     Log.e("pol_111", "initControlView: video_in");
-                    this.isPlaying = !this.playbackController.getPlayer().l();
+                    this.isPlaying = !this.playbackController.getPlayer().getPlayWhenReady();
                     this.playbackController.togglePlayback();
                 }
             }
@@ -858,12 +734,12 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
      * Unlike seekBackward, this clamps to 0: 4000 - 10000 becomes 0.
      */
     private void skipPrev10(View view) {
-        long currentPos = this.playbackController.getPlayer().Q();
+        long currentPos = this.playbackController.getPlayer().getCurrentPosition();
         long newPos = currentPos - 10000;
         if (newPos < 0) {
             newPos = 0;
         }
-        this.playbackController.getPlayer().W(newPos);
+        this.playbackController.getPlayer().seekTo(newPos);
     }
 
     /**
@@ -871,9 +747,9 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
      * ignored.
      */
     private void skipNext10(View view) {
-        long currentPos = this.playbackController.getPlayer().Q() + 10000;
+        long currentPos = this.playbackController.getPlayer().getCurrentPosition() + 10000;
         if (currentPos < this.playbackController.getPlayer().getDuration()) {
-            this.playbackController.getPlayer().W(currentPos);
+            this.playbackController.getPlayer().seekTo(currentPos);
         }
     }
 
@@ -960,13 +836,13 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
             RecentVideoList.videos.remove(0);
         }
         RecentVideoList.videos.add(video);
-        g_2 builder = new g_2();
-        builder.c(16, 128, 8);
-        builder.d();
+        GsonBuilder builder = new GsonBuilder();
+        builder.excludeFieldsWithModifiers(16, 128, 8);
+        builder.serializeNulls();
         // The recent list is saved as a JSON string under "recent_list".
-        String recentListJson = builder.b().j(new g_2().b().n(RecentVideoList.videos).d());
+        String recentListJson = builder.create().toJson(new GsonBuilder().create().toJsonTree(RecentVideoList.videos).getAsJsonArray());
         MyApplication.getInstance();
-        MyApplication.saveString(this, "recent_list", recentListJson);
+        MyApplication.setPrefString(this, "recent_list", recentListJson);
     }
 
     private void setOrientation(int orientation) {
@@ -1014,7 +890,7 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
 
     /**
      * Besides setting the icon, this re-applies the current stream volume, syncs the mute icon
-     * with A0(), and saves the orientation through ActivityHelper. Values outside the three groups
+     * with getVolume(), and saves the orientation through ActivityHelper. Values outside the three groups
      * leave the icon unchanged but are still saved. Needs audioManager, btnMuteUnmute and a
      * player.
      */
@@ -1037,7 +913,7 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
         Log.e("pol_aaa_", "initControlView: " + this.savedVolume);
         this.audioManager.setStreamVolume(3, this.savedVolume, 0);
         Log.e("pol_aaa_1", "initControlView: " + this.audioManager.getStreamVolume(3));
-        if (((double) this.playbackController.getPlayer().A0()) == 0.0d) {
+        if (((double) this.playbackController.getPlayer().getVolume()) == 0.0d) {
             this.btnMuteUnmute.setImageDrawable(getDrawable(R.drawable.mute_press));
         } else {
             this.btnMuteUnmute.setImageDrawable(getDrawable(R.drawable.mute_unpress));
@@ -1059,7 +935,7 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
         ((TextView) inflate.findViewById(R.id.txtDuration)).setText(video.getDuration());
         ((TextView) inflate.findViewById(R.id.txtFileSize_value)).setText(video.getFileSize());
         ((TextView) inflate.findViewById(R.id.txtResolution)).setText(video.getResolution());
-        ((TextView) inflate.findViewById(R.id.txtFormat_value)).setText(FileUtils.getFileFormat(video.getPath()));
+        ((TextView) inflate.findViewById(R.id.txtFormat_value)).setText(FileUtils.getFileExtension(video.getPath()));
         ((TextView) inflate.findViewById(R.id.txtDate)).setText(video.getDate_added());
         ((TextView) inflate.findViewById(R.id.txtLocation_value)).setText(video.getPath());
         dialog.show();
@@ -1135,13 +1011,13 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
     }
 
     /**
-     * Counterpart of seekForward. It does nothing while Q() is below 7000, rather than going to 0.
+     * Counterpart of seekForward. It does nothing while getCurrentPosition() is below 7000, rather than going to 0.
      */
     private void seekBackward() {
-        b1_2 currentPos = this.playbackController.getPlayer();
-        int newPosition = ((int) currentPos.Q()) - 7000;
-        if (((int) currentPos.Q()) - 7000 >= 0) {
-            this.playbackController.getPlayer().W((long) newPosition);
+        SimpleExoPlayer currentPos = this.playbackController.getPlayer();
+        int newPosition = ((int) currentPos.getCurrentPosition()) - 7000;
+        if (((int) currentPos.getCurrentPosition()) - 7000 >= 0) {
+            this.playbackController.getPlayer().seekTo((long) newPosition);
         }
     }
 
@@ -1180,7 +1056,7 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
 
 
     @Override
-    public boolean navigateBack() {
+    public boolean onSupportNavigateUp() {
         super.onBackPressed();
         return true;
     }
@@ -1204,9 +1080,9 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
 
     @Override
     public void resumePlayback() {
-        // Hands the session to the popup through the service, then finishes. finishingActivity
+        // Hands the position to the popup through the service, then finishes. finishingActivity
         // tells onStop not to toggle playback on the way out.
-        PlaybackController.getInstance().service.startPopup(this.playbackController.session, true);
+        PlaybackController.getInstance().service.playVideo(this.playbackController.position, true);
         this.finishingActivity = true;
         finish();
     }
@@ -1216,18 +1092,18 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
     @SuppressLint({"WrongConstant"})
     public void captureScreenshot() {
         this.captureInProgress = false;
-        // When l() is true, d(false) is called before the frame is grabbed. The save branch of
+        // When getPlayWhenReady() is true, setPlayWhenReady(false) is called before the frame is grabbed. The save branch of
         // saveScreenshot toggles playback again afterwards.
-        if (this.playbackController.getPlayer() != null && this.playbackController.getPlayer().l()) {
-            this.playbackController.getPlayer().d(false);
+        if (this.playbackController.getPlayer() != null && this.playbackController.getPlayer().getPlayWhenReady()) {
+            this.playbackController.getPlayer().setPlayWhenReady(false);
         }
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(this.playbackController.getCurrentPath());
         // The frame is decoded from the file at getCurrentPath, separately from the player. The
-        // time is Q() converted from milliseconds to microseconds: 12500 becomes 12,500,000. With
+        // time is getCurrentPosition() converted from milliseconds to microseconds: 12500 becomes 12,500,000. With
         // the default option, getFrameAtTime returns the nearest sync frame, which can differ from
         // the frame on screen.
-        this.screenshotBitmap = mediaMetadataRetriever.getFrameAtTime(TimeUnit.MILLISECONDS.toMicros(this.playbackController.getPlayer().Q()));
+        this.screenshotBitmap = mediaMetadataRetriever.getFrameAtTime(TimeUnit.MILLISECONDS.toMicros(this.playbackController.getPlayer().getCurrentPosition()));
         MediaPlayer.create(this, R.raw.ss_sound).start();
         this.diSs.setImageBitmap(this.screenshotBitmap);
         showControls(false);
@@ -1278,11 +1154,11 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
         if (repeatOn) {
             this.btnRepeatMode.setImageResource(R.drawable.video_loop);
             repeatOn = false;
-            this.playbackController.getPlayer().y0(0);
+            this.playbackController.getPlayer().setRepeatMode(0);
         } else {
             this.btnRepeatMode.setImageResource(R.drawable.aa_repeaton);
             repeatOn = true;
-            this.playbackController.getPlayer().y0(1);
+            this.playbackController.getPlayer().setRepeatMode(1);
         }
         this.playSpeedProgress = PreferenceManager.getDefaultSharedPreferences(this).getInt("PLAYSPEED", 100);
         ((AspectRatioFrameLayout) findViewById(R.id.aabb)).setAspectRatio(0.0f);
@@ -1389,11 +1265,11 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
         if (repeatOn) {
             this.btnRepeatMode.setImageResource(R.drawable.video_loop);
             repeatOn = false;
-            this.playbackController.getPlayer().y0(0);
+            this.playbackController.getPlayer().setRepeatMode(0);
         } else {
             this.btnRepeatMode.setImageResource(R.drawable.aa_repeaton);
             repeatOn = true;
-            this.playbackController.getPlayer().y0(1);
+            this.playbackController.getPlayer().setRepeatMode(1);
         }
         try {
             this.speedSeekBar.setProgress(this.playSpeedProgress);
@@ -1408,10 +1284,10 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
     public void onStop() {
         super.onStop();
         // Playback is toggled on stop only when four things hold: background play is off, the
-        // activity is not leaving for the popup, a player exists, and l() is true.
+        // activity is not leaving for the popup, a player exists, and getPlayWhenReady() is true.
         // finishingActivity is set by resumePlayback and cleared right after, so it affects only
         // this one stop.
-        if (!ActivityHelper.getInstance(this).isBackgroundPlayEnabled() && !this.finishingActivity && this.playbackController.getPlayer() != null && this.playbackController.getPlayer().l()) {
+        if (!ActivityHelper.getInstance(this).isBackgroundPlayEnabled() && !this.finishingActivity && this.playbackController.getPlayer() != null && this.playbackController.getPlayer().getPlayWhenReady()) {
             this.playbackController.togglePlayback();
         }
         this.finishingActivity = false;
@@ -1559,7 +1435,7 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
                 } else if (i >= 1) {
                     this.volumeCenterIcon.setImageResource(R.drawable.video_volume);
                 }
-                this.playbackController.getPlayer().N0(i);
+                this.playbackController.getPlayer().setVolume(i);
                 this.volumeCenterText.setText(i + "%");
                 this.volumeSeekBar.setProgress(i);
             }

@@ -98,7 +98,7 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
 
         TextView fileFormat = view.findViewById(R.id.txtFormat_value);
         // The format shown is the extension taken from the file path.
-        fileFormat.setText(FileUtils.getExtension(Item.getPath()));
+        fileFormat.setText(FileUtils.getFileExtension(Item.getPath()));
 
         TextView tvDate = view.findViewById(R.id.txtDate);
         tvDate.setText(Item.getDate_added());
@@ -110,7 +110,7 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
     }
 
     private void deleteVideo(int position, MaterialDialog materialDialog, DialogAction action) {
-        File file = new File(RecentVideoList.videos.get(position).getPath());
+        File file = new File(videoList.get(position).getPath());
         // The list changes only when the file existed and was actually deleted. The empty view is
         // updated either way: 0 is VISIBLE and 8 is GONE.
         if (file.exists() && file.delete()) {
@@ -135,11 +135,11 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            VideoplayerService.PlayerBinder binder = (VideoplayerService.PlayerBinder) service;
+            VideoplayerService.LocalBinder binder = (VideoplayerService.LocalBinder) service;
             // The service is stored on the controller, so every screen that uses
             // PlaybackController reaches the same player.
-            PlaybackController.getInstance().playerService = binder.getService();
-            PlaybackController.getInstance().playerService = binder.getService();
+            PlaybackController.getInstance().service = binder.getService();
+            PlaybackController.getInstance().service = binder.getService();
 
             if (overlayPermissionGranted) {
                 resumePlayback();
@@ -147,10 +147,10 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
 
             // pendingOpen is cleared before playback starts, so a later reconnect does not open
             // the same video again. After asking for the overlay, this screen closes.
-            if (playbackManager.pendingOpen) {
-                playbackManager.pendingOpen = false;
+            if (playbackManager.popupPending) {
+                playbackManager.popupPending = false;
 
-                playbackManager.playerService.playVideo(0L, false);
+                playbackManager.service.playVideo(0L, false);
                 checkOverlayPermission(S_VideoListActivity.this, true);
 
                 finish();
@@ -183,18 +183,18 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
     public void onVideoClick(int position, View view) {
         PlaybackController.getInstance().playlist = this.videoList;
         PlaybackController.getInstance().currentVideo = (VideoModel) this.videoList.get(position);
-        PlaybackController.getInstance().seekPosition = 0L;
+        PlaybackController.getInstance().position = 0L;
         // If the controller cannot resolve a playlist video, return before the service is touched.
-        if (PlaybackController.getInstance().getPlaylistVideo() == null) {
+        if (PlaybackController.getInstance().getCurrentSource() == null) {
             return;
         }
 
         // While the player is already active, the click goes to the popup path through the overlay
         // check instead of opening the full-screen player.
-        if (PlaybackController.getInstance().isPlayerActive()) {
+        if (PlaybackController.getInstance().isPopupActive()) {
             checkOverlayPermission(this, true);
         } else {
-            PlaybackController.getInstance().playerService.playVideo(PlaybackController.getInstance().seekPosition, false);
+            PlaybackController.getInstance().service.playVideo(PlaybackController.getInstance().position, false);
             Intent intent = new Intent(this, S_PlayVideoActivity.class);
 
             // Only the activity launch waits for the interstitial to close. playVideo and
@@ -206,8 +206,8 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
                 }
             });
 
-            if (PlaybackController.getInstance().playerService != null) {
-                PlaybackController.getInstance().playerService.releasePlayer();
+            if (PlaybackController.getInstance().service != null) {
+                PlaybackController.getInstance().service.releasePlayer();
             }
         }
     }
@@ -264,29 +264,29 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
         selectedVideo = this.videoList.get(position);
         // Audio mode is switched on before playback starts. Unlike playVideo, seekPosition is not
         // reset to 0 here.
-        ActivityHelper.getInstance((Context) this).setAudioMode(true);
+        ActivityHelper.getInstance((Context) this).setAudioOnly(true);
         PlaybackController.getInstance().playlist = this.videoList;
         PlaybackController.getInstance().currentVideo = this.selectedVideo;
-        PlaybackController.getInstance().playerService.playVideo(PlaybackController.getInstance().seekPosition, false);
+        PlaybackController.getInstance().service.playVideo(PlaybackController.getInstance().position, false);
     }
 
     public void playVideo(int position) {
         PlaybackController.getInstance().playlist = this.videoList;
         PlaybackController.getInstance().currentVideo = (VideoModel) this.videoList.get(position);
-        PlaybackController.getInstance().seekPosition = 0L;
-        if (PlaybackController.getInstance().getPlaylistVideo() == null) {
+        PlaybackController.getInstance().position = 0L;
+        if (PlaybackController.getInstance().getCurrentSource() == null) {
             return;
         }
 
-        if (PlaybackController.getInstance().isPlayerActive()) {
+        if (PlaybackController.getInstance().isPopupActive()) {
             checkOverlayPermission(this, true);
         } else {
             // This is the same flow as onVideoClick, but without the interstitial before the
             // player opens.
-            PlaybackController.getInstance().playerService.playVideo(PlaybackController.getInstance().seekPosition, false);
+            PlaybackController.getInstance().service.playVideo(PlaybackController.getInstance().position, false);
             startActivity(new Intent(this, S_PlayVideoActivity.class));
-            if (PlaybackController.getInstance().playerService != null) {
-                PlaybackController.getInstance().playerService.releasePlayer();
+            if (PlaybackController.getInstance().service != null) {
+                PlaybackController.getInstance().service.releasePlayer();
             }
         }
     }
@@ -316,7 +316,7 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
 
     public void shareVideo(int position) {
         selectedVideo = this.videoList.get(position);
-        startActivity(Intent.createChooser(FileUtils.createShareIntent((Context) this, this.selectedVideo), getString(R.string.action_share)));
+        startActivity(Intent.createChooser(FileUtils.getShareIntent((Context) this, this.selectedVideo), getString(R.string.action_share)));
     }
 
     /**
@@ -332,7 +332,7 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
             File file = new File(selectedVideo.getPath());
             if (file.exists()) {
                 File file1 = file.getParentFile();
-                String extension = FileUtils.getExtension(selectedVideo.getPath());
+                String extension = FileUtils.getFileExtension(selectedVideo.getPath());
                 File file2 = new File(file1, newName + "." + extension);
 
                 success = FileMover.moveFile(context, file, file2);
@@ -453,11 +453,11 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
 
         @Override
         protected Void doInBackground(Void... params) {
-            S_VideoListActivity.this.recyclerView.setVisibility(View.VISIBLE);
-            S_VideoListActivity.this.noDataView.setVisibility(View.GONE);
+            S_VideoListActivity.this.recyclerView.setVisibility(S_VideoListActivity.this.videoList.isEmpty() ? View.GONE : View.VISIBLE);
+            S_VideoListActivity.this.noDataView.setVisibility(S_VideoListActivity.this.videoList.isEmpty() ? View.VISIBLE : View.GONE);
             // The sort order is read from the "sort_type" preference. The sort runs in its own
             // task.
-            sortVideos(MyApplication.getIntPreference((Context) S_VideoListActivity.this, "sort_type"));
+            sortVideos(MyApplication.getPrefInt((Context) S_VideoListActivity.this, "sort_type"));
             return null;
         }
 
@@ -572,7 +572,7 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
             public void onClick(View view) {
                 // The button needs both a bound service and a current video before it opens the
                 // player.
-                if (playbackManager.playerService == null || playbackManager.currentVideo == null) {
+                if (playbackManager.service == null || playbackManager.currentVideo == null) {
                     // The value 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(S_VideoListActivity.this, S_VideoListActivity.this.getString(R.string.no_video_playing), 0).show();
                     return;
@@ -599,7 +599,7 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
     public void resumePlayback() {
         // This does nothing until startPlayerService has created serviceIntent.
         if (this.serviceIntent != null) {
-            PlaybackController.getInstance().playerService.playVideo(playbackManager.seekPosition, true);
+            PlaybackController.getInstance().service.playVideo(playbackManager.position, true);
         }
     }
 

@@ -42,11 +42,11 @@ import com.pesonal.adsdk.AdsManager;
 import java.util.ArrayList;
 
 import adapters.VideoListAdapter;
-import player.PlaybackController;
-import player.RecentVideoList;
+import playback.PlaybackController;
+import playback.RecentVideoList;
 
 /**
- * Search screen. It lists RecentVideoList.videos and filters them as the user types. Item taps go
+ * Search screen. It lists RecentVideoList.allVideos and filters them as the user types. Item taps go
  * to the player screen, popup playback, audio playback, share or details. It starts and binds
  * VideoplayerService itself in onCreate.
  */
@@ -100,7 +100,7 @@ public class S_VideoSearchActivity extends AppCompatActivity {
             // Playback starts from 0, overlay permission is checked, and this screen closes.
             if (playbackController.popupPending) {
                 playbackController.popupPending = false;
-                playbackController.service.startPlayback(0L, false);
+                playbackController.service.playVideo(0L, false);
                 checkOverlayPermission(S_VideoSearchActivity.this, true);
                 finish();
             }
@@ -183,7 +183,7 @@ public class S_VideoSearchActivity extends AppCompatActivity {
      */
     public void resumePlayback() {
         if (serviceIntent != null) {
-            PlaybackController.getInstance().service.startPlayback(playbackController.position, true);
+            PlaybackController.getInstance().service.playVideo(playbackController.position, true);
         }
     }
 
@@ -232,7 +232,7 @@ public class S_VideoSearchActivity extends AppCompatActivity {
         ((TextView) inflate.findViewById(R.id.txtDuration)).setText(videoModel.getDuration());
         ((TextView) inflate.findViewById(R.id.txtFileSize_value)).setText(videoModel.getFileSize());
         ((TextView) inflate.findViewById(R.id.txtResolution)).setText(videoModel.getResolution());
-        ((TextView) inflate.findViewById(R.id.txtFormat_value)).setText(FileUtils.getFormat(videoModel.getPath()));
+        ((TextView) inflate.findViewById(R.id.txtFormat_value)).setText(FileUtils.getFileExtension(videoModel.getPath()));
         ((TextView) inflate.findViewById(R.id.txtDate)).setText(videoModel.getDate_added());
         ((TextView) inflate.findViewById(R.id.txtLocation_value)).setText(videoModel.getPath());
         create.show();
@@ -259,9 +259,9 @@ public class S_VideoSearchActivity extends AppCompatActivity {
             }
         });
 
-        // This is the same list object as RecentVideoList.videos, not a copy, so changes through
+        // This is the same list object as RecentVideoList.allVideos, not a copy, so changes through
         // either reference show in both.
-        videoList = RecentVideoList.videos;
+        videoList = RecentVideoList.allVideos;
         backButton = findViewById(R.id.img_back);
         searchLayout = findViewById(R.id.img_search);
         searchIcon = findViewById(R.id.img_sq);
@@ -329,16 +329,16 @@ public class S_VideoSearchActivity extends AppCompatActivity {
                 // Position is reset to 0 so playback starts from the beginning. A null current
                 // video stops here.
                 PlaybackController.getInstance().playlist = videomodel;
-                PlaybackController.getInstance().currentVideo = videoList.get(position);
+                PlaybackController.getInstance().currentVideo = videomodel.get(position);
                 PlaybackController.getInstance().position = 0L;
-                if (PlaybackController.getInstance().getCurrentVideo() == null) {
+                if (PlaybackController.getInstance().getCurrentSource() == null) {
                     return;
                 }
                 // Outside popup mode, playback starts in the service first. The player screen
                 // opens with the tapped index as int_pos only when the interstitial closes, and
                 // the popup is hidden without waiting for the ad.
-                if (!PlaybackController.getInstance().isPopupMode()) {
-                    PlaybackController.getInstance().service.startPlayback(PlaybackController.getInstance().position, false);
+                if (!PlaybackController.getInstance().isPopupActive()) {
+                    PlaybackController.getInstance().service.playVideo(PlaybackController.getInstance().position, false);
                     Intent i = new Intent(S_VideoSearchActivity.this, S_PlayVideoActivity.class);
                     i.putExtra("int_pos", position);
                     AdsManager.getInstance(S_VideoSearchActivity.this).showInterstitialAd(S_VideoSearchActivity.this, new AdsManager.AdCloseListener() {
@@ -349,7 +349,7 @@ public class S_VideoSearchActivity extends AppCompatActivity {
                     });
 
                     if (PlaybackController.getInstance().service != null) {
-                        PlaybackController.getInstance().service.hidePopup();
+                        PlaybackController.getInstance().service.releasePlayer();
                     }
                 } else {
                     checkOverlayPermission(S_VideoSearchActivity.this, true);
@@ -358,29 +358,29 @@ public class S_VideoSearchActivity extends AppCompatActivity {
             }
 
             public void showDetails(int position,ArrayList<VideoModel> videomodel) {
-                showVideoInfo(videoList.get(position));
+                showVideoInfo(videomodel.get(position));
             }
 
             // Unlike playItem, this keeps the controller's current position and does not reset it
             // to 0.
             public void playAsAudio(int position,ArrayList<VideoModel> videomodel) {
-                ActivityHelper.getInstance(S_VideoSearchActivity.this).setPlayAsAudio(true);
+                ActivityHelper.getInstance(S_VideoSearchActivity.this).setAudioOnly(true);
                 PlaybackController.getInstance().playlist = videomodel;
-                PlaybackController.getInstance().currentVideo = videoList.get(position);
-                PlaybackController.getInstance().service.startPlayback(PlaybackController.getInstance().position, false);
+                PlaybackController.getInstance().currentVideo = videomodel.get(position);
+                PlaybackController.getInstance().service.playVideo(PlaybackController.getInstance().position, false);
             }
 
             // Follows the same steps as onItemClick.
             public void playItem(int position, ArrayList<VideoModel> videomodel) {
 
                 PlaybackController.getInstance().playlist = videomodel;
-                PlaybackController.getInstance().currentVideo = videoList.get(position);
+                PlaybackController.getInstance().currentVideo = videomodel.get(position);
                 PlaybackController.getInstance().position = 0L;
-                if (PlaybackController.getInstance().getCurrentVideo() == null) {
+                if (PlaybackController.getInstance().getCurrentSource() == null) {
                     return;
                 }
-                if (!PlaybackController.getInstance().isPopupMode()) {
-                    PlaybackController.getInstance().service.startPlayback(PlaybackController.getInstance().position, false);
+                if (!PlaybackController.getInstance().isPopupActive()) {
+                    PlaybackController.getInstance().service.playVideo(PlaybackController.getInstance().position, false);
                     Intent i = new Intent(S_VideoSearchActivity.this, S_PlayVideoActivity.class);
                     i.putExtra("int_pos", position);
 
@@ -392,7 +392,7 @@ public class S_VideoSearchActivity extends AppCompatActivity {
                     });
 
                     if (PlaybackController.getInstance().service != null) {
-                        PlaybackController.getInstance().service.hidePopup();
+                        PlaybackController.getInstance().service.releasePlayer();
                     }
                 } else {
                     checkOverlayPermission(S_VideoSearchActivity.this, true);
@@ -403,14 +403,14 @@ public class S_VideoSearchActivity extends AppCompatActivity {
             // resumePlayback from the stored position, once the overlay is allowed.
             public void playPopup(int position, ArrayList<VideoModel> videomodel) {
 
-                PlaybackController.getInstance().currentVideo = videoList.get(position);
+                PlaybackController.getInstance().currentVideo = videomodel.get(position);
                 PlaybackController.getInstance().playlist = videomodel;
 
                 checkOverlayPermission(S_VideoSearchActivity.this, true);
             }
 
             public void shareVideo(int position,ArrayList<VideoModel> videomodel) {
-                startActivity(Intent.createChooser(FileUtils.getShareIntent(S_VideoSearchActivity.this, videoList.get(position)), getString(R.string.action_share)));
+                startActivity(Intent.createChooser(FileUtils.getShareIntent(S_VideoSearchActivity.this, videomodel.get(position)), getString(R.string.action_share)));
 
             }
         });

@@ -56,13 +56,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-import o1.b_2;
-import o1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import s7.g_2;
+import com.google.gson.GsonBuilder;
 
 import playback.PlaybackController;
 import playback.RecentVideoList;
@@ -98,8 +98,8 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
             }
             // The flag is cleared before playing, so a later reconnect neither replays nor
             // finishes the activity again.
-            if (playbackController.resumeOnConnect) {
-                playbackController.resumeOnConnect = false;
+            if (playbackController.popupPending) {
+                playbackController.popupPending = false;
                 playbackController.service.playVideo(0L, false);
                 checkOverlayPermission(S_MainActivity11.this, true);
                 S_MainActivity11.this.finish();
@@ -167,7 +167,7 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
             @Override
             public void onFolderClick(int position, View v) {
                 // Set before the ad so the list screen finds the folder when it opens.
-                app.selectedFolder = RecentVideoList.folders.get(position);
+                app.currentFolder = RecentVideoList.folders.get(position);
                 final Intent intent = new Intent(S_MainActivity11.this, S_VideoListActivity.class);
 
                 AdsManager.getInstance(S_MainActivity11.this).showInterstitialAd(S_MainActivity11.this, new AdsManager.AdCloseCallback() {
@@ -218,20 +218,20 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onFolderDelete(final int pos) {
-                new f_2.d_2(S_MainActivity11.this)
-                        .k(getString(R.string.delete_video))
-                        .c("Are you sure you want to delete " + RecentVideoList.folders.get(pos).getTitle() + " ?")
-                        .i(getString(R.string.confirm_delete))
-                        .f(getString(R.string.confirm_cancel))
-                        .h((dialog, which) -> deleteFolder(pos, dialog, which))
-                        .g((dialog, which) -> dialog.dismiss())
-                        .j();
+                new MaterialDialog.Builder(S_MainActivity11.this)
+                        .title(getString(R.string.delete_video))
+                        .content("Are you sure you want to delete " + RecentVideoList.folders.get(pos).getTitle() + " ?")
+                        .positiveText(getString(R.string.confirm_delete))
+                        .negativeText(getString(R.string.confirm_cancel))
+                        .onPositive((dialog, which) -> deleteFolder(pos, dialog, which))
+                        .onNegative((dialog, which) -> dialog.dismiss())
+                        .show();
             }
 
             // Works on the parent directory of the folder's first video, so the folder must hold
             // at least one video. Only direct children are examined, and the folder is removed
             // from the list whatever each delete returns.
-            private void deleteFolder(int pos, f_2 dialog, b_2 which) {
+            private void deleteFolder(int pos, MaterialDialog dialog, DialogAction which) {
                 File toBeDeleted = new File(RecentVideoList.folders.get(pos).getVideoList().get(0).getPath());
                 File parentDirectory = toBeDeleted.getParentFile();
                 File dir = new File(String.valueOf(parentDirectory));
@@ -254,7 +254,7 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
                     }
                 }
                 RecentVideoList.folders.remove(pos);
-                folderAdapter.h();
+                folderAdapter.notifyDataSetChanged();
 
                 if (RecentVideoList.folders.size() > 0) {
                     folderRecyclerView.setVisibility(View.VISIBLE);
@@ -268,13 +268,13 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
             @Override
             public void onFolderRename(final int pos) {
 
-                new f_2.d_2(S_MainActivity11.this)
-                        .i("Rename")
-                        .f("Cancel")
-                        .k("Rename")
-                        .e("Enter New Name", RecentVideoList.folders.get(pos).getTitle(), false, new f_2.g_2() {
+                new MaterialDialog.Builder(S_MainActivity11.this)
+                        .positiveText("Rename")
+                        .negativeText("Cancel")
+                        .title("Rename")
+                        .input("Enter New Name", RecentVideoList.folders.get(pos).getTitle(), false, new MaterialDialog.InputCallback() {
                             @Override
-                            public void a(f_2 dialog,final CharSequence input) {
+                            public void onInput(MaterialDialog dialog,final CharSequence input) {
                                 File toBeDeleted = new File(RecentVideoList.folders.get(pos).
                                         getVideoList().get(0).getPath());
                                 Log.e("pol_a", "onInput: " + RecentVideoList.folders.get(pos).getVideoList().get(0).getPath());
@@ -370,13 +370,13 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
                                             sendBroadcast(intent2);
                                         }
                                     }
-                                    folderAdapter.h();
+                                    folderAdapter.notifyDataSetChanged();
                                 } else {
                                     Toast.makeText(S_MainActivity11.this, "Cann't rename folder with this name..!", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         })
-                        .a()
+                        .build()
                         .show();
             }
         });
@@ -488,51 +488,51 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
             }
 
             public void renameVideo(final int position) {
-                new f_2.d_2(S_MainActivity11.this)
-                        .i("Rename")
-                        .f("Cancel")
-                        .k("Rename")
-                        .e("Enter New Name", "", false, new f_2.g_2() {
+                new MaterialDialog.Builder(S_MainActivity11.this)
+                        .positiveText("Rename")
+                        .negativeText("Cancel")
+                        .title("Rename")
+                        .input("Enter New Name", "", false, new MaterialDialog.InputCallback() {
                             @Override
-                            public void a(f_2 dialog, CharSequence input) {
+                            public void onInput(MaterialDialog dialog, CharSequence input) {
                                 // The adapter refreshes only on success. The dialog starts empty,
                                 // and the extension is added back by renameVideoFile.
                                 boolean success = renameVideoFile(S_MainActivity11.this, input.toString(), recentVideos.get(position));
                                 if (success)
-                                    recentAdapter.h();
+                                    recentAdapter.notifyDataSetChanged();
                             }
                         })
-                        .a()
+                        .build()
                         .show();
 
             }
 
             public void confirmDelete(final int position) {
-                new f_2.d_2(S_MainActivity11.this)
-                        .k(getString(R.string.delete_video))
-                        .c(getString(R.string.confirm) + " " + recentVideos.get(position).getVideoTitle() + " from LastPlay?")
-                        .i(getString(R.string.confirm_delete))
-                        .f(getString(R.string.confirm_cancel))
-                        .h((dialog, which) -> {
+                new MaterialDialog.Builder(S_MainActivity11.this)
+                        .title(getString(R.string.delete_video))
+                        .content(getString(R.string.confirm) + " " + recentVideos.get(position).getVideoTitle() + " from LastPlay?")
+                        .positiveText(getString(R.string.confirm_delete))
+                        .negativeText(getString(R.string.confirm_cancel))
+                        .onPositive((dialog, which) -> {
                             deleteVideo(position, dialog, which);
                         })
-                        .g((dialog, which) -> dialog.dismiss())
-                        .j();
+                        .onNegative((dialog, which) -> dialog.dismiss())
+                        .show();
             }
 
             // Finds the entry by path, compared without case, because positions in recentVideos
             // run reverse to recentList. Only the first match is removed. The remaining list is
             // saved under "recent_list", the key loadRecentVideos reads.
-            private void deleteVideo(int position, f_2 dialog, b_2 which) {
+            private void deleteVideo(int position, MaterialDialog dialog, DialogAction which) {
                 for (int i = 0; i < RecentVideoList.recentList.size(); i++) {
                     if (RecentVideoList.recentList.get(i).getPath().toLowerCase()
                             .equals(recentVideos.get(position).getPath().toLowerCase())) {
                         RecentVideoList.recentList.remove(i);
                         recentVideos.remove(position);
-                        g_2 jsonBuilder = new g_2();
-                        jsonBuilder.c(16, 128, 8);
-                        jsonBuilder.d();
-                        String data = jsonBuilder.b().j(new g_2().b().n(RecentVideoList.recentList).d());
+                        GsonBuilder jsonBuilder = new GsonBuilder();
+                        jsonBuilder.excludeFieldsWithModifiers(16, 128, 8);
+                        jsonBuilder.disableHtmlEscaping();
+                        String data = jsonBuilder.create().toJson(new GsonBuilder().create().toJsonTree(RecentVideoList.recentList).getAsJsonArray());
 
                         MyApplication.getInstance();
                         MyApplication.setPrefString(S_MainActivity11.this, "recent_list", data);
@@ -541,7 +541,7 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
                 }
                 // Runs even when no path matched, so the adapter and the empty view are refreshed
                 // either way.
-                recentAdapter.z(recentVideos);
+                recentAdapter.setVideoList(recentVideos);
                 if (recentVideos.size() > 0) {
                     recentRecyclerView.setVisibility(View.VISIBLE);
                     recentEmptyView.setVisibility(View.GONE);
@@ -924,7 +924,7 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
             // Stored order is reversed for display, so the last entry in the saved array is shown
             // first. Indices into recentVideos therefore differ from indices into recentList.
             Collections.reverse(recentVideos);
-            recentAdapter.z(recentVideos);
+            recentAdapter.setVideoList(recentVideos);
 
             if (recentVideos.size() > 0) {
                 recentRecyclerView.setVisibility(View.VISIBLE);
@@ -1170,7 +1170,7 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            folderAdapter.z(RecentVideoList.folders);
+            folderAdapter.setFolderList(RecentVideoList.folders);
 
             if (RecentVideoList.folders.size() > 0) {
                 folderRecyclerView.setVisibility(View.VISIBLE);
@@ -1202,8 +1202,8 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * 1 and 3 both give one column and 2 gives two. Any other value keeps the previous layout
-     * manager, which is null before the first valid call. A new manager is built each time because
+     * 1 and 3 both give one column and 2 gives two. Any other value (no saved view type yet) is
+     * the title view the button shows for it. A new manager is built each time because
      * a LayoutManager serves one RecyclerView.
      */
     public void setViewType(int viewType) {
@@ -1214,7 +1214,7 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
             case 2:
                 layoutManager = new GridLayoutManager(this, 2, RecyclerView.VERTICAL, false);
                 break;
-            case 3:
+            default:
                 layoutManager = new GridLayoutManager(this, 1, RecyclerView.VERTICAL, false);
                 break;
         }

@@ -33,8 +33,8 @@ import com.pesonal.adsdk.NativeAdManager;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import options.LoadOptions;
-import utils.AppUtils;
+import com.bumptech.glide.request.RequestOptions;
+import common.AppUtils;
 
 public class S_ExitActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -168,7 +168,7 @@ public class S_ExitActivity extends AppCompatActivity implements View.OnClickLis
         // not be empty here or get(0) throws; the iv_gift click checks getAppList() size before
         // calling.
         Collections.shuffle(list);
-        Glide.with(S_ExitActivity.this).load(list.get(0).getIcon()).apply(LoadOptions.ofDrawable(R.mipmap.ic_launcher)).into(((ImageView) dialog.findViewById(R.id.iv_dialog_app_icon)));
+        Glide.with(S_ExitActivity.this).load(list.get(0).getIcon()).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into(((ImageView) dialog.findViewById(R.id.iv_dialog_app_icon)));
         ((RatingBar) dialog.findViewById(R.id.rt_stars)).setRating(Float.parseFloat(list.get(0).getRating()));
         ((TextView) dialog.findViewById(R.id.tv_dialog_app_name)).setText(list.get(0).getName().split(",")[0]);
         // The name may carry a second part after a comma. "Title,target" shows "Title", labels the

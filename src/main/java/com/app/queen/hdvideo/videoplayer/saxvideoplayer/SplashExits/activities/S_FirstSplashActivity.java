@@ -32,7 +32,7 @@ import adapters.AppListAdapter;
 
 import com.app.queen.hdvideo.videoplayer.saxvideoplayer.R;
 import com.app.queen.hdvideo.videoplayer.saxvideoplayer.SplashExits.Receiver.S_NetworkChangeReceiver;
-import com.app.queen.hdvideo.videoplayer.saxvideoplayer.SplashExits.Utils.ShareUtils;
+import com.app.queen.hdvideo.videoplayer.saxvideoplayer.SplashExits.Utils.S_SplashUtils;
 import com.bumptech.glide.Glide;
 import com.pesonal.adsdk.AppItem;
 import com.pesonal.adsdk.NativeAdManager;
@@ -43,8 +43,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import options.LoadOptions;
-import utils.AppUtils;
+import com.bumptech.glide.request.RequestOptions;
+import common.AppUtils;
 
 public class S_FirstSplashActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -268,7 +268,7 @@ public class S_FirstSplashActivity extends AppCompatActivity implements View.OnC
                 }
                 break;
             case R.id.iv_share:
-                ShareUtils.shareApp(this);
+                S_SplashUtils.shareApp(this);
                 break;
         }
     }
@@ -301,7 +301,7 @@ public class S_FirstSplashActivity extends AppCompatActivity implements View.OnC
         // Shuffling and then reading index 0 picks one random app of those six. get(0) throws on
         // an empty list, which the iv_gift size check prevents.
         Collections.shuffle(list);
-        Glide.with(S_FirstSplashActivity.this).load(list.get(0).getIcon()).apply(LoadOptions.ofDrawable(R.mipmap.ic_launcher)).into(((ImageView) dialog.findViewById(R.id.iv_dialog_app_icon)));
+        Glide.with(S_FirstSplashActivity.this).load(list.get(0).getIcon()).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into(((ImageView) dialog.findViewById(R.id.iv_dialog_app_icon)));
         ((RatingBar) dialog.findViewById(R.id.rt_stars)).setRating(Float.parseFloat(list.get(0).getRating()));
         ((TextView) dialog.findViewById(R.id.tv_dialog_app_name)).setText(list.get(0).getName().split(",")[0]);
         // The name may carry a second part after a comma. "Title,target" shows "Title", labels the

@@ -35,8 +35,8 @@ import com.pesonal.adsdk.MoreAppData;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import utils.AppUtils;
-import v2.h_2;
+import common.AppUtils;
+import com.bumptech.glide.request.RequestOptions;
 
 public class S_SecondSplashActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -125,7 +125,7 @@ public class S_SecondSplashActivity extends AppCompatActivity implements View.On
         Collections.shuffle(listLimitApps);
 
         Glide.with(this).load(listLimitApps.get(0).getIconUrl())
-                .apply(h_2.k0(R.mipmap.ic_launcher)).into(((ImageView) dialog.findViewById(R.id.iv_dialog_app_icon)));
+                .apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into(((ImageView) dialog.findViewById(R.id.iv_dialog_app_icon)));
 
 
         ((RatingBar) dialog.findViewById(R.id.rt_stars)).setRating(Float.parseFloat(listLimitApps.get(0).getRating()));

@@ -25,7 +25,7 @@ import com.pesonal.adsdk.SplashAdsCallback;
 
 import org.json.JSONObject;
 
-import utils.AppUtils;
+import common.AppUtils;
 
 /**
  * Launcher splash; initAds and internetRequired come from ADS_SplashActivity, and its callback

@@ -16,7 +16,7 @@ import com.app.queen.hdvideo.videoplayer.saxvideoplayer.R;
 import com.app.queen.hdvideo.videoplayer.saxvideoplayer.SplashExits.Utils.S_SplashUtils;
 import com.pesonal.adsdk.AdsManager;
 
-import utils.AppUtils;
+import common.AppUtils;
 
 /**
  * Exit prompt, reached from the second splash when back is pressed while offline.

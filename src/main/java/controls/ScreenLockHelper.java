@@ -1,0 +1,75 @@
+package controls;
+
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+
+/**
+ * The play/pause icon of the player screen: a play triangle (level 0) or two pause bars
+ * (level 1). The animate flag of the callers is accepted; the icon switches at once.
+ */
+public class ScreenLockHelper extends Drawable {
+
+    private static final int LEVEL_PLAY = 0;
+    private static final int LEVEL_PAUSE = 1;
+
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public ScreenLockHelper() {
+        paint.setColor(0xFFFFFFFF);
+        paint.setStyle(Paint.Style.FILL);
+    }
+
+    public void showPlay(boolean animate) {
+        setLevel(LEVEL_PLAY);
+    }
+
+    public void showPause(boolean animate) {
+        setLevel(LEVEL_PAUSE);
+    }
+
+    @Override
+    protected boolean onLevelChange(int level) {
+        invalidateSelf();
+        return true;
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        Rect b = getBounds();
+        float w = b.width();
+        float h = b.height();
+        if (getLevel() == LEVEL_PAUSE) {
+            canvas.drawRect(b.left + w * 0.25f, b.top + h * 0.2f, b.left + w * 0.42f, b.top + h * 0.8f, paint);
+            canvas.drawRect(b.left + w * 0.58f, b.top + h * 0.2f, b.left + w * 0.75f, b.top + h * 0.8f, paint);
+        } else {
+            Path path = new Path();
+            path.moveTo(b.left + w * 0.3f, b.top + h * 0.2f);
+            path.lineTo(b.left + w * 0.8f, b.top + h * 0.5f);
+            path.lineTo(b.left + w * 0.3f, b.top + h * 0.8f);
+            path.close();
+            canvas.drawPath(path, paint);
+        }
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+        paint.setAlpha(alpha);
+        invalidateSelf();
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter colorFilter) {
+        paint.setColorFilter(colorFilter);
+        invalidateSelf();
+    }
+
+    @Override
+    public int getOpacity() {
+        return PixelFormat.TRANSLUCENT;
+    }
+}
