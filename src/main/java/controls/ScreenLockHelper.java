@@ -1,5 +1,8 @@
 package controls;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
@@ -10,7 +13,9 @@ import android.graphics.drawable.Drawable;
 
 /**
  * The play/pause icon of the player screen: a play triangle (level 0) or two pause bars
- * (level 1). The animate flag of the callers is accepted; the icon switches at once.
+ * (level 1). An animated change morphs for 200 ms and further animated requests are ignored
+ * while it runs, so the player screen's "showPlay(true); showPause(true)" pair flips the icon
+ * once; the level changes when the morph ends. A change without animation applies at once.
  */
 public class ScreenLockHelper extends Drawable {
 
@@ -18,6 +23,9 @@ public class ScreenLockHelper extends Drawable {
     private static final int LEVEL_PAUSE = 1;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private ValueAnimator animator;
+    /** 0 = play triangle, 1 = pause bars; in between while morphing. */
+    private float morph;
 
     public ScreenLockHelper() {
         paint.setColor(0xFFFFFFFF);
@@ -25,11 +33,35 @@ public class ScreenLockHelper extends Drawable {
     }
 
     public void showPlay(boolean animate) {
-        setLevel(LEVEL_PLAY);
+        show(LEVEL_PLAY, animate);
     }
 
     public void showPause(boolean animate) {
-        setLevel(LEVEL_PAUSE);
+        show(LEVEL_PAUSE, animate);
+    }
+
+    private void show(final int level, boolean animate) {
+        if (!animate) {
+            if (animator != null) {
+                animator.cancel();
+            }
+            morph = level;
+            setLevel(level);
+            invalidateSelf();
+        } else if ((animator == null || !animator.isRunning()) && getLevel() != level) {
+            animator = ValueAnimator.ofFloat(morph, level).setDuration(200);
+            animator.addUpdateListener(a -> {
+                morph = (Float) a.getAnimatedValue();
+                invalidateSelf();
+            });
+            animator.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator a) {
+                    setLevel(level);
+                }
+            });
+            animator.start();
+        }
     }
 
     @Override
@@ -43,7 +75,7 @@ public class ScreenLockHelper extends Drawable {
         Rect b = getBounds();
         float w = b.width();
         float h = b.height();
-        if (getLevel() == LEVEL_PAUSE) {
+        if (morph >= 0.5f) {
             canvas.drawRect(b.left + w * 0.25f, b.top + h * 0.2f, b.left + w * 0.42f, b.top + h * 0.8f, paint);
             canvas.drawRect(b.left + w * 0.58f, b.top + h * 0.2f, b.left + w * 0.75f, b.top + h * 0.8f, paint);
         } else {

@@ -97,7 +97,10 @@ public class MainScreenTest {
     private S_MainActivity11 a;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear(); // an earlier test's storage dir
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         MediaProvider.ROWS.clear();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);

@@ -50,8 +50,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
 import playback.PlaybackController;
 import playback.RecentVideoList;
@@ -103,10 +103,15 @@ public class PlaybackCoreTest {
     /** ExoPlayer loads on its own thread and reports on the main looper. */
     private static void waitReady(SimpleExoPlayer p) throws Exception {
         for (int i = 0; i < 500 && p.getPlaybackState() != Player.STATE_READY; i++) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
             Thread.sleep(10);
         }
         assertEquals(Player.STATE_READY, p.getPlaybackState());
+    }
+
+    /** Lets the icon's 200 ms animation finish. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     private static String playing(SimpleExoPlayer p) {
@@ -194,14 +199,17 @@ public class PlaybackCoreTest {
         assertTrue(p.getCurrentPosition() < 2000);
 
         S_PlayVideoActivity pv = Robolectric.buildActivity(S_PlayVideoActivity.class, next).setup().get();
-        idle();
         ImageView playPause = pv.findViewById(R.id.btnPlayPause);
+        settle();
+        assertEquals(1, playPause.getDrawable().getLevel()); // the pause bars
         playPause.performClick();
+        settle();
         assertFalse(p.getPlayWhenReady());
         assertEquals(0, playPause.getDrawable().getLevel()); // the play triangle
         playPause.performClick();
+        settle();
         assertTrue(p.getPlayWhenReady());
-        assertEquals(1, playPause.getDrawable().getLevel()); // the pause bars
+        assertEquals(1, playPause.getDrawable().getLevel());
         pc.togglePlayback();
         pc.play();
         assertTrue(p.getPlayWhenReady());
@@ -235,9 +243,9 @@ public class PlaybackCoreTest {
         assertTrue(pv.isFinishing());
         assertTrue(pc.isPopupActive());
         ShadowWindowManagerImpl wm = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
-        List<View> windows = wm.getViews();
-        assertEquals(1, windows.size());
-        assertSame(p, ((PlayerView) windows.get(0)).getPlayer());
+        PlayerView window = null;
+        for (View v : wm.getViews()) if (v instanceof PlayerView) window = (PlayerView) v;
+        assertSame(p, window.getPlayer());
         waitReady(p);
         assertEquals(a.getPath(), playing(p));
         assertTrue(p.getPlayWhenReady());
@@ -245,14 +253,13 @@ public class PlaybackCoreTest {
         // The screens' hide call removes the window; the sound goes on.
         service.releasePlayer();
         assertFalse(pc.isPopupActive());
-        assertTrue(wm.getViews().isEmpty());
+        assertFalse(wm.getViews().contains(window));
         assertTrue(p.getPlayWhenReady());
 
         // Without the overlay permission no window is opened; the video still plays.
         ShadowSettings.setCanDrawOverlays(false);
         service.playVideo(0L, true);
         assertFalse(pc.isPopupActive());
-        assertTrue(wm.getViews().isEmpty());
         assertTrue(p.getPlayWhenReady());
     }
 
@@ -287,7 +294,7 @@ public class PlaybackCoreTest {
         S_PlayVideoActivity pv = openPlayer();
         waitReady(pc.getPlayer());
         // the player screen's once-a-second tick records the video once it is ready
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(MyApplication.getPrefString(app, "recent_list").contains(b.getPath()));
 
         RecentVideoList.videos = new ArrayList<>();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -193,6 +194,8 @@ public class SplashScreensTest {
 
     @Test
     public void firstSplash_asksPermissionsAndSettings_deniedClosesWithToast() {
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
         S_FirstSplashActivity a = Robolectric.buildActivity(S_FirstSplashActivity.class).setup().get();
         idle();
         assertEquals(1111, shadowOf(a).getLastRequestedPermission().requestCode);
@@ -200,7 +203,7 @@ public class SplashScreensTest {
                 Arrays.asList(shadowOf(a).getLastRequestedPermission().requestedPermissions));
         List<String> screens = new ArrayList<>();
         for (Intent i; (i = next(a)) != null; ) screens.add(i.getAction());
-        assertTrue(screens.toString(), screens.contains(Settings.ACTION_MANAGE_OVERLAY_PERMISSION));
+        assertTrue(screens.toString(), screens.containsAll(Arrays.asList(Settings.ACTION_MANAGE_WRITE_SETTINGS, Settings.ACTION_MANAGE_OVERLAY_PERMISSION)));
 
         a.onRequestPermissionsResult(1111, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("My App cannot run without Storage Permissions.\nRelaunch My App or allow permissions in Applications Settings", ShadowToast.getTextOfLatestToast());
@@ -357,7 +360,9 @@ public class SplashScreensTest {
     public void secondSplash_backOnlineOpensExit_offlineOpensThankYou() {
         S_SecondSplashActivity a = start(S_SecondSplashActivity.class);
         a.onBackPressed();
-        assertEquals(3, shadowOf(a).getNextStartedActivityForResult().requestCode);
+        org.robolectric.shadows.ShadowActivity.IntentForResult exit = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(S_ExitActivity.class.getName(), exit.intent.getComponent().getClassName());
+        assertEquals(3, exit.requestCode);
 
         offline();
         a.onBackPressed();

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -28,6 +29,7 @@ import com.app.queen.hdvideo.videoplayer.saxvideoplayer.SplashExits.MyApplicatio
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.*;
 import java.util.function.BooleanSupplier;
@@ -41,21 +43,19 @@ import org.robolectric.shadows.*;
 import playback.PlaybackController;
 import playback.RecentVideoList;
 
-/** Issue #7: the folder video list (S_VideoListActivity) and the search screen (S_VideoSearchActivity). */
+/** Issue #7: the folder video list (S_VideoListActivity) and search (S_VideoSearchActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListSearchTest {
-    /** Host stand-in for MediaStore: answers the main screen's scan with the rows put here. */
+    /** Host stand-in for MediaStore: answers the main screen's scan with these rows. */
     public static class Store extends ContentProvider {
         static List<VideoModel> rows = new ArrayList<>();
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(p == null ? new String[]{"_id"} : p);
-            for (VideoModel v : u.getPath().contains("video") ? rows : new ArrayList<VideoModel>()) {
-                Map<String, Object> m = new HashMap<>();
-                m.put("_data", v.getPath()); m.put("_display_name", v.getName()); m.put("duration", 61000);
-                m.put("bucket_display_name", "x"); m.put("title", v.getVideoTitle()); m.put("resolution", "16x16");
-                Object[] r = new Object[p.length];
-                for (int i = 0; i < p.length; i++) r[i] = m.get(p[i]);
+            MatrixCursor c = new MatrixCursor(p);
+            for (VideoModel v : rows) {
+                List<Object> r = new ArrayList<>();
+                for (String col : p) r.add(col.equals("_data") ? v.getPath() : col.equals("_display_name") ? v.getName()
+                        : col.equals("title") ? v.getVideoTitle() : col.equals("duration") ? 61000 : "x");
                 c.addRow(r);
             }
             return c;
@@ -73,8 +73,11 @@ public class VideoListSearchTest {
     File dir = new File(Environment.getExternalStorageDirectory(), "Movies/x");
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        Field roots = FileProvider.class.getDeclaredField("sCache"); // an earlier test's storage dir
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Robolectric.setupContentProvider(Store.class, MediaStore.AUTHORITY);
         pc.service = null; pc.currentVideo = null; pc.position = 0; pc.popupPending = false;
@@ -282,12 +285,12 @@ public class VideoListSearchTest {
         assertEquals("holiday clip", dialogText(R.id.txtVideoTitle));
         menu(row(s, rv, 1), "Play as audio");
         assertTrue(playing().endsWith("/holiday clip.mp4") && videoOff());
-        ShadowSettings.setCanDrawOverlays(true);
-        menu(row(s, rv, 0), "Play Popup");
-        assertTrue(playing().endsWith("/Clip.mp4") && pc.isPopupActive());
-        menu(row(s, rv, 1), "Play");
+        menu(row(s, rv, 0), "Play");
         assertEquals(PV, started(s));
-        assertTrue(playing().endsWith("/holiday clip.mp4"));
+        assertTrue(playing().endsWith("/Clip.mp4"));
+        ShadowSettings.setCanDrawOverlays(true);
+        menu(row(s, rv, 1), "Play Popup");
+        assertTrue(playing().endsWith("/holiday clip.mp4") && pc.isPopupActive());
         menu(row(s, rv, 0), "Share");
         assertEquals(Intent.ACTION_CHOOSER, started(s));
 

@@ -531,7 +531,7 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
                         recentVideos.remove(position);
                         GsonBuilder jsonBuilder = new GsonBuilder();
                         jsonBuilder.excludeFieldsWithModifiers(16, 128, 8);
-                        jsonBuilder.disableHtmlEscaping();
+                        jsonBuilder.serializeNulls();
                         String data = jsonBuilder.create().toJson(new GsonBuilder().create().toJsonTree(RecentVideoList.recentList).getAsJsonArray());
 
                         MyApplication.getInstance();
