@@ -31,9 +31,9 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.Holder
 
     private final Activity activity;
     private final int layout, width, height;
-    private final ArrayList<MoreAppData> list;
+    private final ArrayList<? extends MoreAppData> list;
 
-    public MoreAppsAdapter(Activity activity, @LayoutRes int layout, ArrayList<MoreAppData> list, int width, int height) {
+    public MoreAppsAdapter(Activity activity, @LayoutRes int layout, ArrayList<? extends MoreAppData> list, int width, int height) {
         this.activity = activity;
         this.layout = layout;
         this.list = list;

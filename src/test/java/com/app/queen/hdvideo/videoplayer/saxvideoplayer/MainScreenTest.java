@@ -165,7 +165,7 @@ public class MainScreenTest {
     }
 
     private void recentMenu(int row, String title) {
-        click(R.id.rect_history, row, R.id.iv_recent_menu);
+        click(R.id.rect_history, row, R.id.iv_row_menu);
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         Menu m = popup.getMenu();
         for (int i = 0; i < m.size(); i++)
@@ -247,7 +247,7 @@ public class MainScreenTest {
             saved.add(new VideoModel(f.getName(), f.getName().substring(0, 1), f.getPath(), "1:5", "x", "2 KB", "640x360", 2048, "2024-01-02"));
         MyApplication.setPrefString(app, "recent_list", new Gson().toJson(saved));
         start();
-        assertEquals(asList("c|1:5|2 KB", "a|1:5|2 KB"), rows(R.id.rect_history, R.id.tv_recent_title, R.id.tv_recent_duration, R.id.tv_recent_size));
+        assertEquals(asList("c|1:5|2 KB", "a|1:5|2 KB"), rows(R.id.rect_history, R.id.txt_row_title, R.id.txt_row_duration, R.id.txt_row_size));
 
         click(R.id.rect_history, 0, 0);
         assertEquals(S_PlayVideoActivity.class.getName(), next());
@@ -285,11 +285,11 @@ public class MainScreenTest {
         confirm("holiday");
         assertTrue(new File(root, "Camera/holiday.avi").exists());
         assertFalse(c1.exists());
-        assertEquals(asList("holiday", "a"), rows(R.id.rect_history, R.id.tv_recent_title));
+        assertEquals(asList("holiday", "a"), rows(R.id.rect_history, R.id.txt_row_title));
 
         recentMenu(1, "Delete Last Play");
         confirm(null);
-        assertEquals(asList("holiday"), rows(R.id.rect_history, R.id.tv_recent_title));
+        assertEquals(asList("holiday"), rows(R.id.rect_history, R.id.txt_row_title));
         String stored = MyApplication.getPrefString(app, "recent_list");
         assertTrue(stored.contains("holiday.avi") && !stored.contains("a.mp4"));
     }

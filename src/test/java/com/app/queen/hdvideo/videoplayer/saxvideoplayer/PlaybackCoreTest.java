@@ -301,6 +301,6 @@ public class PlaybackCoreTest {
         S_MainActivity11 ma = Robolectric.buildActivity(S_MainActivity11.class).setup().get();
         idle();
         View recent = row(ma, R.id.rect_history, 0);
-        assertEquals("b", ((TextView) recent.findViewById(R.id.tv_recent_title)).getText().toString());
+        assertEquals("b", ((TextView) recent.findViewById(R.id.txt_row_title)).getText().toString());
     }
 }

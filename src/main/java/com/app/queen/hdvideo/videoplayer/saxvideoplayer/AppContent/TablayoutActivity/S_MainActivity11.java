@@ -541,7 +541,7 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
                 }
                 // Runs even when no path matched, so the adapter and the empty view are refreshed
                 // either way.
-                recentAdapter.setVideoList(recentVideos);
+                recentAdapter.setVideos(recentVideos);
                 if (recentVideos.size() > 0) {
                     recentRecyclerView.setVisibility(View.VISIBLE);
                     recentEmptyView.setVisibility(View.GONE);
@@ -924,7 +924,7 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
             // Stored order is reversed for display, so the last entry in the saved array is shown
             // first. Indices into recentVideos therefore differ from indices into recentList.
             Collections.reverse(recentVideos);
-            recentAdapter.setVideoList(recentVideos);
+            recentAdapter.setVideos(recentVideos);
 
             if (recentVideos.size() > 0) {
                 recentRecyclerView.setVisibility(View.VISIBLE);
