@@ -145,7 +145,7 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
                 resumePlayback();
             }
 
-            // pendingOpen is cleared before playback starts, so a later reconnect does not open
+            // popupPending is cleared before playback starts, so a later reconnect does not open
             // the same video again. After asking for the overlay, this screen closes.
             if (playbackManager.popupPending) {
                 playbackManager.popupPending = false;
@@ -262,7 +262,7 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
 
     public void playAsAudio(final int position) {
         selectedVideo = this.videoList.get(position);
-        // Audio mode is switched on before playback starts. Unlike playVideo, seekPosition is not
+        // Audio mode is switched on before playback starts. Unlike playVideo, position is not
         // reset to 0 here.
         ActivityHelper.getInstance((Context) this).setAudioOnly(true);
         PlaybackController.getInstance().playlist = this.videoList;
@@ -295,7 +295,7 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
         selectedVideo = this.videoList.get(position);
         PlaybackController.getInstance().currentVideo = this.selectedVideo;
         PlaybackController.getInstance().playlist = this.videoList;
-        // Popup playback keeps the current seekPosition and depends on the overlay permission.
+        // Popup playback keeps the current position and depends on the overlay permission.
         checkOverlayPermission(this, true);
     }
 

@@ -86,7 +86,7 @@ public class S_VideoSearchActivity extends AppCompatActivity {
 
     /**
      * Publishes the bound service on the shared PlaybackController first, because resumePlayback
-     * and the item handlers call startPlayback through that reference.
+     * and the item handlers call playVideo through that reference.
      */
     protected ServiceConnection serviceConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder service) {
