@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.Filterable;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +20,7 @@ import java.util.ArrayList;
  * ignoring case. An empty text shows nothing. The listener gets the position in the shown list
  * together with that list.
  */
-public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.VideoHolder> implements Filterable {
+public class VideoListAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder> implements Filterable {
 
     public interface VideoItemListener {
         void onMenuClick(int position, View view, ArrayList<VideoModel> videos);
@@ -85,12 +83,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     }
 
     @Override
-    public VideoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new VideoHolder(LayoutInflater.from(context).inflate(R.layout.ss_item_video_row, parent, false));
+    public VideoAdapter.VideoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new VideoAdapter.VideoHolder(LayoutInflater.from(context).inflate(R.layout.ss_item_video_row, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(VideoHolder holder, int position) {
+    public void onBindViewHolder(VideoAdapter.VideoHolder holder, int position) {
         VideoModel video = shownList.get(position);
         holder.title.setText(video.getVideoTitle());
         holder.duration.setText(video.getDuration());
@@ -102,18 +100,5 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     @Override
     public int getItemCount() {
         return shownList.size();
-    }
-
-    static class VideoHolder extends RecyclerView.ViewHolder {
-        final TextView title, duration, size;
-        final ImageView menu;
-
-        VideoHolder(View view) {
-            super(view);
-            title = view.findViewById(R.id.txt_row_title);
-            duration = view.findViewById(R.id.txt_row_duration);
-            size = view.findViewById(R.id.txt_row_size);
-            menu = view.findViewById(R.id.iv_row_menu);
-        }
     }
 }
