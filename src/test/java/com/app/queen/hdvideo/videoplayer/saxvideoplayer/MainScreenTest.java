@@ -37,8 +37,6 @@ import com.app.queen.hdvideo.videoplayer.saxvideoplayer.AppContent.ModelClasses.
 import com.app.queen.hdvideo.videoplayer.saxvideoplayer.AppContent.TablayoutActivity.S_MainActivity11;
 import com.app.queen.hdvideo.videoplayer.saxvideoplayer.AppContent.videoService.VideoplayerService;
 import com.app.queen.hdvideo.videoplayer.saxvideoplayer.SplashExits.MyApplication;
-import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -50,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -259,10 +258,10 @@ public class MainScreenTest {
         recentMenu(0, "Play as audio");
         assertNull(next());
         assertEquals(c1.getPath(), playing());
-        DefaultTrackSelector selector = (DefaultTrackSelector) service.getPlayer().getTrackSelector();
-        for (int i = 0; i < service.getPlayer().getRendererCount(); i++)
-            if (service.getPlayer().getRendererType(i) == C.TRACK_TYPE_VIDEO)
-                assertTrue(selector.getParameters().getRendererDisabled(i));
+        ShadowSettings.setCanDrawOverlays(true);
+        recentMenu(1, "Play Popup");
+        assertNull(next());
+        assertTrue(a1.getPath().equals(playing()) && PlaybackController.getInstance().isPopupActive());
 
         recentMenu(0, "Details");
         AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -243,9 +243,9 @@ public class PlaybackCoreTest {
         assertTrue(pv.isFinishing());
         assertTrue(pc.isPopupActive());
         ShadowWindowManagerImpl wm = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
-        PlayerView window = null;
-        for (View v : wm.getViews()) if (v instanceof PlayerView) window = (PlayerView) v;
-        assertSame(p, window.getPlayer());
+        View window = null;
+        for (View v : wm.getViews()) if (v.findViewById(R.id.popup_player_view) != null) window = v;
+        assertSame(p, ((PlayerView) window.findViewById(R.id.popup_player_view)).getPlayer());
         waitReady(p);
         assertEquals(a.getPath(), playing(p));
         assertTrue(p.getPlayWhenReady());
@@ -280,11 +280,13 @@ public class PlaybackCoreTest {
         waitReady(p);
         assertTrue(p.isPlaying());
         assertEquals(pc.playlist.get(1).getPath(), playing(p));
-        assertTrue(videoOff(p));
         assertFalse(pc.isPopupActive());
 
-        // The flag is used once: the next play shows the picture again.
-        service.playVideo(0L, false);
+        // The list's recent-play button then opens the player screen on that video, with its picture.
+        vl.findViewById(R.id.ivrecentplay).performClick();
+        Robolectric.buildActivity(S_PlayVideoActivity.class, shadowOf(vl).getNextStartedActivity()).setup();
+        idle();
+        assertEquals(pc.playlist.get(1).getPath(), playing(p));
         assertFalse(videoOff(p));
     }
 

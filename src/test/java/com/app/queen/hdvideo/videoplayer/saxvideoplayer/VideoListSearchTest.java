@@ -26,8 +26,6 @@ import com.app.queen.hdvideo.videoplayer.saxvideoplayer.AppContent.ModelClasses.
 import com.app.queen.hdvideo.videoplayer.saxvideoplayer.AppContent.TablayoutActivity.S_MainActivity11;
 import com.app.queen.hdvideo.videoplayer.saxvideoplayer.AppContent.videoService.VideoplayerService;
 import com.app.queen.hdvideo.videoplayer.saxvideoplayer.SplashExits.MyApplication;
-import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -39,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 import playback.PlaybackController;
 import playback.RecentVideoList;
@@ -145,14 +144,6 @@ public class VideoListSearchTest {
 
     static String started(Activity a) { Intent i = shadowOf(a).getNextStartedActivity(); return i == null ? null : i.getComponent() == null ? i.getAction() : i.getComponent().getClassName(); }
 
-    boolean videoOff() {
-        DefaultTrackSelector ts = (DefaultTrackSelector) svc.getPlayer().getTrackSelector();
-        boolean off = false;
-        for (int i = 0; i < svc.getPlayer().getRendererCount(); i++)
-            off |= svc.getPlayer().getRendererType(i) == C.TRACK_TYPE_VIDEO && ts.getParameters().getRendererDisabled(i);
-        return off;
-    }
-
     static String dialogText(int id) { return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString(); }
 
     @Test
@@ -192,6 +183,32 @@ public class VideoListSearchTest {
         row(a, R.id.recyclerView, 0).performClick();
         assertNull(started(a));
         assertTrue(one.getPath().equals(playing()) && pc.isPopupActive());
+
+        // The window's close control pauses and removes it; the next tap opens the player screen.
+        ShadowWindowManagerImpl wm = Shadow.extract(svc.getSystemService(Context.WINDOW_SERVICE));
+        View window = null;
+        for (View v : wm.getViews()) if (v.findViewById(R.id.popup_close) != null) window = v;
+        window.findViewById(R.id.popup_close).performClick();
+        assertFalse(pc.isPopupActive() || wm.getViews().contains(window) || svc.getPlayer().getPlayWhenReady());
+        row(a, R.id.recyclerView, 0).performClick();
+        assertEquals(PV, started(a));
+    }
+
+    @Test
+    public void overlaySettingsAnswerStartsPopupOnlyWhenAllowed() throws Exception {
+        VideoModel one = video("one", 1);
+        S_VideoListActivity a = openFolder(one);
+        menu(row(a, R.id.recyclerView, 0), "Play Popup");
+        Intent settings = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+        shadowOf(a).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertFalse(a.isFinishing() || pc.isPopupActive() || svc.getPlayer().getCurrentMediaItem() != null);
+
+        menu(row(a, R.id.recyclerView, 0), "Play Popup");
+        settings = shadowOf(a).getNextStartedActivityForResult().intent;
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(a).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertTrue(one.getPath().equals(playing()) && pc.isPopupActive());
     }
 
     @Test
@@ -205,7 +222,7 @@ public class VideoListSearchTest {
         assertEquals(PV, started(a));
         assertEquals(clip.getPath(), playing());
         menu(row(a, rv, 1), "Play as audio");
-        assertTrue(other.getPath().equals(playing()) && videoOff());
+        assertTrue(other.getPath().equals(playing()) && started(a) == null);
         ShadowSettings.setCanDrawOverlays(true);
         menu(row(a, rv, 0), "Play Popup");
         assertTrue(clip.getPath().equals(playing()) && pc.isPopupActive());
@@ -284,7 +301,7 @@ public class VideoListSearchTest {
         assertEquals(asList("Play", "Play as audio", "Play Popup", "Share", "Details"), menu(row(s, rv, 1), "Details"));
         assertEquals("holiday clip", dialogText(R.id.txtVideoTitle));
         menu(row(s, rv, 1), "Play as audio");
-        assertTrue(playing().endsWith("/holiday clip.mp4") && videoOff());
+        assertTrue(playing().endsWith("/holiday clip.mp4") && started(s) == null);
         menu(row(s, rv, 0), "Play");
         assertEquals(PV, started(s));
         assertTrue(playing().endsWith("/Clip.mp4"));

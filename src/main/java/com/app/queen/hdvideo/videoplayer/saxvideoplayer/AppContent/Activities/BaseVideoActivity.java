@@ -65,7 +65,7 @@ public abstract class BaseVideoActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        if (overlayRequestCode == resultCode) {
+        if (overlayRequestCode == requestCode && Settings.canDrawOverlays(this)) {
             // Lets a service connection that arrives later also resume playback.
             permissionGranted = true;
             resumePlayback();

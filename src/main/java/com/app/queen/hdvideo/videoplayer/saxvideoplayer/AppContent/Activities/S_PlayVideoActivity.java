@@ -1169,7 +1169,7 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
     @TargetApi(23)
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (this.overlayRequestCode == resultCode) {
+        if (this.overlayRequestCode == requestCode && Settings.canDrawOverlays(this)) {
             resumePlayback();
         }
     }

@@ -524,7 +524,7 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
     @TargetApi(23)
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (this.overlayRequestCode == resultCode) {
+        if (this.overlayRequestCode == requestCode && Settings.canDrawOverlays(this)) {
             overlayPermissionGranted = true;
             resumePlayback();
         }

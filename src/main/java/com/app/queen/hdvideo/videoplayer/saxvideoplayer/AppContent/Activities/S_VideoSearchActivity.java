@@ -192,7 +192,7 @@ public class S_VideoSearchActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, intent);
 
         // Also sets overlayRequested, so a service that connects later resumes too.
-        if (overlayRequestCode == resultCode) {
+        if (overlayRequestCode == requestCode && Settings.canDrawOverlays(this)) {
             overlayRequested = true;
             resumePlayback();
         }

@@ -114,7 +114,7 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
     };
     boolean overlayPermissionGranted = false;
     /**
-     * onActivityResult compares this value with the result code it receives.
+     * The request code of the overlay settings screen, which onActivityResult matches.
      */
     int overlayRequestCode = 1;
 
@@ -474,7 +474,9 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
             }
 
             public void playPopup(int position) {
-
+                PlaybackController.getInstance().currentVideo = recentVideos.get(position);
+                PlaybackController.getInstance().playlist = recentVideos;
+                checkOverlayPermission(S_MainActivity11.this, true);
             }
 
             // Unlike playVideo, this keeps the controller's current position instead of resetting
@@ -1082,8 +1084,8 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Matched against resultCode, not requestCode.
-        if (overlayRequestCode == resultCode) {
+        // The settings screen answers RESULT_CANCELED either way, so the permission itself is read.
+        if (overlayRequestCode == requestCode && Settings.canDrawOverlays(this)) {
             overlayPermissionGranted = true;
             resumePlayback();
         }

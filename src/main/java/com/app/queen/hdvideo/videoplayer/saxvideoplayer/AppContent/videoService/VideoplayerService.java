@@ -12,6 +12,8 @@ import android.os.Build;
 import android.os.IBinder;
 import android.provider.Settings;
 import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.WindowManager;
 
 import androidx.core.app.NotificationCompat;
@@ -19,7 +21,6 @@ import androidx.core.app.NotificationCompat;
 import com.app.queen.hdvideo.videoplayer.saxvideoplayer.AppContent.ModelClasses.VideoModel;
 import com.app.queen.hdvideo.videoplayer.saxvideoplayer.AppContent.kxUtil.ActivityHelper;
 import com.app.queen.hdvideo.videoplayer.saxvideoplayer.R;
-import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -41,6 +42,7 @@ public class VideoplayerService extends Service {
     private DefaultTrackSelector trackSelector;
     private WindowManager windowManager;
     private PlayerView popupView;
+    private View popupWindow;
 
     public class LocalBinder extends Binder {
         public VideoplayerService getService() {
@@ -85,7 +87,8 @@ public class VideoplayerService extends Service {
     /**
      * Plays the controller's current video from {@code position}. With {@code popup} and the
      * overlay permission the video shows in a floating window. When ActivityHelper's audio-only
-     * flag is set, only the sound plays (no picture anywhere) and the flag is cleared.
+     * flag is set, no window is shown and the flag is cleared; a screen that later shows the
+     * player shows the picture.
      */
     public void playVideo(long position, boolean popup) {
         VideoModel video = PlaybackController.getInstance().getCurrentSource();
@@ -97,8 +100,6 @@ public class VideoplayerService extends Service {
         if (audioOnly) {
             helper.setAudioOnly(false);
         }
-        setVideoDisabled(audioOnly);
-
         player.setMediaItem(MediaItem.fromUri(video.getPath()));
         player.seekTo(position);
         player.prepare();
@@ -112,16 +113,6 @@ public class VideoplayerService extends Service {
         }
     }
 
-    private void setVideoDisabled(boolean disabled) {
-        DefaultTrackSelector.ParametersBuilder parameters = trackSelector.buildUponParameters();
-        for (int i = 0; i < player.getRendererCount(); i++) {
-            if (player.getRendererType(i) == C.TRACK_TYPE_VIDEO) {
-                parameters.setRendererDisabled(i, disabled);
-            }
-        }
-        trackSelector.setParameters(parameters);
-    }
-
     private void showPopup() {
         if (popupView != null) {
             return;
@@ -133,17 +124,24 @@ public class VideoplayerService extends Service {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(width, width * 9 / 16, type,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.TOP | Gravity.START;
-        popupView = new PlayerView(this);
+        popupWindow = LayoutInflater.from(this).inflate(R.layout.ss_popup_player, null);
+        popupView = popupWindow.findViewById(R.id.popup_player_view);
         popupView.setPlayer(player);
-        windowManager.addView(popupView, params);
+        // The window's close control pauses and removes it, so row taps open the player screen again.
+        popupWindow.findViewById(R.id.popup_close).setOnClickListener(v -> {
+            player.setPlayWhenReady(false);
+            releasePlayer();
+        });
+        windowManager.addView(popupWindow, params);
     }
 
     /** Removes the popup window; the player itself keeps playing. */
     public void releasePlayer() {
         if (popupView != null) {
             popupView.setPlayer(null);
-            windowManager.removeView(popupView);
+            windowManager.removeView(popupWindow);
             popupView = null;
+            popupWindow = null;
         }
     }
 
