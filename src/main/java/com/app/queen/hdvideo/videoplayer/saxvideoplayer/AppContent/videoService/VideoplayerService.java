@@ -39,7 +39,6 @@ public class VideoplayerService extends Service {
 
     private final IBinder binder = new LocalBinder();
     private SimpleExoPlayer player;
-    private DefaultTrackSelector trackSelector;
     private WindowManager windowManager;
     private PlayerView popupView;
     private View popupWindow;
@@ -53,8 +52,7 @@ public class VideoplayerService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        trackSelector = new DefaultTrackSelector(this);
-        player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector(this)).build();
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
     }
 
