@@ -300,9 +300,16 @@ public class PlaybackCoreTest {
         assertTrue(MyApplication.getPrefString(app, "recent_list").contains(b.getPath()));
 
         RecentVideoList.videos = new ArrayList<>();
+        RecentVideoList.recentList = new ArrayList<>(); // a new process: only the saved list is left
         S_MainActivity11 ma = Robolectric.buildActivity(S_MainActivity11.class).setup().get();
         idle();
         View recent = row(ma, R.id.rect_history, 0);
         assertEquals("b", ((TextView) recent.findViewById(R.id.txt_row_title)).getText().toString());
+        playing(a, 0L);
+        openPlayer();
+        waitReady(pc.getPlayer());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String saved = MyApplication.getPrefString(app, "recent_list");
+        assertTrue(saved.contains(b.getPath()) && saved.contains(a.getPath()));
     }
 }

@@ -43,6 +43,7 @@ public class PlayerScreenTest {
     File dir = new File(Environment.getExternalStorageDirectory(), "Movies");
     SimpleExoPlayer player;
     S_PlayVideoActivity a;
+    org.robolectric.android.controller.ActivityController<S_PlayVideoActivity> c;
 
     VideoModel video(String title, String res) throws Exception {
         dir.mkdirs();
@@ -56,6 +57,7 @@ public class PlayerScreenTest {
     public void openFromFolder() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         pc.service = null;
+        S_PlayVideoActivity.repeatOn = false;
         VideoplayerService svc = Robolectric.setupService(VideoplayerService.class);
         player = svc.getPlayer();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoplayerService.class), svc.onBind(null));
@@ -63,7 +65,7 @@ public class PlayerScreenTest {
         S_VideoListActivity list = Robolectric.buildActivity(S_VideoListActivity.class).setup().get();
         layout(list);
         ((RecyclerView) list.findViewById(recyclerView)).getChildAt(0).performClick();
-        a = Robolectric.buildActivity(S_PlayVideoActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        a = (c = Robolectric.buildActivity(S_PlayVideoActivity.class, shadowOf(list).getNextStartedActivity()).setup()).get();
         ready();
     }
 
@@ -149,6 +151,7 @@ public class PlayerScreenTest {
         ready();
         assertTrue(playing("two.mp4"));
         assertEquals("two", text(tvname));
+        assertTrue(MyApplication.getPrefString(app, "recent_list").matches(".*\"one\".*\"two\".*"));
         click(btn_skip_pre);
         ready();
         assertEquals("one", text(tvname));
@@ -163,6 +166,42 @@ public class PlayerScreenTest {
         }
         click(ivBack);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void leavingAndReturningKeepsPauseRepeatAndTheUpdater() throws Exception {
+        click(btn_repeatModemy);
+        click(btnPlayPause);
+        c.pause();
+        assertFalse(player.getPlayWhenReady());
+        c.resume();
+        assertFalse(player.getPlayWhenReady());
+        assertEquals(1, player.getRepeatMode());
+        assertEquals(aa_repeaton, icon(btn_repeatModemy));
+        click(btnPlayPause);
+        c.pause();
+        assertFalse(player.getPlayWhenReady());
+        c.resume();
+        assertTrue(player.getPlayWhenReady());
+        SeekBar seek = (SeekBar) v(seek_song);
+        int was = seek.getProgress();
+        tick(2000);
+        assertTrue(seek.getProgress() >= was + 1000);
+    }
+
+    @Test
+    public void singleVideoPausesAndReplaysOnceEnded() throws Exception {
+        pc.playlist.remove(1);
+        click(btnPlayPause);
+        long at = pos();
+        click(btnPlayPause);
+        assertTrue(player.getPlayWhenReady());
+        assertTrue(pos() >= at);
+        player.seekTo(29800);
+        for (int i = 0; i < 100 && player.getPlaybackState() != Player.STATE_ENDED; i++) tick(10);
+        click(btnPlayPause);
+        assertTrue(player.getPlayWhenReady());
+        assertTrue(pos() < 1000);
     }
 
     @Test
@@ -182,6 +221,8 @@ public class PlayerScreenTest {
         assertEquals(GONE, vis(toolbar));
         assertEquals(VISIBLE, vis(btnEnableAllControl));
         assertEquals(7, a.getRequestedOrientation());
+        for (int i = 0; i < 35; i++) { tick(100); Thread.sleep(100); } // idle while the video plays
+        assertEquals(GONE, vis(btnEnableAllControl));
         click(layout_all_control_container);
         assertEquals(GONE, vis(toolbar));
         click(btnEnableAllControl);
@@ -248,6 +289,10 @@ public class PlayerScreenTest {
         }
         d.findViewById(reset_playback_icon).performClick();
         assertFalse(d.isShowing());
+        c.pause();
+        c.resume();
+        assertEquals(4f, player.getPlaybackParameters().speed, 0.001f);
+        assertEquals("4.00x", text(tvspeed));
     }
 
     @Test
@@ -265,6 +310,10 @@ public class PlayerScreenTest {
             assertEquals(dim == GONE ? 1 : 0, prefs.getInt("NIGHTMODE", -1));
             assertEquals(dim == GONE ? ic_night_mode_on : ic_night, icon(btn_nightmode));
         }
+        prefs.edit().putInt("NIGHTMODE", 1).commit(); // dimming turned off earlier
+        S_PlayVideoActivity b = Robolectric.buildActivity(S_PlayVideoActivity.class).setup().get();
+        assertEquals(GONE, b.findViewById(overlay).getVisibility());
+        assertEquals("1.00x", text(b.findViewById(tvspeed)));
         click(btn_info);
         Dialog info = ShadowDialog.getLatestDialog();
         assertEquals("one", text(info.findViewById(txtVideoTitle)));
@@ -280,7 +329,8 @@ public class PlayerScreenTest {
         ShadowMediaPlayer[] sound = new ShadowMediaPlayer[1];
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> sound[0] = shadow);
-        ShadowMediaMetadataRetriever.addFrame(new File(dir, "one.mp4").getPath(), pos() * 1000, Bitmap.createBitmap(17, 13, Bitmap.Config.ARGB_8888));
+        Runnable frame = () -> ShadowMediaMetadataRetriever.addFrame(new File(dir, "one.mp4").getPath(), pos() * 1000, Bitmap.createBitmap(17, 13, Bitmap.Config.ARGB_8888));
+        frame.run();
         click(btn_screenshot);
         assertFalse(player.getPlayWhenReady());
         assertEquals(13, ((ImageView) v(di_ss)).getDrawable().getIntrinsicHeight());
@@ -293,6 +343,7 @@ public class PlayerScreenTest {
         assertEquals("Save  Sucessfully", ShadowToast.getTextOfLatestToast());
         assertEquals(GONE, vis(ss_layout));
         assertTrue(player.getPlayWhenReady());
+        frame.run(); // the frame where the video now is
         click(btn_screenshot);
         click(tv_ss_share);
         Intent chooser = shadowOf(a).getNextStartedActivity();
@@ -302,6 +353,13 @@ public class PlayerScreenTest {
         click(btn_screenshot);
         click(iv_ss_close);
         assertEquals(GONE, vis(ss_layout));
+        for (File s : saved[0].getParentFile().listFiles()) s.delete();
+        saved[0].getParentFile().delete();
+        saved[0].getParentFile().createNewFile(); // a file where the folder should be
+        click(btn_screenshot);
+        click(tv_ss_share);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals("Screenshot not saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

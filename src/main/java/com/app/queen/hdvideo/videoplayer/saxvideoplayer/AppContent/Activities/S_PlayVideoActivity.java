@@ -53,6 +53,7 @@ import com.app.queen.hdvideo.videoplayer.saxvideoplayer.AppContent.sleeptimer.Sl
 import com.app.queen.hdvideo.videoplayer.saxvideoplayer.AppContent.sleeptimer.SleepTimerSettings;
 import com.app.queen.hdvideo.videoplayer.saxvideoplayer.SplashExits.MyApplication;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
@@ -113,6 +114,7 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
     ScreenLockHelper screenLockHelper = new ScreenLockHelper();
 
     private boolean finishingActivity = false;
+    private boolean playingBeforePause;
     Runnable controlsUpdater;
 
     boolean captureInProgress = false;
@@ -233,6 +235,8 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
                         // Every progress change is stored synchronously with commit, so the last
                         // position is kept even if the activity stops while the dialog is open.
                         PreferenceManager.getDefaultSharedPreferences(S_PlayVideoActivity.this).edit().putInt("PLAYSPEED", progress).commit();
+                        // onResume puts this progress back, so it follows the chosen speed.
+                        S_PlayVideoActivity.this.playSpeedProgress = progress;
                         if (S_PlayVideoActivity.this.playSpeedProgress == 1.0f) {
                             S_PlayVideoActivity.this.tvSpeed.setText("Speed");
                         }
@@ -346,7 +350,11 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
 
         this.seekSong.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                S_PlayVideoActivity.this.recordActivity();
+                // Only a drag counts as activity; the loop's own progress updates must not keep
+                // the controls from auto-hiding.
+                if (fromUser) {
+                    S_PlayVideoActivity.this.recordActivity();
+                }
                 String tag;
                 if (S_PlayVideoActivity.this.playbackController.getPlayer().getPlaybackState() == 3) {
                     tag = "pol_aa";
@@ -716,7 +724,8 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
             if (this.screenshotPending) {
                 Log.e("pol--1", "initControlView: 111" + this.screenshotPending);
                 this.screenshotPending = false;
-            } else if (this.playbackController.playlist.size() == 1) {
+            } else if (this.playbackController.playlist.size() == 1 && this.playbackController.getPlayer().getPlaybackState() == Player.STATE_ENDED) {
+                // A single video that has ended starts again from the beginning.
                 this.playbackController.getPlayer().seekTo(0);
                 this.screenLockHelper.showPlay(true);
                 if (this.playbackController.getPlayer() != null) {
@@ -797,7 +806,7 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
         File file = new File(myDir, fileName);
         file.renameTo(file);
         String url = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + fileName;
-        // A failure while writing is only logged; the share or save branch below still runs.
+        // A failure while writing is told to the user, and nothing is saved or shared.
         try {
             FileOutputStream out = new FileOutputStream(file);
             this.screenshotBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -807,6 +816,8 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(url)));
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Screenshot not saved", 0).show();
+            return;
         }
         if (share) {
             Intent intent = new Intent("android.intent.action.SEND");
@@ -826,21 +837,22 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
     }
 
     private void addToRecent(VideoModel video) {
-        for (int i = 0; i < RecentVideoList.videos.size(); i++) {
-            if (RecentVideoList.videos.get(i).getPath().toLowerCase().equals(video.getPath().toLowerCase())) {
-                RecentVideoList.videos.remove(i);
+        for (int i = 0; i < RecentVideoList.recentList.size(); i++) {
+            if (RecentVideoList.recentList.get(i).getPath().toLowerCase().equals(video.getPath().toLowerCase())) {
+                RecentVideoList.recentList.remove(i);
             }
         }
-        RecentVideoList.videos.contains(video);
-        if (RecentVideoList.videos.size() >= 1) {
-            RecentVideoList.videos.remove(0);
+        RecentVideoList.recentList.contains(video);
+        if (RecentVideoList.recentList.size() >= 10) {
+            RecentVideoList.recentList.remove(0);
         }
-        RecentVideoList.videos.add(video);
+        RecentVideoList.recentList.add(video);
         GsonBuilder builder = new GsonBuilder();
         builder.excludeFieldsWithModifiers(16, 128, 8);
         builder.serializeNulls();
-        // The recent list is saved as a JSON string under "recent_list".
-        String recentListJson = builder.create().toJson(new GsonBuilder().create().toJsonTree(RecentVideoList.videos).getAsJsonArray());
+        // The recent list keeps the last ten videos, the newest last. It is saved as a JSON
+        // string under "recent_list", which the main screen reads back into recentList.
+        String recentListJson = builder.create().toJson(new GsonBuilder().create().toJsonTree(RecentVideoList.recentList).getAsJsonArray());
         MyApplication.getInstance();
         MyApplication.setPrefString(this, "recent_list", recentListJson);
     }
@@ -1104,7 +1116,14 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
         // the default option, getFrameAtTime returns the nearest sync frame, which can differ from
         // the frame on screen.
         this.screenshotBitmap = mediaMetadataRetriever.getFrameAtTime(TimeUnit.MILLISECONDS.toMicros(this.playbackController.getPlayer().getCurrentPosition()));
-        MediaPlayer.create(this, R.raw.ss_sound).start();
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        MediaPlayer sound = MediaPlayer.create(this, R.raw.ss_sound);
+        sound.setOnCompletionListener(mp -> mp.release());
+        sound.start();
         this.diSs.setImageBitmap(this.screenshotBitmap);
         showControls(false);
         this.ssLayout.setVisibility(View.VISIBLE);
@@ -1140,18 +1159,21 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
         setupListeners();
         initDisplay();
         this.nightModeState = PreferenceManager.getDefaultSharedPreferences(this).getInt("NIGHTMODE", 0);
+        // The block below turns night mode over, so it starts from the opposite of the stored
+        // state: a stored 1 (overlay hidden) hides it again, the default 0 shows it.
+        this.nightMode = this.nightModeState == 1;
         if (this.nightMode) {
             this.nightMode = false;
             this.btnNightMode.setImageResource(R.drawable.ic_night_mode_on);
             this.overlayView.setVisibility(View.GONE);
             PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("NIGHTMODE", 1).commit();
-            return;
+        } else {
+            this.nightMode = true;
+            this.btnNightMode.setImageResource(R.drawable.ic_night);
+            this.overlayView.setVisibility(View.VISIBLE);
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("NIGHTMODE", 0).commit();
         }
-        this.nightMode = true;
-        this.btnNightMode.setImageResource(R.drawable.ic_night);
-        this.overlayView.setVisibility(View.VISIBLE);
-        PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("NIGHTMODE", 0).commit();
-        if (repeatOn) {
+        if (!repeatOn) {
             this.btnRepeatMode.setImageResource(R.drawable.video_loop);
             repeatOn = false;
             this.playbackController.getPlayer().setRepeatMode(0);
@@ -1210,10 +1232,11 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
     @Override
     public void onPause() {
         super.onPause();
-        // Exceptions from the controller are swallowed so the lifecycle continues. onPause and
-        // onResume each call togglePlayback exactly once.
+        // Exceptions from the controller are swallowed so the lifecycle continues. Playback that
+        // runs is paused here, and onResume starts it again.
         try {
-            this.playbackController.togglePlayback();
+            this.playingBeforePause = this.playbackController.getPlayer().getPlayWhenReady();
+            this.playbackController.getPlayer().setPlayWhenReady(false);
         } catch (Exception e) {
         }
         RelativeLayout relativeLayout = this.layoutAllControlContainer;
@@ -1226,8 +1249,15 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
     public void onResume() {
         super.onResume();
         try {
-            this.playbackController.togglePlayback();
+            if (this.playingBeforePause) {
+                this.playbackController.play();
+            }
         } catch (Exception e) {
+        }
+        // The updater loop that onPause removed runs again.
+        if (this.layoutAllControlContainer != null) {
+            this.layoutAllControlContainer.removeCallbacks(this.controlsUpdater);
+            this.layoutAllControlContainer.postDelayed(this.controlsUpdater, 100);
         }
         // screenshotPending is raised on every resume. The next togglePlayPause sees it, clears it
         // and skips the single-video branch once.
@@ -1262,7 +1292,7 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
         if (this.brightnessSliderContainer.getVisibility() == 0) {
             this.brightnessSliderContainer.setVisibility(View.GONE);
         }
-        if (repeatOn) {
+        if (!repeatOn) {
             this.btnRepeatMode.setImageResource(R.drawable.video_loop);
             repeatOn = false;
             this.playbackController.getPlayer().setRepeatMode(0);
