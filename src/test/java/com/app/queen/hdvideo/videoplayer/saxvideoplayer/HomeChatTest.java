@@ -254,24 +254,29 @@ public class HomeChatTest {
 
     @Test
     public void swipeNeedsTwoCamerasAndResumeReopensCameraOne() throws Exception {
-        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         Intent in = new Intent(RuntimeEnvironment.getApplication(), S_ChatPlayVideoActivity.class).putExtra("Random", serve("x") + "/v.mp4");
         org.robolectric.android.controller.ActivityController<S_ChatPlayVideoActivity> c =
                 Robolectric.buildActivity(S_ChatPlayVideoActivity.class, in).setup();
         S_ChatPlayVideoActivity a = c.get();
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId()); // a single camera has id 0
         Camera only = cameraOf(a);
         click(a, R.id.swipe); // a single camera stays open
         assertSame(only, cameraOf(a));
         assertFalse(shadowOf(only).isReleased());
-
-        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
-        click(a, R.id.swipe);
-        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         SimpleExoPlayer old = S_ChatPlayVideoActivity.player;
+        c.pause().resume(); // the only camera again; the old player is released
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(true, ReflectionHelpers.getField(old, "playerReleased"));
+
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        Camera back = cameraOf(a);
+        click(a, R.id.swipe);
+        assertTrue(shadowOf(back).isReleased());
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         c.pause(); // frees the camera
         assertNull(cameraOf(a));
         c.resume(); // camera 1 again, whichever was in use
-        old.release();
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertNotNull(cameraOf(a));
     }

@@ -66,8 +66,8 @@ public class S_ChatPlayVideoActivity extends Activity {
     private Context context;
 
     /**
-     * This is static, so the player reference outlives this instance. startPlayer replaces it on
-     * every onResume.
+     * This is static, so the player reference outlives this instance. startPlayer releases it and
+     * replaces it on every onResume.
      */
     public static SimpleExoPlayer player;
     public static Activity currentActivity = null;
@@ -85,9 +85,9 @@ public class S_ChatPlayVideoActivity extends Activity {
         mediaSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
         ready = true;
 
-        // Camera id 1 is opened directly, without checking which way it faces. The preview is
-        // rotated 90 degrees for display.
-        camera = Camera.open(1);
+        // Camera id 1 is opened directly (id 0 on a device with a single camera), without checking
+        // which way it faces. The preview is rotated 90 degrees for display.
+        camera = Camera.open(Camera.getNumberOfCameras() > 1 ? 1 : 0);
         camera.setDisplayOrientation(90);
 
         previewContainer = (LinearLayout) findViewById(R.id.cPreview);
@@ -247,12 +247,15 @@ public class S_ChatPlayVideoActivity extends Activity {
 
     /**
      * This is called from onResume, so a new player and track selector are built on each resume
-     * and stored in the static field.
+     * and stored in the static field. The previous player is released first.
      */
     private void startPlayer() {
         playerView = (PlayerView) findViewById(R.id.video_view);
         playerView.requestFocus();
         trackSelector = new DefaultTrackSelector(this);
+        if (player != null) {
+            player.release();
+        }
         player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
         playerView.setPlayer(player);
         player.setPlayWhenReady(true);
@@ -315,8 +318,7 @@ public class S_ChatPlayVideoActivity extends Activity {
 
 
     /**
-     * After the camera is freed, setPlayWhenReady(false) is called on the view's player. Any exception from that
-     * call is ignored.
+     * Stops the preview and frees the camera, if one is open. The video player is left as it is.
      */
     public void releaseCamera() {
         if (camera != null) {
@@ -324,10 +326,6 @@ public class S_ChatPlayVideoActivity extends Activity {
             camera.setPreviewCallback(null);
             camera.release();
             camera = null;
-        }
-        try {
-            playerView.getPlayer().setPlayWhenReady(false);
-        } catch (Exception e) {
         }
     }
 
@@ -360,22 +358,34 @@ public class S_ChatPlayVideoActivity extends Activity {
     public void onPause() {
         super.onPause();
         releaseCamera();
+        // After the camera is freed, setPlayWhenReady(false) is called on the view's player. Any
+        // exception from that call is ignored.
+        try {
+            playerView.getPlayer().setPlayWhenReady(false);
+        } catch (Exception e) {
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
         startPlayer();
-        // After onPause the camera is null, so it is reopened at id 1 whichever camera was in use.
-        // On the first resume, onCreate has already opened it.
+        // After onPause the camera is null, so it is reopened at id 1 (id 0 on a device with a single
+        // camera) whichever camera was in use. On the first resume, onCreate has already opened it.
         if (camera == null) {
-            camera = Camera.open(1);
+            camera = Camera.open(Camera.getNumberOfCameras() > 1 ? 1 : 0);
             camera.setDisplayOrientation(90);
             cameraPreview.restartPreview(camera);
             Log.d("nu", "null");
         } else {
             Log.d("nu", "no null");
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        currentActivity = null;
     }
 
     /**

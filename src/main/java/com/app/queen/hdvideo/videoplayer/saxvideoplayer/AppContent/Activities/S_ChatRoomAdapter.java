@@ -28,6 +28,7 @@ import org.json.JSONObject;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -38,6 +39,7 @@ import com.android.volley.VolleyError;
 public class S_ChatRoomAdapter extends AppCompatActivity {
 
     ArrayList<String> videoList = new ArrayList<>();
+    RequestQueue requestQueue;
 
     /**
      * The list is fetched asynchronously with a GET. videoList stays empty until a response
@@ -76,7 +78,8 @@ public class S_ChatRoomAdapter extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(S_ChatRoomAdapter.this).add(stringRequest);
+        requestQueue = Volley.newRequestQueue(S_ChatRoomAdapter.this);
+        requestQueue.add(stringRequest);
     }
 
     CardView cardAtm1, cardAtm2, cardAtm3, cardAtm4, cardAtm5, cardAtm6, cardAtm7;
@@ -232,5 +235,11 @@ public class S_ChatRoomAdapter extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }
