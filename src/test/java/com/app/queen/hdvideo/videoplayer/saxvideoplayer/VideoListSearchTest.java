@@ -195,6 +195,44 @@ public class VideoListSearchTest {
     }
 
     @Test
+    public void loadTaskOffMainThreadAndTapsBeforeServiceConnectsPlayOnConnect() throws Exception {
+        List<Runnable> bg = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(bg::add);
+        ComponentName cn = new ComponentName(app, VideoplayerService.class);
+        shadowOf(app).declareComponentUnbindable(cn); // the connection is handed over below
+        VideoModel one = video("one", 1);
+        S_VideoListActivity a = openFolder(one);
+        Thread load = new Thread(bg.remove(0)); // as Android runs it: off the main thread
+        load.start();
+        load.join();
+        idle();
+        bg.remove(0).run(); // the sort
+        idle();
+        menu(row(a, R.id.recyclerView, 0), "Play as audio");
+        menu(row(a, R.id.recyclerView, 0), "Play");
+        row(a, R.id.recyclerView, 0).performClick();
+        assertNull(started(a));
+        shadowOf(app).getBoundServiceConnections().get(0).onServiceConnected(cn, svc.onBind(null));
+        assertEquals(PV, started(a));
+        assertEquals(one.getPath(), playing());
+
+        pc.service = null; // the search screen is tapped before its connection too
+        RecentVideoList.allVideos.add(video("two", 2));
+        S_VideoSearchActivity s = Robolectric.buildActivity(S_VideoSearchActivity.class).setup().get();
+        ((EditText) s.findViewById(R.id.edit_text)).setText("two");
+        await(() -> rows(s, R.id.recycler_view).size() == 1);
+        menu(row(s, R.id.recycler_view, 0), "Play as audio");
+        menu(row(s, R.id.recycler_view, 0), "Play");
+        ShadowSettings.setCanDrawOverlays(true);
+        menu(row(s, R.id.recycler_view, 0), "Play Popup");
+        row(s, R.id.recycler_view, 0).performClick();
+        assertNull(started(s));
+        shadowOf(app).getBoundServiceConnections().get(1).onServiceConnected(cn, svc.onBind(null));
+        assertEquals(PV, started(s));
+        assertTrue(playing().endsWith("/two.mp4") && pc.isPopupActive());
+    }
+
+    @Test
     public void overlaySettingsAnswerStartsPopupOnlyWhenAllowed() throws Exception {
         VideoModel one = video("one", 1);
         S_VideoListActivity a = openFolder(one);

@@ -73,6 +73,8 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
     protected Intent serviceIntent;
 
     boolean serviceBound = false;
+    // A play tap that came before the service connected; onServiceConnected runs it.
+    Runnable playOnConnect;
 
     private void showVideoInfoDialog(VideoModel Item) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -140,6 +142,10 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
             // PlaybackController reaches the same player.
             PlaybackController.getInstance().service = binder.getService();
             PlaybackController.getInstance().service = binder.getService();
+            if (playOnConnect != null) {
+                playOnConnect.run();
+                playOnConnect = null;
+            }
 
             if (overlayPermissionGranted) {
                 resumePlayback();
@@ -193,6 +199,8 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
         // check instead of opening the full-screen player.
         if (PlaybackController.getInstance().isPopupActive()) {
             checkOverlayPermission(this, true);
+        } else if (PlaybackController.getInstance().service == null) {
+            this.playOnConnect = () -> onVideoClick(position, view);
         } else {
             PlaybackController.getInstance().service.playVideo(PlaybackController.getInstance().position, false);
             Intent intent = new Intent(this, S_PlayVideoActivity.class);
@@ -262,6 +270,10 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
 
     public void playAsAudio(final int position) {
         selectedVideo = this.videoList.get(position);
+        if (PlaybackController.getInstance().service == null) {
+            this.playOnConnect = () -> playAsAudio(position);
+            return;
+        }
         // Audio mode is switched on before playback starts. Unlike playVideo, position is not
         // reset to 0 here.
         ActivityHelper.getInstance((Context) this).setAudioOnly(true);
@@ -280,6 +292,8 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
 
         if (PlaybackController.getInstance().isPopupActive()) {
             checkOverlayPermission(this, true);
+        } else if (PlaybackController.getInstance().service == null) {
+            this.playOnConnect = () -> playVideo(position);
         } else {
             // This is the same flow as onVideoClick, but without the interstitial before the
             // player opens.
@@ -309,6 +323,8 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
                 if (S_VideoListActivity.this.renameFile(S_VideoListActivity.this, input.toString())) {
                     S_VideoListActivity.this.updateVideoList(S_VideoListActivity.this.videoList);
                     S_VideoListActivity.this.adapter.notifyDataSetChanged();
+                } else {
+                    Toast.makeText(S_VideoListActivity.this, "Rename failed", 0).show();
                 }
             }
         }).build().show();
@@ -453,17 +469,17 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
 
         @Override
         protected Void doInBackground(Void... params) {
-            S_VideoListActivity.this.recyclerView.setVisibility(S_VideoListActivity.this.videoList.isEmpty() ? View.GONE : View.VISIBLE);
-            S_VideoListActivity.this.noDataView.setVisibility(S_VideoListActivity.this.videoList.isEmpty() ? View.VISIBLE : View.GONE);
-            // The sort order is read from the "sort_type" preference. The sort runs in its own
-            // task.
-            sortVideos(MyApplication.getPrefInt((Context) S_VideoListActivity.this, "sort_type"));
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            S_VideoListActivity.this.recyclerView.setVisibility(S_VideoListActivity.this.videoList.isEmpty() ? View.GONE : View.VISIBLE);
+            S_VideoListActivity.this.noDataView.setVisibility(S_VideoListActivity.this.videoList.isEmpty() ? View.VISIBLE : View.GONE);
+            // The sort order is read from the "sort_type" preference. The sort runs in its own
+            // task.
+            sortVideos(MyApplication.getPrefInt((Context) S_VideoListActivity.this, "sort_type"));
             S_VideoListActivity.this.progressDialog.dismiss();
         }
 
@@ -484,8 +500,8 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
     }
 
     /**
-     * GridLayoutManager uses orientation 1, which is vertical, and no reversed layout. Columns 1
-     * and 3 both give one span and 2 gives two. Any other value keeps the previous manager.
+     * GridLayoutManager uses orientation 1, which is vertical, and no reversed layout. Columns 1,
+     * 2 and 3 give that many spans. Any other value keeps the previous manager.
      */
     public void setLayoutColumns(int columns) {
         switch (columns) {
@@ -496,7 +512,7 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
                 this.layoutManager = new GridLayoutManager((Context) this, 2, 1, false);
                 break;
             case 3:
-                this.layoutManager = new GridLayoutManager((Context) this, 1, 1, false);
+                this.layoutManager = new GridLayoutManager((Context) this, 3, 1, false);
                 break;
         }
         this.recyclerView.setLayoutManager(this.layoutManager);
@@ -588,6 +604,13 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // onCreate always binds. The service was also started, so it keeps playing after this.
+        unbindService(this.serviceConnection);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         AdManager.getInstance(this).showBannerAd(this, new AdManager.BannerCallback() {
@@ -597,8 +620,11 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
     }
 
     public void resumePlayback() {
-        // This does nothing until startPlayerService has created serviceIntent.
-        if (this.serviceIntent != null) {
+        // This does nothing until startPlayerService has created serviceIntent. Before the service
+        // connects, the flag has onServiceConnected resume instead.
+        if (PlaybackController.getInstance().service == null) {
+            overlayPermissionGranted = true;
+        } else if (this.serviceIntent != null) {
             PlaybackController.getInstance().service.playVideo(playbackManager.position, true);
         }
     }

@@ -77,6 +77,8 @@ public class S_VideoSearchActivity extends AppCompatActivity {
      */
     boolean overlayRequested = false;
     boolean serviceBound = false, searchPending = false, searchReady = false;
+    // A play tap that came before the service connected; onServiceConnected runs it.
+    Runnable playOnConnect;
 
     public VideoListAdapter adapter;
 
@@ -93,6 +95,10 @@ public class S_VideoSearchActivity extends AppCompatActivity {
             VideoplayerService.LocalBinder binder = (VideoplayerService.LocalBinder) service;
             PlaybackController.getInstance().service = binder.getService();
             PlaybackController.getInstance().service = binder.getService();
+            if (playOnConnect != null) {
+                playOnConnect.run();
+                playOnConnect = null;
+            }
             if (overlayRequested) {
                 resumePlayback();
             }
@@ -132,8 +138,8 @@ public class S_VideoSearchActivity extends AppCompatActivity {
     }
 
     /**
-     * Column counts 1 and 2 map to vertical grids. Other values keep the previous layoutManager,
-     * which is null before any matching call.
+     * Column counts 1, 2 and 3 map to vertical grids of that many columns. Other values keep the
+     * previous layoutManager, which is null before any matching call.
      */
     public void setLayoutColumns(int columns) {
         switch (columns) {
@@ -144,7 +150,7 @@ public class S_VideoSearchActivity extends AppCompatActivity {
                 layoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
                 break;
             case 3:
-                layoutManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
+                layoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
                 break;
         }
         videoRecyclerView.setLayoutManager(layoutManager);
@@ -179,10 +185,12 @@ public class S_VideoSearchActivity extends AppCompatActivity {
     /**
      * Resumes from the stored position with true as the second argument; the item taps pass false.
      * serviceIntent is set in startVideoService, so calls made before onCreate reaches that point
-     * do nothing.
+     * do nothing. Before the service connects, overlayRequested has onServiceConnected resume.
      */
     public void resumePlayback() {
-        if (serviceIntent != null) {
+        if (PlaybackController.getInstance().service == null) {
+            overlayRequested = true;
+        } else if (serviceIntent != null) {
             PlaybackController.getInstance().service.playVideo(playbackController.position, true);
         }
     }
@@ -337,7 +345,9 @@ public class S_VideoSearchActivity extends AppCompatActivity {
                 // Outside popup mode, playback starts in the service first. The player screen
                 // opens with the tapped index as int_pos only when the interstitial closes, and
                 // the popup is hidden without waiting for the ad.
-                if (!PlaybackController.getInstance().isPopupActive()) {
+                if (PlaybackController.getInstance().service == null) {
+                    playOnConnect = () -> onItemClick(position, v, videomodel);
+                } else if (!PlaybackController.getInstance().isPopupActive()) {
                     PlaybackController.getInstance().service.playVideo(PlaybackController.getInstance().position, false);
                     Intent i = new Intent(S_VideoSearchActivity.this, S_PlayVideoActivity.class);
                     i.putExtra("int_pos", position);
@@ -364,6 +374,10 @@ public class S_VideoSearchActivity extends AppCompatActivity {
             // Unlike playItem, this keeps the controller's current position and does not reset it
             // to 0.
             public void playAsAudio(int position,ArrayList<VideoModel> videomodel) {
+                if (PlaybackController.getInstance().service == null) {
+                    playOnConnect = () -> playAsAudio(position, videomodel);
+                    return;
+                }
                 ActivityHelper.getInstance(S_VideoSearchActivity.this).setAudioOnly(true);
                 PlaybackController.getInstance().playlist = videomodel;
                 PlaybackController.getInstance().currentVideo = videomodel.get(position);
@@ -379,7 +393,9 @@ public class S_VideoSearchActivity extends AppCompatActivity {
                 if (PlaybackController.getInstance().getCurrentSource() == null) {
                     return;
                 }
-                if (!PlaybackController.getInstance().isPopupActive()) {
+                if (PlaybackController.getInstance().service == null) {
+                    playOnConnect = () -> playItem(position, videomodel);
+                } else if (!PlaybackController.getInstance().isPopupActive()) {
                     PlaybackController.getInstance().service.playVideo(PlaybackController.getInstance().position, false);
                     Intent i = new Intent(S_VideoSearchActivity.this, S_PlayVideoActivity.class);
                     i.putExtra("int_pos", position);
@@ -440,6 +456,13 @@ public class S_VideoSearchActivity extends AppCompatActivity {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // onCreate always binds. The service was also started, so it keeps playing after this.
+        unbindService(serviceConnection);
     }
 
     @Override
