@@ -65,6 +65,7 @@ public class MainScreenTest {
     /** The host's MediaStore (test only): answers the main screen's video query from ROWS {path, bucket, title}. */
     public static class MediaProvider extends ContentProvider {
         static final List<String[]> ROWS = new ArrayList<>();
+        static Cursor last;
 
         @Override public boolean onCreate() { return true; }
 
@@ -81,7 +82,7 @@ public class MainScreenTest {
                             : col.equals("duration") ? (Object) 3725000 : col.equals("resolution") ? "640x360" : 0);
                 }
             }
-            return cursor;
+            return last = cursor;
         }
 
         @Override public String getType(Uri uri) { return null; }
@@ -201,6 +202,7 @@ public class MainScreenTest {
         start();
         assertEquals(asList("Movies|2 Videos", "Camera|1 Videos"), rows(R.id.rv_folderList, R.id.tv_folder_title, R.id.tv_folder_count));
         assertEquals(View.GONE, a.findViewById(R.id.txt_nodata_folder).getVisibility());
+        assertTrue(MediaProvider.last.isClosed());
     }
 
     // Job 2: open, play, rename and delete a folder.
@@ -210,6 +212,8 @@ public class MainScreenTest {
         File b1 = video("Movies/b.mp4", "Movies", "b");
         File notes = new File(root, "Movies/notes.txt");
         Files.write(notes.toPath(), new byte[1]);
+        File part = new File(root, "Movies/clip.mp4.part");
+        Files.write(part.toPath(), new byte[1]);
         video("Camera/c.avi", "Camera", "c");
         start();
 
@@ -232,7 +236,7 @@ public class MainScreenTest {
         assertEquals("Are you sure you want to delete Movies ?", dialog().getContentView().getText().toString());
         confirm(null);
         assertFalse(a1.exists() || b1.exists());
-        assertTrue(notes.exists());
+        assertTrue(notes.exists() && part.exists());
         assertEquals(asList("Clips"), rows(R.id.rv_folderList, R.id.tv_folder_title));
     }
 
@@ -358,6 +362,36 @@ public class MainScreenTest {
         assertEquals(asList("camera|2 Videos", "Docs|0 Videos", "|1 Videos"),
                 rows(R.id.rv_folderList, R.id.tv_folder_title, R.id.tv_folder_count));
         assertEquals("1:2:5", RecentVideoList.folders.get(0).getVideoList().get(0).getDuration());
+        // A folder without a listed video plays, deletes and renames nothing.
+        for (int id : new int[]{R.id.tv_folder_play, R.id.tv_folder_delete, R.id.tv_folder_rename})
+            click(R.id.rv_folderList, 1, id);
+        assertNull(next());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+    }
+
+    // The sort task is started on the main thread and sorts a copy, so the rows shown while it
+    // runs stay whole.
+    @Test
+    public void sortStartsOnMainThreadAndKeepsShownRows() throws Exception {
+        video("Zoo/z.mp4", "Zoo", "a");
+        video("Camera/b.mp4", "Camera", "b");
+        start();
+        List<Runnable> work = new ArrayList<>();
+        List<Boolean> onMain = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(r -> { onMain.add(Looper.getMainLooper().isCurrentThread()); work.add(r); });
+        mainMenu(R.id.m_refresh);
+        Thread t = new Thread(work.remove(0));
+        t.start();
+        t.join();
+        idle();
+        work.remove(0).run();
+        idle();
+        mainMenu(R.id.m_name);
+        work.remove(0).run();
+        assertEquals(asList("Zoo", "Camera"), rows(R.id.rv_folderList, R.id.tv_folder_title));
+        idle();
+        assertEquals(asList("Camera", "Zoo"), rows(R.id.rv_folderList, R.id.tv_folder_title));
+        assertEquals(asList(true, true, true), onMain);
     }
 
     // Rules: nothing on disk and nothing played shows both empty views.

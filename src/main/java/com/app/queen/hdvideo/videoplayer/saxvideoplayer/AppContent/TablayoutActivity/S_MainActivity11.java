@@ -184,13 +184,15 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
             @Override
             public void onFolderPlay(int position) {
                 // The folder's own list becomes the playlist, playback starts at its first video
-                // at position 0, and the folder must not be empty.
+                // at position 0, and an empty folder plays nothing.
+                if (RecentVideoList.folders.get(position).getVideoList().isEmpty())
+                    return;
                 PlaybackController.getInstance().playlist = RecentVideoList.folders.get(position).getVideoList();
                 PlaybackController.getInstance().currentVideo = RecentVideoList.folders.get(position).getVideoList().get(0);
                 PlaybackController.getInstance().position = 0L;
 
-                // Without a source, nothing is played and no screen opens.
-                if (PlaybackController.getInstance().getCurrentSource() == null)
+                // Without a source or a connected service, nothing is played and no screen opens.
+                if (PlaybackController.getInstance().getCurrentSource() == null || PlaybackController.getInstance().service == null)
                     return;
 
                 // While the popup is active, playback goes through the overlay check instead of
@@ -218,6 +220,9 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onFolderDelete(final int pos) {
+                // deleteFolder needs a first video, so an empty folder is left as it is.
+                if (RecentVideoList.folders.get(pos).getVideoList().isEmpty())
+                    return;
                 new MaterialDialog.Builder(S_MainActivity11.this)
                         .title(getString(R.string.delete_video))
                         .content("Are you sure you want to delete " + RecentVideoList.folders.get(pos).getTitle() + " ?")
@@ -241,14 +246,14 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
                         // Built from the bare name, so it serves only for the extension test. The
                         // delete below resolves the name against dir.
                         File file = new File(children[i]);
-                        // Substring match, so names such as "clip.mp4.part" are deleted too.
-                        if ((file.toString().toLowerCase()).contains(".mp4") || (file.toString().toLowerCase()).contains(".mkv")
-                                || (file.toString().toLowerCase()).contains(".flv") ||
-                                (file.toString().toLowerCase()).contains(".vob") || (file.toString().toLowerCase()).contains(".ogv")
-                                || (file.toString().toLowerCase()).contains(".ogg") ||
-                                (file.toString().toLowerCase()).contains(".avi") || (file.toString().toLowerCase()).contains(".ts")
-                                || (file.toString().toLowerCase()).contains(".mts") ||
-                                (file.toString().toLowerCase()).contains(".m2ts") || (file.toString().toLowerCase()).contains(".wmv")) {
+                        // Matched on the name's ending, so names such as "clip.mp4.part" are kept.
+                        if ((file.toString().toLowerCase()).endsWith(".mp4") || (file.toString().toLowerCase()).endsWith(".mkv")
+                                || (file.toString().toLowerCase()).endsWith(".flv") ||
+                                (file.toString().toLowerCase()).endsWith(".vob") || (file.toString().toLowerCase()).endsWith(".ogv")
+                                || (file.toString().toLowerCase()).endsWith(".ogg") ||
+                                (file.toString().toLowerCase()).endsWith(".avi") || (file.toString().toLowerCase()).endsWith(".ts")
+                                || (file.toString().toLowerCase()).endsWith(".mts") ||
+                                (file.toString().toLowerCase()).endsWith(".m2ts") || (file.toString().toLowerCase()).endsWith(".wmv")) {
                             new File(dir, children[i]).delete();
                         }
                     }
@@ -267,7 +272,9 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onFolderRename(final int pos) {
-
+                // The rename below needs a first video, so an empty folder is left as it is.
+                if (RecentVideoList.folders.get(pos).getVideoList().isEmpty())
+                    return;
                 new MaterialDialog.Builder(S_MainActivity11.this)
                         .positiveText("Rename")
                         .negativeText("Cancel")
@@ -426,7 +433,7 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
                 PlaybackController.getInstance().currentVideo = recentVideos.get(position);
                 PlaybackController.getInstance().position = 0L;
 
-                if (PlaybackController.getInstance().getCurrentSource() == null)
+                if (PlaybackController.getInstance().getCurrentSource() == null || PlaybackController.getInstance().service == null)
                     return;
 
                 if (PlaybackController.getInstance().isPopupActive())
@@ -452,7 +459,7 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
                 PlaybackController.getInstance().currentVideo = recentVideos.get(position);
                 PlaybackController.getInstance().position = 0L;
 
-                if (PlaybackController.getInstance().getCurrentSource() == null)
+                if (PlaybackController.getInstance().getCurrentSource() == null || PlaybackController.getInstance().service == null)
                     return;
 
                 if (PlaybackController.getInstance().isPopupActive())
@@ -677,7 +684,8 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
 
         @Override
         protected Void doInBackground(Void... params) {
-            sortVideos(MyApplication.getPrefInt(S_MainActivity11.this, "sort_type"));
+            // Posted to the main thread: a task must be started there.
+            runOnUiThread(() -> sortVideos(MyApplication.getPrefInt(S_MainActivity11.this, "sort_type")));
             return null;
         }
 
@@ -822,6 +830,8 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
                 }
             } while (cursor.moveToNext());
         }
+        if (cursor != null)
+            cursor.close();
     }
 
     /**
@@ -1092,14 +1102,17 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Reorders the static RecentVideoList.folders off the main thread. Type 1 sorts by name, 3 by
-     * count, 4 reverses. Any other value leaves the order unchanged but still refreshes the
-     * adapter and views.
+     * Reorders a copy of the static RecentVideoList.folders off the main thread and puts it in
+     * place on the main thread. Type 1 sorts by name, 3 by count, 4 reverses. Any other value
+     * leaves the order unchanged but still refreshes the adapter and views.
      */
     class SortVideosTask extends AsyncTask<Void, Void, Void> {
 
         int sortType;
         ArrayList<VideoHeader> sortedFolders;
+        // Copied where the task is made, on the main thread, so loadVideos and the shown list
+        // never meet the sort.
+        ArrayList<VideoHeader> folders = new ArrayList<>(RecentVideoList.folders);
 
         SortVideosTask(int t) {
             sortType = t;
@@ -1114,24 +1127,23 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
                     // "b", "c", and folders are collected in that order.
                     sortedFolders = new ArrayList<>();
                     ArrayList<String> sortingKeys_name = new ArrayList<>();
-                    for (int i = 0; i < RecentVideoList.folders.size(); i++) {
-                        sortingKeys_name.add(RecentVideoList.folders.get(i).getTitle());
+                    for (int i = 0; i < folders.size(); i++) {
+                        sortingKeys_name.add(folders.get(i).getTitle());
                     }
                     Collections.sort(sortingKeys_name, String::compareToIgnoreCase);
 
                     for (int i = 0; i < sortingKeys_name.size(); i++) {
-                        for (int j = 0; j < RecentVideoList.folders.size(); j++) {
+                        for (int j = 0; j < folders.size(); j++) {
 
-                            if (sortingKeys_name.get(i).toLowerCase().equals(RecentVideoList.folders.get(j).getTitle().toLowerCase())) {
-                                sortedFolders.add(RecentVideoList.folders.get(j));
-                                RecentVideoList.folders.remove(j);
+                            if (sortingKeys_name.get(i).toLowerCase().equals(folders.get(j).getTitle().toLowerCase())) {
+                                sortedFolders.add(folders.get(j));
+                                folders.remove(j);
                             }
                         }
                     }
-                    // clear() empties the old list object, so any other holder of that reference
-                    // sees an empty list. folders then points to the new list.
-                    RecentVideoList.folders.clear();
-                    RecentVideoList.folders = sortedFolders;
+                    // clear() empties only this task's copy. folders then points to the new list.
+                    folders.clear();
+                    folders = sortedFolders;
                     break;
 
                 // by number of videos, largest first
@@ -1141,29 +1153,29 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
                     // 10, 3, 1.
                     sortedFolders = new ArrayList<>();
                     ArrayList<Integer> sortingKeys_amount = new ArrayList<>();
-                    for (int i = 0; i < RecentVideoList.folders.size(); i++) {
-                        sortingKeys_amount.add(RecentVideoList.folders.get(i).getVideoList().size());
+                    for (int i = 0; i < folders.size(); i++) {
+                        sortingKeys_amount.add(folders.get(i).getVideoList().size());
                     }
                     Collections.sort(sortingKeys_amount);
 
                     for (int i = 0; i < sortingKeys_amount.size(); i++) {
-                        for (int j = 0; j < RecentVideoList.folders.size(); j++) {
+                        for (int j = 0; j < folders.size(); j++) {
 
-                            if (sortingKeys_amount.get(i).equals(RecentVideoList.folders.get(j).getVideoList().size())) {
-                                sortedFolders.add(RecentVideoList.folders.get(j));
-                                RecentVideoList.folders.remove(j);
+                            if (sortingKeys_amount.get(i).equals(folders.get(j).getVideoList().size())) {
+                                sortedFolders.add(folders.get(j));
+                                folders.remove(j);
                             }
                         }
                     }
-                    RecentVideoList.folders.clear();
-                    RecentVideoList.folders = sortedFolders;
-                    Collections.reverse(RecentVideoList.folders);
+                    folders.clear();
+                    folders = sortedFolders;
+                    Collections.reverse(folders);
                     break;
 
                 // reverse current order
                 case 4:
                     // Reverses in place, so choosing this twice restores the previous order.
-                    Collections.reverse(RecentVideoList.folders);
+                    Collections.reverse(folders);
                     break;
             }
             return null;
@@ -1172,6 +1184,7 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            RecentVideoList.folders = folders;
             folderAdapter.setFolderList(RecentVideoList.folders);
 
             if (RecentVideoList.folders.size() > 0) {
