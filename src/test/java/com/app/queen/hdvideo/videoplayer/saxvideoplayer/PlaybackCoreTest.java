@@ -67,6 +67,7 @@ public class PlaybackCoreTest {
     @Before
     public void setUp() throws Exception {
         app = (MyApplication) RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the list loads before it is read
         pc.service = null;
         pc.currentVideo = null;
         pc.playlist = new ArrayList<>();

@@ -252,7 +252,7 @@ public class VideoListSearchTest {
     @Test
     public void rowMenuPlaysRenamesDeletesSharesAndShowsDetails() throws Exception {
         VideoModel clip = video("clip", 4), other = video("other", 7), recent = video("recent", 9);
-        RecentVideoList.videos.add(recent); // as the player screen fills it
+        RecentVideoList.videos.add(recent); // the shared list still holds another folder's video
         S_VideoListActivity a = openFolder(clip, other);
         int rv = R.id.recyclerView;
 
