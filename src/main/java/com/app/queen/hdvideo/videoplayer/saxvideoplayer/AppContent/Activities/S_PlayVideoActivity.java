@@ -1175,11 +1175,9 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
         }
         if (!repeatOn) {
             this.btnRepeatMode.setImageResource(R.drawable.video_loop);
-            repeatOn = false;
             this.playbackController.getPlayer().setRepeatMode(0);
         } else {
             this.btnRepeatMode.setImageResource(R.drawable.aa_repeaton);
-            repeatOn = true;
             this.playbackController.getPlayer().setRepeatMode(1);
         }
         this.playSpeedProgress = PreferenceManager.getDefaultSharedPreferences(this).getInt("PLAYSPEED", 100);
@@ -1294,11 +1292,9 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
         }
         if (!repeatOn) {
             this.btnRepeatMode.setImageResource(R.drawable.video_loop);
-            repeatOn = false;
             this.playbackController.getPlayer().setRepeatMode(0);
         } else {
             this.btnRepeatMode.setImageResource(R.drawable.aa_repeaton);
-            repeatOn = true;
             this.playbackController.getPlayer().setRepeatMode(1);
         }
         try {
