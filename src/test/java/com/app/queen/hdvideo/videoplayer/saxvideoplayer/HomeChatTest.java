@@ -87,7 +87,7 @@ public class HomeChatTest {
 
     S_HomeActivity home() { return Robolectric.buildActivity(S_HomeActivity.class).setup().get(); }
 
-    // Job 1: the home screen
+    // The home screen
     @Test
     public void homeButtonsOpenScreensStoreShareAndMoreApps() {
         S_HomeActivity a = home();
@@ -146,7 +146,7 @@ public class HomeChatTest {
         assertFalse(d.isShowing());
     }
 
-    // Job 2: the chat room
+    // The chat room
     @Test
     public void chatRoomFetchesListAndEachCardOpensARandomVideo() throws Exception {
         AppUtils.API_URL = serve("{\"data\":[\"http://localhost/a.mp4\",\"http://localhost/b.mp4\"]}") + "/list";
@@ -182,7 +182,7 @@ public class HomeChatTest {
         assertEquals(OFFLINE, ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 3: the chat player
+    // The chat player
     static void addCamera(int id, int facing) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = facing;

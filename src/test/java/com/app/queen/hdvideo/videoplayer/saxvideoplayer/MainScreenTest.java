@@ -191,7 +191,7 @@ public class MainScreenTest {
         idle();
     }
 
-    // Job 1: the scan lists the existing video files' folders, with their counts, in the saved sort.
+    // The scan lists the existing video files' folders, with their counts, in the saved sort.
     @Test
     public void libraryScanShowsFoldersInSavedSort() throws Exception {
         video("Camera/a.mp4", "Camera", "a");
@@ -205,7 +205,7 @@ public class MainScreenTest {
         assertTrue(MediaProvider.last.isClosed());
     }
 
-    // Job 2: open, play, rename and delete a folder.
+    // Open, play, rename and delete a folder.
     @Test
     public void folderActions() throws Exception {
         File a1 = video("Movies/a.mp4", "Movies", "a");
@@ -240,7 +240,7 @@ public class MainScreenTest {
         assertEquals(asList("Clips"), rows(R.id.rv_folderList, R.id.tv_folder_title));
     }
 
-    // Job 3: the recent list, newest first, and its tap and item menu.
+    // The recent list, newest first, and its tap and item menu.
     @Test
     public void recentVideos() throws Exception {
         File a1 = video("Movies/a.mp4", "Movies", "a");
@@ -297,7 +297,7 @@ public class MainScreenTest {
         assertTrue(stored.contains("holiday.avi") && !stored.contains("a.mp4"));
     }
 
-    // Job 4: the view-type button and the main menu.
+    // The view-type button and the main menu.
     @Test
     public void viewTypeAndMainMenu() throws Exception {
         video("Zoo/z.mp4", "Zoo", "a");
@@ -340,7 +340,7 @@ public class MainScreenTest {
         assertTrue(rows(R.id.rv_folderList, R.id.tv_folder_title).contains("New"));
     }
 
-    // Job 5: search opens the search screen, back leaves.
+    // Search opens the search screen, back leaves.
     @Test
     public void searchAndBack() {
         start();

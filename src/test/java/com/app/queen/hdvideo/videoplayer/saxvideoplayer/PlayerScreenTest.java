@@ -35,7 +35,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 import playback.PlaybackController;
 
-/** Issue #8: the player screen, opened from a folder list, over the real service's player. */
+/** The player screen, opened from a folder list, over the real service's player. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerScreenTest {
     Application app = RuntimeEnvironment.getApplication();

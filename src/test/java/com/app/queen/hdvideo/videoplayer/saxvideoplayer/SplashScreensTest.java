@@ -140,7 +140,7 @@ public class SplashScreensTest {
         assertEquals(store(a.getPackageName()), send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    // Job 1: splash
+    // Splash
 
     @Test
     public void splash_fromLauncherShowsLogoAndNameThenOpensFirstSplash() {
@@ -190,7 +190,7 @@ public class SplashScreensTest {
         assertTrue(s.isFinishing());
     }
 
-    // Job 2: first splash
+    // First splash
 
     @Test
     public void firstSplash_asksPermissionsAndSettings_deniedClosesWithToast() {
@@ -243,7 +243,7 @@ public class SplashScreensTest {
         assertTrue(a.isFinishing());
     }
 
-    // Job 3: more-apps dialog (each screen has its own copy)
+    // More-apps dialog (each screen has its own copy)
 
     @Test
     public void moreApps_firstSplash_linkEntryVisitsLink() {
@@ -305,7 +305,7 @@ public class SplashScreensTest {
         assertTrue(shown.toString(), shown.size() > 1);
     }
 
-    // Job 4: second splash
+    // Second splash
 
     @Test
     public void secondSplash_startOpensHome() {
@@ -341,7 +341,7 @@ public class SplashScreensTest {
         click(a, R.id.iv_privacy);
         Intent web = next(a);
         assertEquals(S_WebActivity.class.getName(), web.getComponent().getClassName());
-        // Job 7: the web screen shows the SDK's privacy url
+        // The web screen shows the SDK's privacy url
         S_WebActivity w = Robolectric.buildActivity(S_WebActivity.class, web).setup().get();
         WebView view = (WebView) ((ViewGroup) w.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("https://example.com/privacy", shadowOf(view).getLastLoadedUrl());
@@ -370,7 +370,7 @@ public class SplashScreensTest {
         assertTrue(a.isFinishing());
     }
 
-    // Job 5: exit screen
+    // Exit screen
 
     @Test
     public void exit_refreshFillsGridFromExitList_offlineToasts_backIgnored() {
@@ -393,7 +393,7 @@ public class SplashScreensTest {
         assertTrue(a.isFinishing());
     }
 
-    // Job 6: thank-you screen
+    // Thank-you screen
 
     @Test
     public void thankYou_bannerFallback_noReturnsToFirstSplash_yesClosesAll() {

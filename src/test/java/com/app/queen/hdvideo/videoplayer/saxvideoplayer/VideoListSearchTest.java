@@ -42,7 +42,7 @@ import org.robolectric.shadows.*;
 import playback.PlaybackController;
 import playback.RecentVideoList;
 
-/** Issue #7: the folder video list (S_VideoListActivity) and search (S_VideoSearchActivity). */
+/** The folder video list (S_VideoListActivity) and search (S_VideoSearchActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListSearchTest {
     /** Host stand-in for MediaStore: answers the main screen's scan with these rows. */
