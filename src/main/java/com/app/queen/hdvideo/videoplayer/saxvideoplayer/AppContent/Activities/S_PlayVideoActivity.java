@@ -8,6 +8,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -17,7 +18,6 @@ import android.graphics.Shader;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
-import android.media.PlaybackParams;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -25,11 +25,11 @@ import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -64,6 +64,7 @@ import com.google.gson.GsonBuilder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -152,10 +153,9 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
      * Does nothing while playerControlView is null.
      */
     private void showControls(boolean show) {
-        PlayerControlView playerControlView2 = this.playerControlView;
-        if (playerControlView2 != null) {
+        if (this.playerControlView != null) {
             if (show) {
-                playerControlView2.show();
+                this.playerControlView.show();
                 this.toolbar.setVisibility(View.VISIBLE);
                 this.centerBtnLeft.setVisibility(View.VISIBLE);
                 this.centerBtnRight.setVisibility(View.VISIBLE);
@@ -176,11 +176,11 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
             // hide the bars once the slide-out animations have finished
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    S_PlayVideoActivity.this.toolbar.setVisibility(8);
-                    S_PlayVideoActivity.this.centerBtnLeft.setVisibility(8);
-                    S_PlayVideoActivity.this.centerBtnRight.setVisibility(8);
-                    S_PlayVideoActivity.this.layoutBtnBotSeekbar.setVisibility(8);
-                    S_PlayVideoActivity.this.bottomBar.setVisibility(8);
+                    S_PlayVideoActivity.this.toolbar.setVisibility(View.GONE);
+                    S_PlayVideoActivity.this.centerBtnLeft.setVisibility(View.GONE);
+                    S_PlayVideoActivity.this.centerBtnRight.setVisibility(View.GONE);
+                    S_PlayVideoActivity.this.layoutBtnBotSeekbar.setVisibility(View.GONE);
+                    S_PlayVideoActivity.this.bottomBar.setVisibility(View.GONE);
                     S_PlayVideoActivity.this.playerControlView.hide();
                 }
             }, 500);
@@ -204,33 +204,29 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
     private void setupListeners() {
         this.ll_speed.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                S_PlayVideoActivity minePlayer = S_PlayVideoActivity.this;
                 // PLAYSPEED stores the seek bar progress, not the speed. When absent it defaults
                 // to 100, which is 1.00x.
-                minePlayer.playSpeedProgress = PreferenceManager.getDefaultSharedPreferences(minePlayer).getInt("PLAYSPEED", 100);
+                S_PlayVideoActivity.this.playSpeedProgress = PreferenceManager.getDefaultSharedPreferences(S_PlayVideoActivity.this).getInt("PLAYSPEED", 100);
                 S_PlayVideoActivity.this.showControls(false);
                 final Dialog dialog = new Dialog(S_PlayVideoActivity.this, R.style.CustomDialog1);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 // The dialog is not cancelable; the reset icon is its only way to close.
                 dialog.setCancelable(false);
                 dialog.setContentView(R.layout.ss_dialog_speed_playback);
-                S_PlayVideoActivity minePlayer2 = S_PlayVideoActivity.this;
-                minePlayer2.speedSeekBar = (SeekBar) dialog.findViewById(R.id.seekbar_playback);
-                if (minePlayer2.playSpeedProgress == 0) {
-                    minePlayer2.speedSeekBar.setProgress(100);
+                S_PlayVideoActivity.this.speedSeekBar = (SeekBar) dialog.findViewById(R.id.seekbar_playback);
+                if (S_PlayVideoActivity.this.playSpeedProgress == 0) {
+                    S_PlayVideoActivity.this.speedSeekBar.setProgress(100);
                 } else {
-                    minePlayer2.speedSeekBar.setProgress(minePlayer2.playSpeedProgress);
+                    S_PlayVideoActivity.this.speedSeekBar.setProgress(S_PlayVideoActivity.this.playSpeedProgress);
                 }
                 final TextView valueText = (TextView) dialog.findViewById(R.id.value_playback);
-                S_PlayVideoActivity minePlayer3 = S_PlayVideoActivity.this;
                 // Speed is 4 raised to (progress / 100 - 1): 100 gives 1.00x, 150 gives 2.00x, and
                 // 50 gives 0.50x.
-                valueText.setText(minePlayer3.formatSpeed((float) Math.pow(4.0d, (double) ((((float) minePlayer3.playSpeedProgress) / 100.0f) - 1.0f))));
+                valueText.setText(S_PlayVideoActivity.this.formatSpeed((float) Math.pow(4.0d, S_PlayVideoActivity.this.playSpeedProgress / 100.0f - 1.0f)));
                 S_PlayVideoActivity.this.speedSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                    @SuppressLint("NewApi")
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         // progress 0..200 maps to speeds 0.25x..4x, 100 being normal speed
-                        double exponent = (double) ((((float) progress) / 100.0f) - 1.0f);
+                        double exponent = progress / 100.0f - 1.0f;
                         valueText.setText(S_PlayVideoActivity.this.formatSpeed((float) Math.pow(4.0d, exponent)));
                         // Every progress change is stored synchronously with commit, so the last
                         // position is kept even if the activity stops while the dialog is open.
@@ -240,12 +236,8 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
                         if (S_PlayVideoActivity.this.playSpeedProgress == 1.0f) {
                             S_PlayVideoActivity.this.tvSpeed.setText("Speed");
                         }
-                        S_PlayVideoActivity minePlayer2 = S_PlayVideoActivity.this;
-                        minePlayer2.tvSpeed.setText(minePlayer2.formatSpeed((float) Math.pow(4.0d, exponent)));
-                        // PlaybackParams requires API 23, hence the NewApi suppression above.
-                        PlaybackParams params = new PlaybackParams();
-                        params.setSpeed((float) Math.pow(4.0d, exponent));
-                        S_PlayVideoActivity.this.playbackController.getPlayer().setPlaybackParameters(new PlaybackParameters(params.getSpeed()));
+                        S_PlayVideoActivity.this.tvSpeed.setText(S_PlayVideoActivity.this.formatSpeed((float) Math.pow(4.0d, exponent)));
+                        S_PlayVideoActivity.this.playbackController.getPlayer().setPlaybackParameters(new PlaybackParameters((float) Math.pow(4.0d, exponent)));
                     }
 
                     public void onStartTrackingTouch(SeekBar seekBar) {
@@ -256,8 +248,7 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
                 });
                 ((ImageView) dialog.findViewById(R.id.reset_playback_icon)).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        SeekBar seekBar = S_PlayVideoActivity.this.speedSeekBar;
-                        seekBar.setProgress(seekBar.getProgress());
+                        S_PlayVideoActivity.this.speedSeekBar.setProgress(S_PlayVideoActivity.this.speedSeekBar.getProgress());
                         dialog.dismiss();
                     }
                 });
@@ -274,10 +265,9 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
         this.btnInfo = (ImageView) findViewById(R.id.btn_info);
         this.btnInfo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                S_PlayVideoActivity activity = S_PlayVideoActivity.this;
-                VideoModel video = activity.playbackController.currentVideo;
+                VideoModel video = S_PlayVideoActivity.this.playbackController.currentVideo;
                 if (video != null) {
-                    activity.showVideoInfo(video);
+                    S_PlayVideoActivity.this.showVideoInfo(video);
                 }
             }
         });
@@ -286,13 +276,11 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
             public void onClick(View v) {
                 if (S_PlayVideoActivity.this.playbackController.getPlayer().getVolume() == 0.0f) {
                     S_PlayVideoActivity.this.playbackController.getPlayer().setVolume(1.0f);
-                    S_PlayVideoActivity minePlayer = S_PlayVideoActivity.this;
-                    minePlayer.btnMuteUnmute.setImageDrawable(minePlayer.getDrawable(R.drawable.mute_unpress));
+                    S_PlayVideoActivity.this.btnMuteUnmute.setImageDrawable(S_PlayVideoActivity.this.getDrawable(R.drawable.mute_unpress));
                     return;
                 }
                 S_PlayVideoActivity.this.playbackController.getPlayer().setVolume(0.0f);
-                S_PlayVideoActivity minePlayer3 = S_PlayVideoActivity.this;
-                minePlayer3.btnMuteUnmute.setImageDrawable(minePlayer3.getDrawable(R.drawable.mute_press));
+                S_PlayVideoActivity.this.btnMuteUnmute.setImageDrawable(S_PlayVideoActivity.this.getDrawable(R.drawable.mute_press));
             }
         });
 
@@ -307,31 +295,10 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
         this.playbackController.getPlayer().addAnalyticsListener(new AnalyticsListener() {
 
             @Override
-            public void onPlaybackStateChanged(EventTime eventTime, int i) {
-                S_PlayVideoActivity.this.playbackStateCode = i;
-            }
-
-            protected Object clone() throws CloneNotSupportedException {
-                return super.clone();
-            }
-
-            public boolean equals(Object obj) {
-                return super.equals(obj);
-            }
-
-            protected void finalize() throws Throwable {
-                super.finalize();
-            }
-
-            public int hashCode() {
-                return super.hashCode();
-            }
-
-            public String toString() {
-                return super.toString();
+            public void onPlaybackStateChanged(EventTime eventTime, int state) {
+                S_PlayVideoActivity.this.playbackStateCode = state;
             }
         });
-        ActivityHelper.getInstance(this).isBackgroundPlayEnabled();
         this.btnRotation = (ImageView) findViewById(R.id.btn_btnRotation);
         this.btnRotation.setOnClickListener(view -> toggleOrientation(view));
 
@@ -356,7 +323,7 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
                     S_PlayVideoActivity.this.recordActivity();
                 }
                 String tag;
-                if (S_PlayVideoActivity.this.playbackController.getPlayer().getPlaybackState() == 3) {
+                if (S_PlayVideoActivity.this.playbackController.getPlayer().getPlaybackState() == Player.STATE_READY) {
                     tag = "pol_aa";
                 } else {
                     Log.e("pol_aa1", "onProgressChanged: --------");
@@ -378,16 +345,14 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
-                S_PlayVideoActivity minePlayer = S_PlayVideoActivity.this;
-                PlaybackController playbackController = minePlayer.playbackController;
-                playbackController.seeking = true;
-                minePlayer.recordActivity();
+                S_PlayVideoActivity.this.playbackController.seeking = true;
+                S_PlayVideoActivity.this.recordActivity();
             }
 
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The seek bar's progress is the value passed to seekTo(). Its maximum is set from
                 // getDuration() in controlsUpdater.
-                S_PlayVideoActivity.this.playbackController.getPlayer().seekTo((long) seekBar.getProgress());
+                S_PlayVideoActivity.this.playbackController.getPlayer().seekTo(seekBar.getProgress());
                 S_PlayVideoActivity.this.playbackController.seeking = false;
                 S_PlayVideoActivity.this.seekSong.setProgress(seekBar.getProgress());
                 S_PlayVideoActivity.this.recordActivity();
@@ -455,7 +420,7 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
                     if (!S_PlayVideoActivity.this.locked) {
                         S_PlayVideoActivity.this.showControls(false);
                     } else if (S_PlayVideoActivity.this.btnEnableAllControl != null) {
-                        S_PlayVideoActivity.this.btnEnableAllControl.setVisibility(8);
+                        S_PlayVideoActivity.this.btnEnableAllControl.setVisibility(View.GONE);
                     }
                 }
                 // The next tick is posted before the null checks below. A missing player or
@@ -466,8 +431,7 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
                     PlaybackController controller = S_PlayVideoActivity.this.playbackController;
                     if (controller.currentVideo != null) {
                         if (controller.getPlayer().getPlayWhenReady() != S_PlayVideoActivity.this.isPlaying) {
-                            S_PlayVideoActivity minePlayer = S_PlayVideoActivity.this;
-                            minePlayer.isPlaying = minePlayer.playbackController.getPlayer().getPlayWhenReady();
+                            S_PlayVideoActivity.this.isPlaying = S_PlayVideoActivity.this.playbackController.getPlayer().getPlayWhenReady();
                             S_PlayVideoActivity.this.tvName.setText("" + S_PlayVideoActivity.this.playbackController.currentVideo.getVideoTitle());
                             if (S_PlayVideoActivity.this.isPlaying) {
                                 S_PlayVideoActivity.this.screenLockHelper.showPause(false);
@@ -478,34 +442,28 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
 
                         if (S_PlayVideoActivity.this.seekSong != null) {
                             long position = S_PlayVideoActivity.this.playbackController.getPlayer().getCurrentPosition();
-                            VideoModel video = S_PlayVideoActivity.this.currentVideo;
-                            PlaybackController minePlayer3 = S_PlayVideoActivity.this.playbackController;
                             // The cached currentVideo starts as a fresh VideoModel, so it differs
                             // from the controller's video on the first tick. Title, icon, recent
                             // list and seek bar maximum are refreshed only while it differs and
-                            // getPlaybackState() returns 3. On other ticks only the progress moves.
-                            if (video != minePlayer3.currentVideo && minePlayer3.getPlayer().getPlaybackState() == 3) {
+                            // getPlaybackState() is STATE_READY. On other ticks only the progress moves.
+                            if (S_PlayVideoActivity.this.currentVideo != controller.currentVideo && controller.getPlayer().getPlaybackState() == Player.STATE_READY) {
                                 S_PlayVideoActivity.this.tvName.setText("" + S_PlayVideoActivity.this.playbackController.currentVideo.getVideoTitle());
-                                S_PlayVideoActivity minePlayer6 = S_PlayVideoActivity.this;
-                                minePlayer6.currentVideo = minePlayer6.playbackController.currentVideo;
-                                S_PlayVideoActivity minePlayer7 = S_PlayVideoActivity.this;
-                                minePlayer7.isPlaying = minePlayer7.playbackController.getPlayer().getPlayWhenReady();
+                                S_PlayVideoActivity.this.currentVideo = S_PlayVideoActivity.this.playbackController.currentVideo;
+                                S_PlayVideoActivity.this.isPlaying = S_PlayVideoActivity.this.playbackController.getPlayer().getPlayWhenReady();
                                 if (S_PlayVideoActivity.this.isPlaying) {
                                     S_PlayVideoActivity.this.screenLockHelper.showPause(true);
                                 } else {
                                     S_PlayVideoActivity.this.screenLockHelper.showPlay(true);
                                 }
-                                S_PlayVideoActivity minePlayer9 = S_PlayVideoActivity.this;
-                                minePlayer9.addToRecent(minePlayer9.currentVideo);
+                                S_PlayVideoActivity.this.addToRecent(S_PlayVideoActivity.this.currentVideo);
                                 long totalDuration = S_PlayVideoActivity.this.playbackController.getPlayer().getDuration();
                                 S_PlayVideoActivity.this.seekSong.setMax((int) totalDuration);
                             } else {
-                                S_PlayVideoActivity minePlayer10 = S_PlayVideoActivity.this;
                                 // While the user holds the seek bar, the controller's seeking flag
                                 // keeps this loop from moving the thumb under the finger;
                                 // releasing the bar clears it.
-                                if (!minePlayer10.playbackController.seeking) {
-                                    minePlayer10.seekSong.setProgress((int) position);
+                                if (!S_PlayVideoActivity.this.playbackController.seeking) {
+                                    S_PlayVideoActivity.this.seekSong.setProgress((int) position);
                                 }
                             }
                         }
@@ -513,11 +471,9 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
                         // pass always takes this branch. The bounds check keeps a negative or
                         // out-of-range index from reaching scrollToPosition.
                         if (S_PlayVideoActivity.this.currentIndex != S_PlayVideoActivity.this.playbackController.getCurrentIndex()) {
-                            S_PlayVideoActivity minePlayer11 = S_PlayVideoActivity.this;
-                            minePlayer11.currentIndex = minePlayer11.playbackController.getCurrentIndex();
+                            S_PlayVideoActivity.this.currentIndex = S_PlayVideoActivity.this.playbackController.getCurrentIndex();
                             if (S_PlayVideoActivity.this.currentIndex >= 0 && S_PlayVideoActivity.this.currentIndex < S_PlayVideoActivity.this.playbackController.playlist.size()) {
-                                S_PlayVideoActivity minePlayer12 = S_PlayVideoActivity.this;
-                                minePlayer12.recyclerPlaylist.scrollToPosition(minePlayer12.currentIndex);
+                                S_PlayVideoActivity.this.recyclerPlaylist.scrollToPosition(S_PlayVideoActivity.this.currentIndex);
                             }
                         }
                     }
@@ -531,7 +487,7 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
             }
         });
         this.recyclerPlaylist = (RecyclerView) findViewById(R.id.recyclerView_playlist);
-        this.recyclerPlaylist.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.recyclerPlaylist.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         this.playlistAdapter = new PlaylistAdapter(this, new PlaylistAdapter.OnPlaylistCloseListener() {
             public void onClose() {
                 S_PlayVideoActivity.this.llPlaylist.setVisibility(View.GONE);
@@ -557,9 +513,6 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
         this.playerControlView.setOnTouchListener(this);
         this.playerControlView.setPlayer(this.playbackController.getPlayer());
         this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        // Stream 3 is AudioManager.STREAM_MUSIC, the stream every volume call in this class uses.
-        this.audioManager.getStreamMaxVolume(3);
-        this.audioManager.getStreamVolume(3);
         this.playerView = findViewById(R.id.player_view);
         this.playerView.requestFocus();
         // Without a player, the screenshot panel, the brightness and volume sliders and every
@@ -603,23 +556,23 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
         // The thumb is hidden. mutate() keeps the alpha change from reaching other views that
         // share the same drawable state.
         this.brightnessSeekBar.getThumb().mutate().setAlpha(0);
-        float f1 = 0.0f;
+        float systemBrightness = 0.0f;
         try {
-            f1 = (float) Settings.System.getInt(getContentResolver(), "screen_brightness");
-        } catch (Settings.SettingNotFoundException e2) {
-            e2.printStackTrace();
+            systemBrightness = (float) Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+        } catch (Settings.SettingNotFoundException e) {
+            e.printStackTrace();
         }
         // The system setting runs 0..255 and the bar 0..100, so a setting of 128 gives (int)(128 /
         // 2.55) = 50. If the setting is missing, the bar starts at 0.
-        this.brightnessSeekBar.setProgress((int) (((double) ((int) f1)) / 2.55d));
+        this.brightnessSeekBar.setProgress((int) (((int) systemBrightness) / 2.55d));
         this.brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 ContentResolver contentResolver = S_PlayVideoActivity.this.getContentResolver();
                 // This maps the bar's 0..100 back to 0..255: 40 gives 102. The value goes to the
                 // system setting, which needs the write-settings permission, and to this window as
                 // 102 / 255 = 0.4.
-                int brightness = (int) (((double) progress) * 2.55d);
-                Settings.System.putInt(contentResolver, "screen_brightness", brightness);
+                int brightness = (int) (progress * 2.55d);
+                Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, brightness);
                 WindowManager.LayoutParams layoutParams = S_PlayVideoActivity.this.getWindow().getAttributes();
                 layoutParams.screenBrightness = ((float) brightness) / 255.0f;
                 S_PlayVideoActivity.this.getWindow().setAttributes(layoutParams);
@@ -638,13 +591,11 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
         this.volumeSeekBar.getThumb().mutate().setAlpha(0);
         this.volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                S_PlayVideoActivity minePlayer = S_PlayVideoActivity.this;
                 // Progress is divided by 6.66 to get a stream step: 100 gives 15 and 50 gives 7.
                 // The mute icon follows getVolume(), not the stream volume.
-                minePlayer.audioManager.setStreamVolume(3, (int) (((double) progress) / 6.66d), 0);
-                double volume = (double) S_PlayVideoActivity.this.playbackController.getPlayer().getVolume();
-                S_PlayVideoActivity minePlayer2 = S_PlayVideoActivity.this;
-                minePlayer2.btnMuteUnmute.setImageDrawable(minePlayer2.getDrawable(volume == 0.0d
+                S_PlayVideoActivity.this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (progress / 6.66d), 0);
+                double volume = S_PlayVideoActivity.this.playbackController.getPlayer().getVolume();
+                S_PlayVideoActivity.this.btnMuteUnmute.setImageDrawable(S_PlayVideoActivity.this.getDrawable(volume == 0.0d
                         ? R.drawable.mute_press
                         : R.drawable.mute_unpress));
             }
@@ -670,29 +621,29 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
         int repeatMode;
         if (repeatOn) {
             this.btnRepeatMode.setImageResource(R.drawable.video_loop);
-            repeatMode = 0;
+            repeatMode = Player.REPEAT_MODE_OFF;
         } else {
             this.btnRepeatMode.setImageResource(R.drawable.aa_repeaton);
-            repeatMode = 1;
+            repeatMode = Player.REPEAT_MODE_ONE;
         }
-        repeatOn = repeatMode != 0;
+        repeatOn = repeatMode != Player.REPEAT_MODE_OFF;
         this.playbackController.getPlayer().setRepeatMode(repeatMode);
     }
 
     /**
-     * Cycles the requested orientation: portrait or sensor portrait goes to sensor landscape (6);
-     * landscape or sensor landscape goes to full sensor (10); sensor or full sensor goes to sensor
-     * portrait (7). Any other value, such as unspecified, is left as is, and the press only
+     * Cycles the requested orientation: portrait or sensor portrait goes to sensor landscape;
+     * landscape or sensor landscape goes to full sensor; sensor or full sensor goes to sensor
+     * portrait. Any other value, such as unspecified, is left as is, and the press only
      * refreshes the icon.
      */
     private void toggleOrientation(View view) {
         int currentOrientation = getRequestedOrientation();
-        if (currentOrientation == 1 || currentOrientation == 7) {
-            setRequestedOrientation(6);
-        } else if (currentOrientation == 0 || currentOrientation == 6) {
-            setRequestedOrientation(10);
-        } else if (currentOrientation == 4 || currentOrientation == 10) {
-            setRequestedOrientation(7);
+        if (currentOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || currentOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        } else if (currentOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || currentOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+        } else if (currentOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR || currentOrientation == ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
         updateOrientationIcon(getRequestedOrientation());
     }
@@ -709,7 +660,7 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
         this.btnEnableAllControl.setVisibility(View.GONE);
         this.locked = false;
         toggleControls();
-        setRequestedOrientation(10);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         updateOrientationIcon(getRequestedOrientation());
     }
 
@@ -778,20 +729,20 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
     }
 
     /**
-     * Locking pins the orientation to the sensor variant of the current configuration: 2
-     * (landscape) becomes 6, and 1 (portrait) becomes 7. The screen can still flip within that
-     * axis but cannot rotate away. enableAllControls returns to full sensor (10).
+     * Locking pins the orientation to the sensor variant of the current configuration: landscape
+     * becomes sensor landscape, and portrait becomes sensor portrait. The screen can still flip
+     * within that axis but cannot rotate away. enableAllControls returns to full sensor.
      */
     private void toggleLock(View view) {
         if (this.layoutAllControlContainer != null && this.btnEnableAllControl != null) {
             this.locked = true;
             showControls(false);
-            this.btnEnableAllControl.setVisibility(0);
+            this.btnEnableAllControl.setVisibility(View.VISIBLE);
             int orientation = getOrientation();
-            if (orientation == 2) {
-                setRequestedOrientation(6);
-            } else if (orientation == 1) {
-                setRequestedOrientation(7);
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+            } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             }
             updateOrientationIcon(getRequestedOrientation());
         }
@@ -804,7 +755,6 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
         // file name.
         String fileName = "Screenshort_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
         File file = new File(myDir, fileName);
-        file.renameTo(file);
         String url = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + fileName;
         // A failure while writing is told to the user, and nothing is saved or shared.
         try {
@@ -813,23 +763,23 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
             out.flush();
             out.close();
             // The media scanner broadcast lets gallery apps index the new image.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(url)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(url)));
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this, "Screenshot not saved", 0).show();
+            Toast.makeText(this, "Screenshot not saved", Toast.LENGTH_SHORT).show();
             return;
         }
         if (share) {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
-            intent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + getPackageName());
+            intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
             // From API 23 the file is shared through FileProvider. Its authority is the package
             // name plus ".provider" and has to match the provider declared for this app. Older
             // versions share the raw file URI.
-            intent.putExtra("android.intent.extra.STREAM", Build.VERSION.SDK_INT >= 23 ? FileProvider.getUriForFile(this, getPackageName() + ".provider", file) : Uri.parse(url));
+            intent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? FileProvider.getUriForFile(this, getPackageName() + ".provider", file) : Uri.parse(url));
             startActivity(Intent.createChooser(intent, "Share Image using"));
         } else {
-            Toast.makeText(this, "Save  Sucessfully", 0).show();
+            Toast.makeText(this, "Save  Sucessfully", Toast.LENGTH_SHORT).show();
             this.playbackController.togglePlayback();
             this.screenLockHelper.showPlay(true);
             this.screenLockHelper.showPause(true);
@@ -842,18 +792,16 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
                 RecentVideoList.recentList.remove(i);
             }
         }
-        RecentVideoList.recentList.contains(video);
         if (RecentVideoList.recentList.size() >= 10) {
             RecentVideoList.recentList.remove(0);
         }
         RecentVideoList.recentList.add(video);
         GsonBuilder builder = new GsonBuilder();
-        builder.excludeFieldsWithModifiers(16, 128, 8);
+        builder.excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC);
         builder.serializeNulls();
         // The recent list keeps the last ten videos, the newest last. It is saved as a JSON
         // string under "recent_list", which the main screen reads back into recentList.
         String recentListJson = builder.create().toJson(new GsonBuilder().create().toJsonTree(RecentVideoList.recentList).getAsJsonArray());
-        MyApplication.getInstance();
         MyApplication.setPrefString(this, "recent_list", recentListJson);
     }
 
@@ -907,25 +855,24 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
      * player.
      */
     private void updateOrientationIcon(int orientation) {
-        ImageView imageView = this.btnRotation;
-        if (imageView != null) {
-            if (orientation == 0 || orientation == 6) {
-                imageView.setImageResource(R.drawable.ic_lock_landscape);
+        if (this.btnRotation != null) {
+            if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+                this.btnRotation.setImageResource(R.drawable.ic_lock_landscape);
                 this.orientationIconShown = true;
-            } else if (orientation == 1 || orientation == 7) {
-                imageView.setImageResource(R.drawable.ic_lock_portrait);
+            } else if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
+                this.btnRotation.setImageResource(R.drawable.ic_lock_portrait);
                 this.orientationIconShown = true;
-            } else if (orientation == 10 || orientation == 4) {
-                imageView.setImageResource(R.drawable.ic_auto_rotate);
+            } else if (orientation == ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR || orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR) {
+                this.btnRotation.setImageResource(R.drawable.ic_auto_rotate);
                 this.orientationIconShown = true;
             }
         }
         Log.e("pol_pol", "updateScreenOrientationIco: " + this.orientationIconShown);
-        this.savedVolume = this.audioManager.getStreamVolume(3);
+        this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         Log.e("pol_aaa_", "initControlView: " + this.savedVolume);
-        this.audioManager.setStreamVolume(3, this.savedVolume, 0);
-        Log.e("pol_aaa_1", "initControlView: " + this.audioManager.getStreamVolume(3));
-        if (((double) this.playbackController.getPlayer().getVolume()) == 0.0d) {
+        this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
+        Log.e("pol_aaa_1", "initControlView: " + this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        if (this.playbackController.getPlayer().getVolume() == 0.0d) {
             this.btnMuteUnmute.setImageDrawable(getDrawable(R.drawable.mute_press));
         } else {
             this.btnMuteUnmute.setImageDrawable(getDrawable(R.drawable.mute_unpress));
@@ -958,23 +905,19 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
     }
 
     private void updateNavigationArrows(int orientation) {
-        if (orientation == 1) {
-            RelativeLayout relativeLayout = this.layoutSkipPre10s;
-            if (relativeLayout != null) {
-                relativeLayout.setVisibility(0);
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+            if (this.layoutSkipPre10s != null) {
+                this.layoutSkipPre10s.setVisibility(View.VISIBLE);
             }
-            RelativeLayout relativeLayout2 = this.layoutSkipNext10s;
-            if (relativeLayout2 != null) {
-                relativeLayout2.setVisibility(0);
+            if (this.layoutSkipNext10s != null) {
+                this.layoutSkipNext10s.setVisibility(View.VISIBLE);
             }
-        } else if (orientation == 2) {
-            RelativeLayout relativeLayout3 = this.layoutSkipPre10s;
-            if (relativeLayout3 != null) {
-                relativeLayout3.setVisibility(0);
+        } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            if (this.layoutSkipPre10s != null) {
+                this.layoutSkipPre10s.setVisibility(View.VISIBLE);
             }
-            RelativeLayout relativeLayout4 = this.layoutSkipNext10s;
-            if (relativeLayout4 != null) {
-                relativeLayout4.setVisibility(0);
+            if (this.layoutSkipNext10s != null) {
+                this.layoutSkipNext10s.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -995,9 +938,8 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
         this.display = getWindowManager().getDefaultDisplay();
         this.displaySize = new Point();
         this.display.getSize(this.displaySize);
-        Point point = this.displaySize;
-        this.screenWidthPx = point.x;
-        this.screenHeight = point.y;
+        this.screenWidthPx = this.displaySize.x;
+        this.screenHeight = this.displaySize.y;
         initScreenMetrics();
     }
 
@@ -1009,16 +951,14 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
     private Point displaySize;
 
     private void initScreenMetrics() {
-        this.screenWidthF = (float) getResources().getDisplayMetrics().widthPixels;
-        this.screenHeightF = (float) getResources().getDisplayMetrics().heightPixels;
-        DisplayMetrics outMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
+        this.screenWidthF = getResources().getDisplayMetrics().widthPixels;
+        this.screenHeightF = getResources().getDisplayMetrics().heightPixels;
     }
 
     private Point getDisplaySize() {
-        Display result = getWindowManager().getDefaultDisplay();
+        Display defaultDisplay = getWindowManager().getDefaultDisplay();
         Point outPoint = new Point();
-        result.getSize(outPoint);
+        defaultDisplay.getSize(outPoint);
         return outPoint;
     }
 
@@ -1026,10 +966,10 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
      * Counterpart of seekForward. It does nothing while getCurrentPosition() is below 7000, rather than going to 0.
      */
     private void seekBackward() {
-        SimpleExoPlayer currentPos = this.playbackController.getPlayer();
-        int newPosition = ((int) currentPos.getCurrentPosition()) - 7000;
-        if (((int) currentPos.getCurrentPosition()) - 7000 >= 0) {
-            this.playbackController.getPlayer().seekTo((long) newPosition);
+        SimpleExoPlayer player = this.playbackController.getPlayer();
+        int newPosition = ((int) player.getCurrentPosition()) - 7000;
+        if (((int) player.getCurrentPosition()) - 7000 >= 0) {
+            this.playbackController.getPlayer().seekTo(newPosition);
         }
     }
 
@@ -1057,7 +997,7 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
     private long touchDownTime;
     private float downX;
     private float upX;
-    private float downY_tmp;
+    private float downY;
 
     private float upY;
 
@@ -1080,12 +1020,12 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
         // Before API 23 overlay permission is granted at install, so the popup starts directly.
         // Without permission and with requestAllow set, the overlay settings screen for this
         // package opens, and onActivityResult handles the return.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             resumePlayback();
         } else if (Settings.canDrawOverlays(context)) {
             resumePlayback();
         } else if (requestAllow) {
-            startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + context.getPackageName())), this.overlayRequestCode);
+            startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName())), this.overlayRequestCode);
         }
     }
 
@@ -1132,12 +1072,12 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
 
     public void onCreateWithServices(Bundle savedInstanceState, SleepTimerSettings sleepTimerSettings, SharedPreferences sleepTimerPrefs, SleepTimerHelper sleepTimerHelper, SleepTimerManager sleepTimerManager) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.ss_activity_play_video);
         this.orientationIconShown = false;
         ((AspectRatioFrameLayout) findViewById(R.id.aabb)).setAspectRatio(1.0f);
         this.videoScale = 3;
-        this.resizeMode = 0;
+        this.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
         this.screenSize = getDisplaySize();
         this.ivBack = (ImageView) findViewById(R.id.ivBack);
         this.ivBack.setOnClickListener(new View.OnClickListener() {
@@ -1175,18 +1115,18 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
         }
         if (!repeatOn) {
             this.btnRepeatMode.setImageResource(R.drawable.video_loop);
-            this.playbackController.getPlayer().setRepeatMode(0);
+            this.playbackController.getPlayer().setRepeatMode(Player.REPEAT_MODE_OFF);
         } else {
             this.btnRepeatMode.setImageResource(R.drawable.aa_repeaton);
-            this.playbackController.getPlayer().setRepeatMode(1);
+            this.playbackController.getPlayer().setRepeatMode(Player.REPEAT_MODE_ONE);
         }
         this.playSpeedProgress = PreferenceManager.getDefaultSharedPreferences(this).getInt("PLAYSPEED", 100);
         ((AspectRatioFrameLayout) findViewById(R.id.aabb)).setAspectRatio(0.0f);
-        this.playerView.setResizeMode(0);
+        this.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (this.overlayRequestCode == requestCode && Settings.canDrawOverlays(this)) {
@@ -1213,7 +1153,7 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
     @SuppressLint({"MissingSuperCall"})
     public final void onCreate(Bundle savedInstanceState) {
         onCreateWithServices(savedInstanceState, SleepTimerSettings.getInstance(this), PreferenceManager.getDefaultSharedPreferences(this), SleepTimerHelper.getInstance(this), SleepTimerManager.getInstance(this));
-        SharedPreferences sharedPrefs = getApplicationContext().getSharedPreferences("SleepTimerPrefs", 4);
+        SharedPreferences sharedPrefs = getApplicationContext().getSharedPreferences("SleepTimerPrefs", Context.MODE_MULTI_PROCESS);
         if (!sharedPrefs.contains("playback_pause")) {
             sharedPrefs.edit().putBoolean("playback_pause", true).commit();
         }
@@ -1237,9 +1177,8 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
             this.playbackController.getPlayer().setPlayWhenReady(false);
         } catch (Exception e) {
         }
-        RelativeLayout relativeLayout = this.layoutAllControlContainer;
-        if (relativeLayout != null) {
-            relativeLayout.removeCallbacks(this.controlsUpdater);
+        if (this.layoutAllControlContainer != null) {
+            this.layoutAllControlContainer.removeCallbacks(this.controlsUpdater);
         }
     }
 
@@ -1260,8 +1199,8 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
         // screenshotPending is raised on every resume. The next togglePlayPause sees it, clears it
         // and skips the single-video branch once.
         this.screenshotPending = true;
-        this.savedVolume = this.audioManager.getStreamVolume(3);
-        this.audioManager.setStreamVolume(3, this.savedVolume, 0);
+        this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
         if (this.orientationIconShown) {
             Log.e("pol_pol_na", "onResume: " + this.orientationIconShown);
         } else if (ActivityHelper.getInstance(this).isBackgroundPlayEnabled()) {
@@ -1284,18 +1223,18 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
         } else {
             Log.e("pol_pol_n2_", "onResume: " + this.orientationIconShown);
         }
-        if (this.lvContainerCenterVolume.getVisibility() == 0) {
+        if (this.lvContainerCenterVolume.getVisibility() == View.VISIBLE) {
             this.lvContainerCenterVolume.setVisibility(View.GONE);
         }
-        if (this.brightnessSliderContainer.getVisibility() == 0) {
+        if (this.brightnessSliderContainer.getVisibility() == View.VISIBLE) {
             this.brightnessSliderContainer.setVisibility(View.GONE);
         }
         if (!repeatOn) {
             this.btnRepeatMode.setImageResource(R.drawable.video_loop);
-            this.playbackController.getPlayer().setRepeatMode(0);
+            this.playbackController.getPlayer().setRepeatMode(Player.REPEAT_MODE_OFF);
         } else {
             this.btnRepeatMode.setImageResource(R.drawable.aa_repeaton);
-            this.playbackController.getPlayer().setRepeatMode(1);
+            this.playbackController.getPlayer().setRepeatMode(Player.REPEAT_MODE_ONE);
         }
         try {
             this.speedSeekBar.setProgress(this.playSpeedProgress);
@@ -1332,10 +1271,10 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
         int i = 0;
         // ACTION_DOWN records the start point for both the swipe test on release and the drag test
         // on move, and clears any drag left from the previous gesture.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             this.touchDownTime = Calendar.getInstance().getTimeInMillis();
             this.downX = event.getX();
-            this.downY_tmp = event.getY();
+            this.downY = event.getY();
             this.startX = x;
             this.startY = y;
             this.volumeDragging = false;
@@ -1348,11 +1287,11 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
                 this.leftSideTouch = false;
                 this.rightSideTouch = true;
             }
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             this.upX = event.getX();
             this.upY = event.getY();
             float diffX = this.downX - this.upX;
-            float diffY = this.downY_tmp - this.upY;
+            float diffY = this.downY - this.upY;
             this.brightnessSliderContainer.setVisibility(View.GONE);
             this.lvContainerCenterVolume.setVisibility(View.GONE);
             // A release counts as a horizontal swipe only if it travelled more than 160 px and
@@ -1371,9 +1310,9 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
                     seekForward();
                 }
             }
-        } else if (action == 2) {
+        } else if (action == MotionEvent.ACTION_MOVE) {
             this.deltaX = (long) Math.ceil((double) (event.getX() - this.downX));
-            this.deltaY = (long) Math.ceil((double) (event.getY() - this.downY_tmp));
+            this.deltaY = (long) Math.ceil((double) (event.getY() - this.downY));
             float dY = y - this.startY;
             float dX = Math.abs(x - this.startX);
             float dY2 = Math.abs(dY);
@@ -1400,7 +1339,7 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
                     }
                 } else if (this.rightSideTouch) {
                     this.volumeDragging = true;
-                    this.startVolume = this.audioManager.getStreamVolume(3);
+                    this.startVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 }
             }
             if (this.brightnessDragging) {
@@ -1442,11 +1381,11 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
             if (this.volumeDragging) {
                 this.lvContainerCenterVolume.setVisibility(View.VISIBLE);
                 float deltaY2 = -dY;
-                int maxVolume = this.audioManager.getStreamMaxVolume(3);
+                int maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 // Volume uses the same scale in stream steps. With a maximum of 15 on a 1920 px
                 // screen, 320 px up adds (int)(15 * 320 * 3 / 1920) = 7 steps to the volume
                 // captured at drag start.
-                this.audioManager.setStreamVolume(3, this.startVolume + (int) (maxVolume * deltaY2 * 3.0f / this.screenHeightF), 0);
+                this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.startVolume + (int) (maxVolume * deltaY2 * 3.0f / this.screenHeightF), 0);
                 // This is the percentage shown in the label. A start volume of 6 of 15 is 40%, and
                 // 320 px up on 1920 px adds 50, giving 90. Values above 100 become 100. Negative
                 // values leave i at 0, because i is still 0 on a move event.
@@ -1474,6 +1413,6 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
      * "0.25x" and 1.5 as "1.50x".
      */
     public String formatSpeed(float speed) {
-        return String.format(Locale.US, "%.2fx", new Object[]{Float.valueOf(speed)});
+        return String.format(Locale.US, "%.2fx", speed);
     }
 }
