@@ -21,7 +21,6 @@ import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -51,6 +50,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -90,7 +90,6 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             VideoplayerService.LocalBinder localBinder = (VideoplayerService.LocalBinder) iBinder;
-            PlaybackController.getInstance().service = localBinder.getService();
             PlaybackController.getInstance().service = localBinder.getService();
             // Resumes only after the overlay permission result has set the flag.
             if (overlayPermissionGranted) {
@@ -140,7 +139,7 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
         recentRecyclerView = findViewById(R.id.rect_history);
         recentRecyclerView.setHasFixedSize(true);
         recentLayoutManager = new GridLayoutManager(this, 1, RecyclerView.VERTICAL, false);
-        recentRecyclerView.setLayoutManager((GridLayoutManager) recentLayoutManager);
+        recentRecyclerView.setLayoutManager(recentLayoutManager);
 
         folderListContainer = findViewById(R.id.fl_folderList);
         folderRecyclerView = findViewById(R.id.rv_folderList);
@@ -282,29 +281,29 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
                         .input("Enter New Name", RecentVideoList.folders.get(pos).getTitle(), false, new MaterialDialog.InputCallback() {
                             @Override
                             public void onInput(MaterialDialog dialog,final CharSequence input) {
-                                File toBeDeleted = new File(RecentVideoList.folders.get(pos).
+                                File firstVideoFile = new File(RecentVideoList.folders.get(pos).
                                         getVideoList().get(0).getPath());
                                 Log.e("pol_a", "onInput: " + RecentVideoList.folders.get(pos).getVideoList().get(0).getPath());
-                                File parentDirectory = toBeDeleted.getParentFile();
+                                File parentDirectory = firstVideoFile.getParentFile();
                                 File dir = new File(parentDirectory.toString());
                                 // Builds the new path by swapping the last segment of the old
                                 // directory path for the input. Example:
                                 // "/storage/emulated/0/Movies" with input "Clips" gives
                                 // "/storage/emulated/0/Clips". The empty first element from the
                                 // leading "/" keeps the result absolute.
-                                String[] children = parentDirectory.toString().split("/");
-                                StringBuilder s = new StringBuilder();
-                                for (int i = 0; i < children.length - 1; i++) {
-                                    s.append(children[i]).append("/");
+                                String[] segments = parentDirectory.toString().split("/");
+                                StringBuilder newDirPath = new StringBuilder();
+                                for (int i = 0; i < segments.length - 1; i++) {
+                                    newDirPath.append(segments[i]).append("/");
                                 }
-                                s.append(input.toString());
-                                File path = new File(s.toString());
+                                newDirPath.append(input.toString());
+                                File path = new File(newDirPath.toString());
                                 // The directory is moved as a whole, and everything below runs
                                 // only if the move succeeds.
                                 if (dir.renameTo(path)) {
-                                    Intent intent_ = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                                    intent_.setData(Uri.fromFile(path));
-                                    sendBroadcast(intent_);
+                                    Intent folderScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                                    folderScanIntent.setData(Uri.fromFile(path));
+                                    sendBroadcast(folderScanIntent);
 
                                     RecentVideoList.folders.get(pos).setPath(path.toString());
                                     RecentVideoList.folders.get(pos).setTitle(input.toString());
@@ -333,11 +332,11 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
                                             new File((dir.toString()) + "/" + new File(folderOld.get(i).getName()).getName()).delete();
                                         } catch (Exception e) {
                                         }
-                                        Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                                        intent2.setData(Uri.fromFile(new File
+                                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                                        scanIntent.setData(Uri.fromFile(new File
                                                 ((path.toString()) + "/" + new File(folderOld.get(i).
                                                         getName()).getName())));
-                                        sendBroadcast(intent2);
+                                        sendBroadcast(scanIntent);
                                         String oldPath =
                                                 folderOld.get(i).getPath();
                                         Log.e("pol_b", "onInput: " + oldPath);
@@ -352,14 +351,14 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
                                     // listFiles returns null when the old directory is gone or is
                                     // not a directory, and the loop is then skipped. Entries are
                                     // handled from last to first.
-                                    File[] file = new File(dir.toString()).listFiles();
-                                    if (file != null) {
-                                        for (int i = file.length - 1; i >= 0; i--) {
-                                            String files = file[i].toString();
+                                    File[] remainingFiles = new File(dir.toString()).listFiles();
+                                    if (remainingFiles != null) {
+                                        for (int i = remainingFiles.length - 1; i >= 0; i--) {
+                                            String remainingPath = remainingFiles[i].toString();
                                             try {
-                                                InputStream inputStream = new FileInputStream((dir.toString()) + "/" + new File(files).getName());
+                                                InputStream inputStream = new FileInputStream((dir.toString()) + "/" + new File(remainingPath).getName());
                                                 OutputStream outputStream = new FileOutputStream((path.toString())
-                                                        + "/" + new File(files).getName());
+                                                        + "/" + new File(remainingPath).getName());
                                                 byte[] buffer = new byte[1024];
                                                 int length;
                                                 while ((length = inputStream.read(buffer)) != -1) {
@@ -368,13 +367,13 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
                                                 inputStream.close();
                                                 outputStream.flush();
                                                 outputStream.close();
-                                                new File((dir.toString()) + "/" + new File(files).getName()).delete();
+                                                new File((dir.toString()) + "/" + new File(remainingPath).getName()).delete();
                                             } catch (Exception e) {
                                             }
-                                            Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                                            intent2.setData(Uri.fromFile(new File
-                                                    ((path.toString()) + "/" + new File(files).getName())));
-                                            sendBroadcast(intent2);
+                                            Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                                            scanIntent.setData(Uri.fromFile(new File
+                                                    ((path.toString()) + "/" + new File(remainingPath).getName())));
+                                            sendBroadcast(scanIntent);
                                         }
                                     }
                                     folderAdapter.notifyDataSetChanged();
@@ -539,11 +538,10 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
                         RecentVideoList.recentList.remove(i);
                         recentVideos.remove(position);
                         GsonBuilder jsonBuilder = new GsonBuilder();
-                        jsonBuilder.excludeFieldsWithModifiers(16, 128, 8);
+                        jsonBuilder.excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC);
                         jsonBuilder.serializeNulls();
                         String data = jsonBuilder.create().toJson(new GsonBuilder().create().toJsonTree(RecentVideoList.recentList).getAsJsonArray());
 
-                        MyApplication.getInstance();
                         MyApplication.setPrefString(S_MainActivity11.this, "recent_list", data);
                         break;
                     }
@@ -587,8 +585,7 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 viewDialog = new ProgressDialog(S_MainActivity11.this);
-                String msg = "Please wait..!";
-                viewDialog.setMessage(msg);
+                viewDialog.setMessage("Please wait..!");
                 viewDialog.show();
                 int viewType = MyApplication.getPrefInt(S_MainActivity11.this, "view_type");
                 if (viewType == 1) {
@@ -676,8 +673,7 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
         protected void onPreExecute() {
             super.onPreExecute();
             loadingDialog = new ProgressDialog(S_MainActivity11.this);
-            String msg = "Please wait..!";
-            loadingDialog.setMessage(msg);
+            loadingDialog.setMessage("Please wait..!");
             loadingDialog.show();
 
         }
@@ -714,7 +710,7 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
         if (cursor != null && cursor.moveToFirst()) {
             do {
 
-                String path_ = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                String videoPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                 name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
                 duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
                 // A null bucket name becomes "", so all such rows group under one empty-titled
@@ -726,21 +722,20 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
 
                 // The date comes from the file's own last-modified time, formatted in the default
                 // time zone.
-                java.util.Date data1 = new java.util.Date(new File(path_).lastModified());
+                java.util.Date modifiedDate = new java.util.Date(new File(videoPath).lastModified());
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                String date= simpleDateFormat.format(data1);
+                String date= simpleDateFormat.format(modifiedDate);
 
-                File file1 = new File(path_);
-                if (file1.exists()) {
-                    String duration1 = formatDuration(duration);
-                    File f1 = file1.getParentFile();
+                File videoFile = new File(videoPath);
+                if (videoFile.exists()) {
+                    String durationText = formatDuration(duration);
+                    File parentDir = videoFile.getParentFile();
                     // Used only when the parent directory does not exist.
                     String folderName = "Unknow Folder";
-                    if (f1.exists())
-                        folderName = f1.getName();
-                    long fileSize = file1.length();
-                    String path3 = path_;
-                    File file = new File(path3);
+                    if (parentDir.exists())
+                        folderName = parentDir.getName();
+                    long fileSize = videoFile.length();
+                    File file = new File(videoPath);
 
                     // The extension test is a substring match on the whole path. ".ts" also
                     // matches names like "a.tsx" or a directory called "x.ts".
@@ -753,7 +748,7 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
                             (file.toString().toLowerCase()).contains(".mts") ||
                             (file.toString().toLowerCase()).contains(".m2ts") ||
                             (file.toString().toLowerCase()).contains(".wmv")) {
-                        RecentVideoList.allVideos.add(new VideoModel(name, videoTitle, path_, duration1, folderName,
+                        RecentVideoList.allVideos.add(new VideoModel(name, videoTitle, videoPath, durationText, folderName,
                                 FileUtils.formatFileSize(fileSize),
                                 resolution, fileSize,date));
                     }
@@ -763,7 +758,7 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
                     if (RecentVideoList.folders.size() == 0) {
                         ArrayList<VideoModel> videoList = new ArrayList<>();
 
-                        File file2 = new File(path_);
+                        File file2 = new File(videoPath);
                         if ((file2.toString().toLowerCase()).contains(".mp4") || (file2.toString().toLowerCase()).contains(".mkv")
                                 || (file2.toString().toLowerCase()).contains(".flv") ||
                                 (file2.toString().toLowerCase()).contains(".vob") || (file2.toString().toLowerCase()).contains(".ogv")
@@ -771,11 +766,11 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
                                 (file2.toString().toLowerCase()).contains(".avi") || (file2.toString().toLowerCase()).contains(".ts")
                                 || (file2.toString().toLowerCase()).contains(".mts") ||
                                 (file2.toString().toLowerCase()).contains(".m2ts") || (file2.toString().toLowerCase()).contains(".wmv")) {
-                            videoList.add(new VideoModel(name, videoTitle, path_, duration1, folderName, FileUtils.formatFileSize(fileSize),
+                            videoList.add(new VideoModel(name, videoTitle, videoPath, durationText, folderName, FileUtils.formatFileSize(fileSize),
                                     resolution, fileSize,date));
 
                         }
-                        RecentVideoList.folders.add(new VideoHeader(displayName, file1.getParent(), videoList));
+                        RecentVideoList.folders.add(new VideoHeader(displayName, videoFile.getParent(), videoList));
                     } else {
                         for (int i = 0; i < RecentVideoList.folders.size(); i++) {
 
@@ -785,11 +780,10 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
                             // added. The loop does not stop at the first match, so every header
                             // with that name is replaced.
                             if (RecentVideoList.folders.get(i).getTitle().equalsIgnoreCase(displayName)) {
-                                ArrayList<VideoModel> folderVideos = new ArrayList<>();
-                                folderVideos = RecentVideoList.folders.get(i).getVideoList();
+                                ArrayList<VideoModel> folderVideos = RecentVideoList.folders.get(i).getVideoList();
                                 if (folderVideos == null)
                                     folderVideos = new ArrayList<>();
-                                File file2 = new File(path_);
+                                File file2 = new File(videoPath);
                                 if ((file2.toString().toLowerCase()).contains(".mp4") || (file2.toString().toLowerCase()).contains(".mkv")
                                         || (file2.toString().toLowerCase()).contains(".flv") ||
                                         (file2.toString().toLowerCase()).contains(".vob") || (file2.toString().toLowerCase()).contains(".ogv")
@@ -797,12 +791,12 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
                                         (file2.toString().toLowerCase()).contains(".avi") || (file2.toString().toLowerCase()).contains(".ts")
                                         || (file2.toString().toLowerCase()).contains(".mts") ||
                                         (file2.toString().toLowerCase()).contains(".m2ts") || (file2.toString().toLowerCase()).contains(".wmv")) {
-                                    folderVideos.add(new VideoModel(name, videoTitle, path_, duration1, folderName, FileUtils.formatFileSize(fileSize),
+                                    folderVideos.add(new VideoModel(name, videoTitle, videoPath, durationText, folderName, FileUtils.formatFileSize(fileSize),
                                             resolution, fileSize,date));
                                 }
                                 // The new header carries the same list object that was just
                                 // appended to.
-                                RecentVideoList.folders.set(i, new VideoHeader(displayName, file1.getParent(), folderVideos));
+                                RecentVideoList.folders.set(i, new VideoHeader(displayName, videoFile.getParent(), folderVideos));
                                 headerFound = true;
                             }
                         }
@@ -810,7 +804,7 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
                         if (!headerFound) {
                             ArrayList<VideoModel> videoList = new ArrayList<>();
 
-                            File file2 = new File(path_);
+                            File file2 = new File(videoPath);
                             if ((file2.toString().toLowerCase()).contains(".mp4") || (file2.toString().toLowerCase()).contains(".mkv")
                                     || (file2.toString().toLowerCase()).contains(".flv") ||
                                     (file2.toString().toLowerCase()).contains(".vob") || (file2.toString().toLowerCase()).contains(".ogv")
@@ -818,10 +812,10 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
                                     (file2.toString().toLowerCase()).contains(".avi") || (file2.toString().toLowerCase()).contains(".ts")
                                     || (file2.toString().toLowerCase()).contains(".mts") ||
                                     (file2.toString().toLowerCase()).contains(".m2ts") || (file2.toString().toLowerCase()).contains(".wmv")) {
-                                videoList.add(new VideoModel(name, videoTitle, path_, duration1, folderName, FileUtils.formatFileSize(fileSize),
+                                videoList.add(new VideoModel(name, videoTitle, videoPath, durationText, folderName, FileUtils.formatFileSize(fileSize),
                                         resolution, fileSize,date));
                             }
-                            RecentVideoList.folders.add(new VideoHeader(displayName, file1.getParent(), videoList));
+                            RecentVideoList.folders.add(new VideoHeader(displayName, videoFile.getParent(), videoList));
                         }
                         // headerFound is a field shared across rows, so it must be reset after
                         // every row that took this branch.
@@ -854,78 +848,78 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
      * Entries whose file no longer exists are skipped.
      */
     private void loadRecentVideos() {
-        String sRecent_List = MyApplication.getPrefString(this, "recent_list");
+        String recentJson = MyApplication.getPrefString(this, "recent_list");
 
-        VideoModel recent_List;
+        VideoModel recentVideo;
         try {
-            JSONArray recentJsonArray = new JSONArray(sRecent_List);
+            JSONArray recentJsonArray = new JSONArray(recentJson);
             RecentVideoList.recentList = new ArrayList<>();
             for (int i = 0; i < recentJsonArray.length(); i++) {
-                recent_List = new VideoModel();
+                recentVideo = new VideoModel();
                 try {
-                    String name_ = recentJsonArray.getJSONObject(i).getString("name");
-                    recent_List.setName(name_);
+                    String name = recentJsonArray.getJSONObject(i).getString("name");
+                    recentVideo.setName(name);
                 } catch (Exception e) {
-                    recent_List.setName("");
+                    recentVideo.setName("");
 
                 }
                 try {
                     String path = recentJsonArray.getJSONObject(i).getString("path");
-                    recent_List.setPath(path);
+                    recentVideo.setPath(path);
                 } catch (Exception e) {
-                    recent_List.setPath("");
+                    recentVideo.setPath("");
                 }
                 try {
-                    String duration_ = recentJsonArray.getJSONObject(i).getString("duration");
-                    recent_List.setDuration(duration_);
+                    String duration = recentJsonArray.getJSONObject(i).getString("duration");
+                    recentVideo.setDuration(duration);
                 } catch (Exception e) {
-                    recent_List.setDuration("");
+                    recentVideo.setDuration("");
                 }
 
                 try {
-                    String vTitle = recentJsonArray.getJSONObject(i).getString("videoTitle");
-                    recent_List.setVideoTitle(vTitle);
+                    String videoTitle = recentJsonArray.getJSONObject(i).getString("videoTitle");
+                    recentVideo.setVideoTitle(videoTitle);
                 } catch (Exception e) {
-                    recent_List.setVideoTitle("");
+                    recentVideo.setVideoTitle("");
                 }
 
                 try {
                     String folderName = recentJsonArray.getJSONObject(i).getString("folderName");
-                    recent_List.setFolderName(folderName);
+                    recentVideo.setFolderName(folderName);
                 } catch (Exception e) {
-                    recent_List.setFolderName("");
+                    recentVideo.setFolderName("");
                 }
 
                 try {
-                    String fSize = recentJsonArray.getJSONObject(i).getString("fileSize");
-                    recent_List.setFileSize(fSize);
+                    String fileSize = recentJsonArray.getJSONObject(i).getString("fileSize");
+                    recentVideo.setFileSize(fileSize);
                 } catch (Exception e) {
-                    recent_List.setFileSize("");
+                    recentVideo.setFileSize("");
                 }
 
                 try {
                     String resolution = recentJsonArray.getJSONObject(i).getString("resolution");
-                    recent_List.setResolution(resolution);
+                    recentVideo.setResolution(resolution);
                 } catch (Exception e) {
-                    recent_List.setResolution("");
+                    recentVideo.setResolution("");
                 }
 
                 try {
                     long fileSizeAsFloat = recentJsonArray.getJSONObject(i).getLong("fileSizeAsFloat");
-                    recent_List.setFileSizeAsFloat(fileSizeAsFloat);
+                    recentVideo.setFileSizeAsFloat(fileSizeAsFloat);
                 } catch (Exception e) {
-                    recent_List.setFileSizeAsFloat(0);
+                    recentVideo.setFileSizeAsFloat(0);
                 }
 
                 try {
                     String date = recentJsonArray.getJSONObject(i).getString("date_added");
-                    recent_List.setDate_added(date);
+                    recentVideo.setDate_added(date);
                 } catch (Exception e) {
-                    recent_List.setDate_added("");
+                    recentVideo.setDate_added("");
                 }
-                File f2 = new File(recent_List.getPath());
-                if (f2.exists())
-                    RecentVideoList.recentList.add(recent_List);
+                File recentFile = new File(recentVideo.getPath());
+                if (recentFile.exists())
+                    RecentVideoList.recentList.add(recentVideo);
             }
 
             // A fresh list instance each time. A playlist that was given the previous recentVideos
@@ -1114,8 +1108,8 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
         // never meet the sort.
         ArrayList<VideoHeader> folders = new ArrayList<>(RecentVideoList.folders);
 
-        SortVideosTask(int t) {
-            sortType = t;
+        SortVideosTask(int sortType) {
+            this.sortType = sortType;
         }
 
         @Override
@@ -1242,7 +1236,7 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
      */
     @SuppressLint("NewApi")
     public void checkOverlayPermission(Context context, boolean userPrompt) {
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             resumePlayback();
         } else {
             if (Settings.canDrawOverlays(context)) {
@@ -1299,7 +1293,7 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.ss_activity_main11);
 
 
-        AdsManager.getInstance(this).showNativeAd(this, (ViewGroup) findViewById(R.id.native_ad_container), new AdsManager.NativeAdCallback() {
+        AdsManager.getInstance(this).showNativeAd(this, findViewById(R.id.native_ad_container), new AdsManager.NativeAdCallback() {
             @Override
             public void onAdLoaded() {
 
