@@ -76,7 +76,7 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
     // A play tap that came before the service connected; onServiceConnected runs it.
     Runnable playOnConnect;
 
-    private void showVideoInfoDialog(VideoModel Item) {
+    private void showVideoInfoDialog(VideoModel item) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = this.getLayoutInflater().inflate(R.layout.ss_dialogue_video_info, null);
         builder.setView(view);
@@ -90,22 +90,22 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
             }
         });
         TextView tvTitle = view.findViewById(R.id.txtVideoTitle);
-        tvTitle.setText(Item.getVideoTitle());
+        tvTitle.setText(item.getVideoTitle());
         TextView tvDuration = view.findViewById(R.id.txtDuration);
-        tvDuration.setText(Item.getDuration());
+        tvDuration.setText(item.getDuration());
         TextView tvFileSize = view.findViewById(R.id.txtFileSize_value);
-        tvFileSize.setText(Item.getFileSize());
+        tvFileSize.setText(item.getFileSize());
         TextView tvResolution = view.findViewById(R.id.txtResolution);
-        tvResolution.setText(Item.getResolution());
+        tvResolution.setText(item.getResolution());
 
         TextView fileFormat = view.findViewById(R.id.txtFormat_value);
         // The format shown is the extension taken from the file path.
-        fileFormat.setText(FileUtils.getFileExtension(Item.getPath()));
+        fileFormat.setText(FileUtils.getFileExtension(item.getPath()));
 
         TextView tvDate = view.findViewById(R.id.txtDate);
-        tvDate.setText(Item.getDate_added());
+        tvDate.setText(item.getDate_added());
         TextView tvLocation = view.findViewById(R.id.txtLocation_value);
-        tvLocation.setText(Item.getPath());
+        tvLocation.setText(item.getPath());
         dialog.show();
 
 
@@ -114,19 +114,19 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
     private void deleteVideo(int position, MaterialDialog materialDialog, DialogAction action) {
         File file = new File(videoList.get(position).getPath());
         // The list changes only when the file existed and was actually deleted. The empty view is
-        // updated either way: 0 is VISIBLE and 8 is GONE.
+        // updated either way.
         if (file.exists() && file.delete()) {
             videoList.remove(position);
             updateVideoList(videoList);
             adapter.notifyDataSetChanged();
         }
         if (this.videoList.size() > 0) {
-            this.recyclerView.setVisibility(0);
-            this.noDataView.setVisibility(8);
+            this.recyclerView.setVisibility(View.VISIBLE);
+            this.noDataView.setVisibility(View.GONE);
             return;
         }
-        this.recyclerView.setVisibility(8);
-        this.noDataView.setVisibility(0);
+        this.recyclerView.setVisibility(View.GONE);
+        this.noDataView.setVisibility(View.VISIBLE);
     }
 
     protected ServiceConnection serviceConnection = new ServiceConnection() {
@@ -140,7 +140,6 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
             VideoplayerService.LocalBinder binder = (VideoplayerService.LocalBinder) service;
             // The service is stored on the controller, so every screen that uses
             // PlaybackController reaches the same player.
-            PlaybackController.getInstance().service = binder.getService();
             PlaybackController.getInstance().service = binder.getService();
             if (playOnConnect != null) {
                 playOnConnect.run();
@@ -174,21 +173,19 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
         try {
             startService(this.serviceIntent);
         } catch (Exception e) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(this.serviceIntent);
             } else {
                 startService(this.serviceIntent);
             }
         }
-        // The flag value 1 is Context.BIND_AUTO_CREATE, so the bind creates the service if it is
-        // not running yet.
-        bindService(this.serviceIntent, this.serviceConnection, 1);
+        bindService(this.serviceIntent, this.serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
     public void onVideoClick(int position, View view) {
         PlaybackController.getInstance().playlist = this.videoList;
-        PlaybackController.getInstance().currentVideo = (VideoModel) this.videoList.get(position);
+        PlaybackController.getInstance().currentVideo = this.videoList.get(position);
         PlaybackController.getInstance().position = 0L;
         // If the controller cannot resolve a playlist video, return before the service is touched.
         if (PlaybackController.getInstance().getCurrentSource() == null) {
@@ -222,7 +219,7 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
 
     @Override
     public void onItemMenu(final int position, View view) {
-        PopupMenu popup = new PopupMenu((Context) this, view);
+        PopupMenu popup = new PopupMenu(this, view);
         popup.getMenuInflater().inflate(R.menu.video_list_menu, popup.getMenu());
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -255,7 +252,7 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
         // selectedVideo is stored before the dialog opens. The positive action passes the same
         // position to deleteVideo.
         selectedVideo = this.videoList.get(position);
-        new MaterialDialog.Builder((Context) this)
+        new MaterialDialog.Builder(this)
                 .title(getString(R.string.delete_video))
                 .content(getString(R.string.confirm) + " " + this.selectedVideo.getVideoTitle() + " ?")
                 .positiveText(getString(R.string.confirm_delete))
@@ -276,7 +273,7 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
         }
         // Audio mode is switched on before playback starts. Unlike playVideo, position is not
         // reset to 0 here.
-        ActivityHelper.getInstance((Context) this).setAudioOnly(true);
+        ActivityHelper.getInstance(this).setAudioOnly(true);
         PlaybackController.getInstance().playlist = this.videoList;
         PlaybackController.getInstance().currentVideo = this.selectedVideo;
         PlaybackController.getInstance().service.playVideo(PlaybackController.getInstance().position, false);
@@ -284,7 +281,7 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
 
     public void playVideo(int position) {
         PlaybackController.getInstance().playlist = this.videoList;
-        PlaybackController.getInstance().currentVideo = (VideoModel) this.videoList.get(position);
+        PlaybackController.getInstance().currentVideo = this.videoList.get(position);
         PlaybackController.getInstance().position = 0L;
         if (PlaybackController.getInstance().getCurrentSource() == null) {
             return;
@@ -317,14 +314,14 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
         selectedVideo = this.videoList.get(position);
         // The arguments are the hint, the prefilled current title and allowEmptyInput = false, so
         // an empty name cannot be submitted.
-        new MaterialDialog.Builder((Context) this).positiveText("Rename").negativeText("Cancel").title("Rename").input("Enter New Name", this.selectedVideo.getVideoTitle(), false, new MaterialDialog.InputCallback() {
+        new MaterialDialog.Builder(this).positiveText("Rename").negativeText("Cancel").title("Rename").input("Enter New Name", this.selectedVideo.getVideoTitle(), false, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
                 if (S_VideoListActivity.this.renameFile(S_VideoListActivity.this, input.toString())) {
                     S_VideoListActivity.this.updateVideoList(S_VideoListActivity.this.videoList);
                     S_VideoListActivity.this.adapter.notifyDataSetChanged();
                 } else {
-                    Toast.makeText(S_VideoListActivity.this, "Rename failed", 0).show();
+                    Toast.makeText(S_VideoListActivity.this, "Rename failed", Toast.LENGTH_SHORT).show();
                 }
             }
         }).build().show();
@@ -332,7 +329,7 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
 
     public void shareVideo(int position) {
         selectedVideo = this.videoList.get(position);
-        startActivity(Intent.createChooser(FileUtils.getShareIntent((Context) this, this.selectedVideo), getString(R.string.action_share)));
+        startActivity(Intent.createChooser(FileUtils.getShareIntent(this, this.selectedVideo), getString(R.string.action_share)));
     }
 
     /**
@@ -347,19 +344,19 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
         try {
             File file = new File(selectedVideo.getPath());
             if (file.exists()) {
-                File file1 = file.getParentFile();
+                File folder = file.getParentFile();
                 String extension = FileUtils.getFileExtension(selectedVideo.getPath());
-                File file2 = new File(file1, newName + "." + extension);
+                File renamedFile = new File(folder, newName + "." + extension);
 
-                success = FileMover.moveFile(context, file, file2);
+                success = FileMover.moveFile(context, file, renamedFile);
                 if (success) {
                     // The old MediaStore row is removed by its _data path before the new path is
                     // scanned. selectedVideo is updated only after the move has succeeded.
                     context.getContentResolver().delete(files, "_data=?", new String[]{file.getPath()});
-                    scanMediaFiles(context, new String[]{file2.getAbsolutePath()});
+                    scanMediaFiles(context, new String[]{renamedFile.getAbsolutePath()});
 
                     selectedVideo.setVideoTitle(newName);
-                    selectedVideo.setPath(file2.getAbsolutePath());
+                    selectedVideo.setPath(renamedFile.getAbsolutePath());
                 }
             }
         } catch (Exception e) {
@@ -381,15 +378,15 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
      * order. Any other value leaves the list as it is. The result is applied in onPostExecute.
      */
     public void sortVideos(int sortType) {
-        new SortVideosTask(sortType).execute(new Void[0]);
+        new SortVideosTask(sortType).execute();
     }
 
     class SortVideosTask extends AsyncTask<Void, Void, Void> {
         ArrayList<VideoModel> sortedVideos;
         int sortType;
 
-        SortVideosTask(int i) {
-            this.sortType = i;
+        SortVideosTask(int sortType) {
+            this.sortType = sortType;
         }
 
         @Override
@@ -399,14 +396,14 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
                     this.sortedVideos = new ArrayList<>();
                     ArrayList<String> names = new ArrayList<>();
                     for (int x = 0; x < S_VideoListActivity.this.videoList.size(); x++) {
-                        names.add(((VideoModel) S_VideoListActivity.this.videoList.get(x)).getVideoTitle());
+                        names.add(S_VideoListActivity.this.videoList.get(x).getVideoTitle());
                     }
                     // Titles are sorted ignoring case and then mapped back to videos by lowercase
                     // title equality.
                     Collections.sort(names, String::compareToIgnoreCase);
                     for (int i = 0; i < names.size(); i++) {
                         for (int j = 0; j < S_VideoListActivity.this.videoList.size(); j++) {
-                            if (((String) names.get(i)).toLowerCase().equals(((VideoModel) S_VideoListActivity.this.videoList.get(j)).getVideoTitle().toLowerCase())) {
+                            if (names.get(i).toLowerCase().equals(S_VideoListActivity.this.videoList.get(j).getVideoTitle().toLowerCase())) {
                                 this.sortedVideos.add(S_VideoListActivity.this.videoList.get(j));
                                 S_VideoListActivity.this.videoList.remove(j);
                             }
@@ -419,16 +416,16 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
                     break;
                 case 3:
                     this.sortedVideos = new ArrayList<>();
-                    ArrayList<String> ds = new ArrayList<>();
+                    ArrayList<String> sizes = new ArrayList<>();
                     for (int i = 0; i < S_VideoListActivity.this.videoList.size(); i++) {
-                        ds.add(((VideoModel) S_VideoListActivity.this.videoList.get(i)).getFileSize());
+                        sizes.add(S_VideoListActivity.this.videoList.get(i).getFileSize());
                     }
                     // File sizes are compared as strings, not as numbers, and the list is reversed
                     // afterwards.
-                    Collections.sort(ds, String::compareToIgnoreCase);
-                    for (int i = 0; i < ds.size(); i++) {
+                    Collections.sort(sizes, String::compareToIgnoreCase);
+                    for (int i = 0; i < sizes.size(); i++) {
                         for (int j = 0; j < S_VideoListActivity.this.videoList.size(); j++) {
-                            if (((String) ds.get(i)).equalsIgnoreCase(((VideoModel) S_VideoListActivity.this.videoList.get(j)).getFileSize().toLowerCase())) {
+                            if (sizes.get(i).equalsIgnoreCase(S_VideoListActivity.this.videoList.get(j).getFileSize().toLowerCase())) {
                                 this.sortedVideos.add(S_VideoListActivity.this.videoList.get(j));
                                 S_VideoListActivity.this.videoList.remove(j);
                             }
@@ -479,7 +476,7 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
             S_VideoListActivity.this.noDataView.setVisibility(S_VideoListActivity.this.videoList.isEmpty() ? View.VISIBLE : View.GONE);
             // The sort order is read from the "sort_type" preference. The sort runs in its own
             // task.
-            sortVideos(MyApplication.getPrefInt((Context) S_VideoListActivity.this, "sort_type"));
+            sortVideos(MyApplication.getPrefInt(S_VideoListActivity.this, "sort_type"));
             S_VideoListActivity.this.progressDialog.dismiss();
         }
 
@@ -500,19 +497,19 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
     }
 
     /**
-     * GridLayoutManager uses orientation 1, which is vertical, and no reversed layout. Columns 1,
-     * 2 and 3 give that many spans. Any other value keeps the previous manager.
+     * GridLayoutManager is vertical, with no reversed layout. Columns 1, 2 and 3 give that many
+     * spans. Any other value keeps the previous manager.
      */
     public void setLayoutColumns(int columns) {
         switch (columns) {
             case 1:
-                this.layoutManager = new GridLayoutManager((Context) this, 1, 1, false);
+                this.layoutManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
                 break;
             case 2:
-                this.layoutManager = new GridLayoutManager((Context) this, 2, 1, false);
+                this.layoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
                 break;
             case 3:
-                this.layoutManager = new GridLayoutManager((Context) this, 3, 1, false);
+                this.layoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
                 break;
         }
         this.recyclerView.setLayoutManager(this.layoutManager);
@@ -523,21 +520,21 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
     public void checkOverlayPermission(Context context, boolean askPermission) {
         // Overlay permission is granted at install time up to API 22. Settings.canDrawOverlays
         // exists only from API 23, which is why NewApi is suppressed.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             resumePlayback();
         } else if (Settings.canDrawOverlays(context)) {
             resumePlayback();
         } else if (askPermission) {
             // If permission is missing and askPermission is false, nothing happens. The settings
             // screen reports back through onActivityResult with overlayRequestCode.
-            startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + context.getPackageName())), this.overlayRequestCode);
+            startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName())), this.overlayRequestCode);
         }
     }
 
     int overlayRequestCode = 1;
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (this.overlayRequestCode == requestCode && Settings.canDrawOverlays(this)) {
@@ -555,7 +552,7 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The screen stays on while this list is open.
-        ActivityHelper.getInstance((Context) this).setKeepScreenOn(true);
+        ActivityHelper.getInstance(this).setKeepScreenOn(true);
         setContentView(R.layout.ss_activity_folder_detail_video_list);
 
         // Native Ad
@@ -572,9 +569,9 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         this.noDataView = (TextView) findViewById(R.id.txt_nodata);
         this.recyclerView.setHasFixedSize(true);
-        this.adapter = new VideoAdapter((Context) this, this);
+        this.adapter = new VideoAdapter(this, this);
         setLayoutColumns(1);
-        new LoadVideosTask().execute(new Void[0]);
+        new LoadVideosTask().execute();
         this.backButton = (ImageView) findViewById(R.id.ivBack);
         this.recentPlayButton = (ImageView) findViewById(R.id.ivrecentplay);
         this.backButton.setOnClickListener(new View.OnClickListener() {
@@ -589,8 +586,7 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
                 // The button needs both a bound service and a current video before it opens the
                 // player.
                 if (playbackManager.service == null || playbackManager.currentVideo == null) {
-                    // The value 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(S_VideoListActivity.this, S_VideoListActivity.this.getString(R.string.no_video_playing), 0).show();
+                    Toast.makeText(S_VideoListActivity.this, S_VideoListActivity.this.getString(R.string.no_video_playing), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Intent intent = new Intent(S_VideoListActivity.this, S_PlayVideoActivity.class);
@@ -637,7 +633,7 @@ public class S_VideoListActivity extends AppCompatActivity implements VideoAdapt
         if (videos == null) {
             videos = new ArrayList<>();
         }
-        ArrayList result = new ArrayList(videos);
+        ArrayList<VideoModel> result = new ArrayList<>(videos);
         if (RecentVideoList.videos.size() != 0) {
             RecentVideoList.videos.clear();
         }

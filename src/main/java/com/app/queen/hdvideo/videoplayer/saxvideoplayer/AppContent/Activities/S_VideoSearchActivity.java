@@ -18,10 +18,8 @@ import android.util.Log;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -94,7 +92,6 @@ public class S_VideoSearchActivity extends AppCompatActivity {
         public void onServiceConnected(ComponentName className, IBinder service) {
             VideoplayerService.LocalBinder binder = (VideoplayerService.LocalBinder) service;
             PlaybackController.getInstance().service = binder.getService();
-            PlaybackController.getInstance().service = binder.getService();
             if (playOnConnect != null) {
                 playOnConnect.run();
                 playOnConnect = null;
@@ -113,7 +110,7 @@ public class S_VideoSearchActivity extends AppCompatActivity {
         }
 
         // Only the local flag is cleared here; the controller keeps its service reference.
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             serviceBound = false;
         }
     };
@@ -164,7 +161,7 @@ public class S_VideoSearchActivity extends AppCompatActivity {
      */
     @SuppressLint("NewApi")
     public void checkOverlayPermission(Context context, boolean tryRequest) {
-        if(Build.VERSION.SDK_INT <= 22) {
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             resumePlayback();
             return;
         }
@@ -218,24 +215,8 @@ public class S_VideoSearchActivity extends AppCompatActivity {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View inflate = getLayoutInflater().inflate(R.layout.ss_dialogue_video_info, null);
         builder.setView(inflate);
-        final AlertDialog create = builder.create();
-        LinearLayout llll = inflate.findViewById(R.id.llll);
-        TextView title = inflate.findViewById(R.id.txt_title);
-        TextView txt1 = inflate.findViewById(R.id.txt1);
-        TextView txt2 = inflate.findViewById(R.id.txt2);
-        TextView txt3 = inflate.findViewById(R.id.txt3);
-        TextView txt4 = inflate.findViewById(R.id.txt4);
-        TextView txt5 = inflate.findViewById(R.id.txt5);
-        TextView txt6 = inflate.findViewById(R.id.txt6);
-        TextView txt7 = inflate.findViewById(R.id.txt7);
-        TextView lineV0 = inflate.findViewById(R.id.txt_1);
-        TextView lineV1 = inflate.findViewById(R.id.txt_2);
-        TextView lineV2 = inflate.findViewById(R.id.txt_3);
-        TextView lineV3 = inflate.findViewById(R.id.txt_4);
-        TextView lineV4 = inflate.findViewById(R.id.txt_5);
-        TextView lineV5 = inflate.findViewById(R.id.txt_6);
-        TextView lineV6 = inflate.findViewById(R.id.txt_7);
-        inflate.findViewById(R.id.iv_detail_close).setOnClickListener(view -> create.dismiss());
+        final AlertDialog dialog = builder.create();
+        inflate.findViewById(R.id.iv_detail_close).setOnClickListener(view -> dialog.dismiss());
         ((TextView) inflate.findViewById(R.id.txtVideoTitle)).setText(videoModel.getVideoTitle());
         ((TextView) inflate.findViewById(R.id.txtDuration)).setText(videoModel.getDuration());
         ((TextView) inflate.findViewById(R.id.txtFileSize_value)).setText(videoModel.getFileSize());
@@ -243,7 +224,7 @@ public class S_VideoSearchActivity extends AppCompatActivity {
         ((TextView) inflate.findViewById(R.id.txtFormat_value)).setText(FileUtils.getFileExtension(videoModel.getPath()));
         ((TextView) inflate.findViewById(R.id.txtDate)).setText(videoModel.getDate_added());
         ((TextView) inflate.findViewById(R.id.txtLocation_value)).setText(videoModel.getPath());
-        create.show();
+        dialog.show();
     }
 
 
@@ -255,7 +236,7 @@ public class S_VideoSearchActivity extends AppCompatActivity {
 
         // Both listener callbacks are empty, so a failed native ad leaves the container as it is.
         AdsManager adsManager = AdsManager.getInstance(this);
-        adsManager.showNativeAd(this,(ViewGroup) findViewById(R.id.native_ad_container), new AdsManager.NativeAdListener() {
+        adsManager.showNativeAd(this, findViewById(R.id.native_ad_container), new AdsManager.NativeAdListener() {
             @Override
             public void onAdLoaded() {
 
@@ -302,7 +283,7 @@ public class S_VideoSearchActivity extends AppCompatActivity {
         setLayoutColumns(1);
         adapter = new VideoListAdapter(this, new VideoListAdapter.VideoItemListener() {
             @Override
-            public void onMenuClick(int position, View v,ArrayList<VideoModel> videomodel) {
+            public void onMenuClick(int position, View v,ArrayList<VideoModel> videos) {
 
                 PopupMenu popupMenu = new PopupMenu(S_VideoSearchActivity.this, v);
                 MenuInflater menuInflater = popupMenu.getMenuInflater();
@@ -314,15 +295,15 @@ public class S_VideoSearchActivity extends AppCompatActivity {
                         // searchvideo_list_menu must keep this wording. Unmatched titles still
                         // return true, so the click counts as handled.
                         if (item.getTitle().toString().equalsIgnoreCase("Play")) {
-                            playItem(position,videomodel);
+                            playItem(position,videos);
                         } else if (item.getTitle().toString().equalsIgnoreCase("Play as audio")) {
-                            playAsAudio(position,videomodel);
+                            playAsAudio(position,videos);
                         } else if (item.getTitle().toString().equalsIgnoreCase("Play Popup")) {
-                            playPopup(position,videomodel);
+                            playPopup(position,videos);
                         } else if (item.getTitle().toString().equalsIgnoreCase("Share")) {
-                            shareVideo(position,videomodel);
+                            shareVideo(position,videos);
                         } else if (item.getTitle().toString().equalsIgnoreCase("Details")) {
-                            showDetails(position,videomodel);
+                            showDetails(position,videos);
                         }
                         return true;
                     }
@@ -332,12 +313,12 @@ public class S_VideoSearchActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onItemClick(int position, View v,ArrayList<VideoModel> videomodel) {
+            public void onItemClick(int position, View v,ArrayList<VideoModel> videos) {
 
                 // Position is reset to 0 so playback starts from the beginning. A null current
                 // video stops here.
-                PlaybackController.getInstance().playlist = videomodel;
-                PlaybackController.getInstance().currentVideo = videomodel.get(position);
+                PlaybackController.getInstance().playlist = videos;
+                PlaybackController.getInstance().currentVideo = videos.get(position);
                 PlaybackController.getInstance().position = 0L;
                 if (PlaybackController.getInstance().getCurrentSource() == null) {
                     return;
@@ -346,7 +327,7 @@ public class S_VideoSearchActivity extends AppCompatActivity {
                 // opens with the tapped index as int_pos only when the interstitial closes, and
                 // the popup is hidden without waiting for the ad.
                 if (PlaybackController.getInstance().service == null) {
-                    playOnConnect = () -> onItemClick(position, v, videomodel);
+                    playOnConnect = () -> onItemClick(position, v, videos);
                 } else if (!PlaybackController.getInstance().isPopupActive()) {
                     PlaybackController.getInstance().service.playVideo(PlaybackController.getInstance().position, false);
                     Intent i = new Intent(S_VideoSearchActivity.this, S_PlayVideoActivity.class);
@@ -367,34 +348,34 @@ public class S_VideoSearchActivity extends AppCompatActivity {
 
             }
 
-            public void showDetails(int position,ArrayList<VideoModel> videomodel) {
-                showVideoInfo(videomodel.get(position));
+            public void showDetails(int position,ArrayList<VideoModel> videos) {
+                showVideoInfo(videos.get(position));
             }
 
             // Unlike playItem, this keeps the controller's current position and does not reset it
             // to 0.
-            public void playAsAudio(int position,ArrayList<VideoModel> videomodel) {
+            public void playAsAudio(int position,ArrayList<VideoModel> videos) {
                 if (PlaybackController.getInstance().service == null) {
-                    playOnConnect = () -> playAsAudio(position, videomodel);
+                    playOnConnect = () -> playAsAudio(position, videos);
                     return;
                 }
                 ActivityHelper.getInstance(S_VideoSearchActivity.this).setAudioOnly(true);
-                PlaybackController.getInstance().playlist = videomodel;
-                PlaybackController.getInstance().currentVideo = videomodel.get(position);
+                PlaybackController.getInstance().playlist = videos;
+                PlaybackController.getInstance().currentVideo = videos.get(position);
                 PlaybackController.getInstance().service.playVideo(PlaybackController.getInstance().position, false);
             }
 
             // Follows the same steps as onItemClick.
-            public void playItem(int position, ArrayList<VideoModel> videomodel) {
+            public void playItem(int position, ArrayList<VideoModel> videos) {
 
-                PlaybackController.getInstance().playlist = videomodel;
-                PlaybackController.getInstance().currentVideo = videomodel.get(position);
+                PlaybackController.getInstance().playlist = videos;
+                PlaybackController.getInstance().currentVideo = videos.get(position);
                 PlaybackController.getInstance().position = 0L;
                 if (PlaybackController.getInstance().getCurrentSource() == null) {
                     return;
                 }
                 if (PlaybackController.getInstance().service == null) {
-                    playOnConnect = () -> playItem(position, videomodel);
+                    playOnConnect = () -> playItem(position, videos);
                 } else if (!PlaybackController.getInstance().isPopupActive()) {
                     PlaybackController.getInstance().service.playVideo(PlaybackController.getInstance().position, false);
                     Intent i = new Intent(S_VideoSearchActivity.this, S_PlayVideoActivity.class);
@@ -417,16 +398,16 @@ public class S_VideoSearchActivity extends AppCompatActivity {
 
             // Playback is not started here. checkOverlayPermission starts it through
             // resumePlayback from the stored position, once the overlay is allowed.
-            public void playPopup(int position, ArrayList<VideoModel> videomodel) {
+            public void playPopup(int position, ArrayList<VideoModel> videos) {
 
-                PlaybackController.getInstance().currentVideo = videomodel.get(position);
-                PlaybackController.getInstance().playlist = videomodel;
+                PlaybackController.getInstance().currentVideo = videos.get(position);
+                PlaybackController.getInstance().playlist = videos;
 
                 checkOverlayPermission(S_VideoSearchActivity.this, true);
             }
 
-            public void shareVideo(int position,ArrayList<VideoModel> videomodel) {
-                startActivity(Intent.createChooser(FileUtils.getShareIntent(S_VideoSearchActivity.this, videomodel.get(position)), getString(R.string.action_share)));
+            public void shareVideo(int position,ArrayList<VideoModel> videos) {
+                startActivity(Intent.createChooser(FileUtils.getShareIntent(S_VideoSearchActivity.this, videos.get(position)), getString(R.string.action_share)));
 
             }
         });
@@ -441,14 +422,12 @@ public class S_VideoSearchActivity extends AppCompatActivity {
             public void afterTextChanged(Editable editable) {
             }
 
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             // Filters on every change, including when the text becomes empty, and shows
             // clearButton for any change, including programmatic ones.
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                searchEditText.getText().toString();
-
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 adapter.getFilter().filter(charSequence);
                 clearButton.setVisibility(View.VISIBLE);
             }
