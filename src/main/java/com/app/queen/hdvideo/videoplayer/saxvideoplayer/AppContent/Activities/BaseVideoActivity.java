@@ -55,7 +55,7 @@ public abstract class BaseVideoActivity extends AppCompatActivity {
             }
         }
 
-        public void onServiceDisconnected(final ComponentName arg0) {
+        public void onServiceDisconnected(final ComponentName name) {
             serviceBound = false;
         }
     };
@@ -74,7 +74,7 @@ public abstract class BaseVideoActivity extends AppCompatActivity {
 
     @SuppressLint("NewApi")
     public void checkOverlayPermission(Context context, boolean tryRequest) {
-        if(Build.VERSION.SDK_INT <= 22) {
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             resumePlayback();
             return;
         }
@@ -142,10 +142,10 @@ public abstract class BaseVideoActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] strArr,
-                                           int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
+                                           int[] grantResults) {
         // Permission results go only to FileUtils; super is not called.
-        FileUtils.handlePermissionsResult(requestCode, strArr, iArr);
+        FileUtils.handlePermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -16,25 +16,25 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     private Camera camera;
     private SurfaceHolder holder = getHolder();
 
-    public CameraPreview(Context context, Camera camera2) {
+    public CameraPreview(Context context, Camera camera) {
         super(context);
-        this.camera = camera2;
+        this.camera = camera;
         this.holder.addCallback(this);
         // setType is deprecated; from API 11 the surface type is set automatically.
-        this.holder.setType(3);
+        this.holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
     }
 
     /**
      * Does nothing until the surface exists. The old preview is stopped before the new camera
      * attaches, and a failed stop is ignored.
      */
-    public void restartPreview(Camera camera2) {
+    public void restartPreview(Camera camera) {
         if (this.holder.getSurface() != null) {
             try {
                 this.camera.stopPreview();
             } catch (Exception unused) {
             }
-            setCamera(camera2);
+            setCamera(camera);
             try {
                 this.camera.setPreviewDisplay(this.holder);
                 this.camera.startPreview();
@@ -44,7 +44,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         }
     }
 
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         restartPreview(this.camera);
     }
 
@@ -66,7 +66,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
     }
 
-    public void setCamera(Camera camera2) {
-        this.camera = camera2;
+    public void setCamera(Camera camera) {
+        this.camera = camera;
     }
 }

@@ -53,7 +53,7 @@ public class S_ChatPlayVideoActivity extends Activity {
     ImageView disconnectButton;
     ImageView visibleButton;
     ImageView unvisibleButton;
-    String randomTag;
+    String videoUrl;
 
 
     private Camera camera;
@@ -79,7 +79,7 @@ public class S_ChatPlayVideoActivity extends Activity {
         setContentView(R.layout.ss_activity_videoplayer);
         context=S_ChatPlayVideoActivity.this;
         // This is null when the extra is absent. startPlayer parses it as the media URI.
-        randomTag=getIntent().getStringExtra("Random");
+        videoUrl=getIntent().getStringExtra("Random");
 
         bandwidthMeter = new DefaultBandwidthMeter();
         mediaSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
@@ -261,22 +261,22 @@ public class S_ChatPlayVideoActivity extends Activity {
         player.setPlayWhenReady(true);
         player.addListener(new Player.EventListener() {
             @Override
-            public void onLoadingChanged(boolean flag) {
+            public void onLoadingChanged(boolean isLoading) {
 
             }
 
             @Override
-            public void onPlaybackParametersChanged(PlaybackParameters event) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
 
             @Override
-            public void onShuffleModeEnabledChanged(boolean flag) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
             }
 
             @Override
-            public void onPlayerError(ExoPlaybackException event) {
+            public void onPlayerError(ExoPlaybackException error) {
 
             }
 
@@ -291,7 +291,7 @@ public class S_ChatPlayVideoActivity extends Activity {
             }
 
             @Override
-            public void onPositionDiscontinuity(int i) {
+            public void onPositionDiscontinuity(int reason) {
 
             }
 
@@ -301,7 +301,7 @@ public class S_ChatPlayVideoActivity extends Activity {
             }
 
             @Override
-            public void onRepeatModeChanged(int i) {
+            public void onRepeatModeChanged(int repeatMode) {
 
             }
 
@@ -312,7 +312,7 @@ public class S_ChatPlayVideoActivity extends Activity {
         });
         // The "Random" URL is the only media source. The extractors factory picks the parser from
         // the stream's container format.
-        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(randomTag)));
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(videoUrl)));
         player.prepare(mediaSource);
     }
 

@@ -28,6 +28,7 @@ import org.json.JSONObject;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -48,8 +49,7 @@ public class S_ChatRoomAdapter extends AppCompatActivity {
      */
     private void loadVideoList() {
         videoList.clear();
-        // request method 0 is GET
-        StringRequest stringRequest = new StringRequest(0, UrlDecoder.decode(AppUtils.API_URL), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, UrlDecoder.decode(AppUtils.API_URL), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -28,7 +28,6 @@ import io.supercharge.shimmerlayout.ShimmerLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import com.bumptech.glide.request.RequestOptions;
 
@@ -162,13 +161,12 @@ public class S_HomeActivity extends AppCompatActivity {
 
         // This copy is shuffled, which leaves the order of appList unchanged.
         final ArrayList<MoreAppData> randomDialogList = new ArrayList<>();
-        List<MoreAppData> tempDialogList = appList;
 
         // Indexes past the end throw and are skipped. The copy therefore holds min(size, 6)
         // entries; for example, 4 apps give 4.
         for (int i = 0; i < 6; i++) {
             try {
-                randomDialogList.add(tempDialogList.get(i));
+                randomDialogList.add(appList.get(i));
             } catch (Exception e) {
             }
 
@@ -193,7 +191,7 @@ public class S_HomeActivity extends AppCompatActivity {
         dialog.findViewById(R.id.btn_dialog_download).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (randomDialogList.get(0).getAppName().split(",").length > 1) {
-                    startActivity(new android.content.Intent("android.intent.action.VIEW", Uri.parse(randomDialogList.get(0).getAppName().split(",")[1])));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(randomDialogList.get(0).getAppName().split(",")[1])));
                 } else if (AppUtils.isAppInstalled(S_HomeActivity.this, randomDialogList.get(0).getAppPackage())) {
                     Intent launchIntent = getPackageManager().getLaunchIntentForPackage(randomDialogList.get(0).getAppPackage());
 
@@ -203,7 +201,7 @@ public class S_HomeActivity extends AppCompatActivity {
                         startActivity(launchIntent);
                     }
                 } else {
-                    startActivity(new android.content.Intent("android.intent.action.VIEW", Uri.parse(AppUtils.getStoreUrl(randomDialogList.get(0).getAppPackage()))));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.getStoreUrl(randomDialogList.get(0).getAppPackage()))));
                 }
                 dialog.dismiss();
             }
