@@ -139,7 +139,7 @@ public class S_ExitActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    private void showMoreAppsDialog(final ArrayList<AppItem> temp_list) {
+    private void showMoreAppsDialog(final ArrayList<AppItem> appList) {
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent);
         // Not cancelable: back and outside taps leave it open, so only the close or download
         // button dismisses it.
@@ -157,7 +157,7 @@ public class S_ExitActivity extends AppCompatActivity implements View.OnClickLis
         // of four yields four entries.
         for (int i = 0; i < 6; i++) {
             try {
-                list.add(temp_list.get(i));
+                list.add(appList.get(i));
             } catch (Exception e) {
             }
         }

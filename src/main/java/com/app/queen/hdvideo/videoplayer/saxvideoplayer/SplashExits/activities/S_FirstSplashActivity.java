@@ -60,7 +60,7 @@ public class S_FirstSplashActivity extends AppCompatActivity implements View.OnC
      * missing and no rationale is to be shown. Below API 23 it adds nothing and returns true.
      */
     private boolean addPermissionIfMissing(List<String> permissionsList, String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Marshmallow+
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(permission);
@@ -90,7 +90,7 @@ public class S_FirstSplashActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions,
@@ -273,7 +273,7 @@ public class S_FirstSplashActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    private void showMoreAppsDialog(final ArrayList<AppItem> temp_list) {
+    private void showMoreAppsDialog(final ArrayList<AppItem> appList) {
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent);
         // Not cancelable: back and outside taps leave it open, so only the close or download
         // button dismisses it.
@@ -291,7 +291,7 @@ public class S_FirstSplashActivity extends AppCompatActivity implements View.OnC
         // of four gives four entries.
         for (int i = 0; i < 6; i++) {
             try {
-                list.add(temp_list.get(i));
+                list.add(appList.get(i));
             } catch (Exception e) {
             }
         }

@@ -52,18 +52,18 @@ public class S_SecondSplashActivity extends AppCompatActivity implements View.On
      * the strip is hidden, and the no-internet placeholder appears only if the ad frame is hidden
      * as well, so it shows only when neither ad nor apps are on screen.
      */
-    private void showMoreApps(ArrayList<MoreAppData> arrayList) {
+    private void showMoreApps(ArrayList<MoreAppData> apps) {
 
-        Collections.shuffle(arrayList);
+        Collections.shuffle(apps);
 
-        if (arrayList.size()>0) {
+        if (apps.size()>0) {
             moreAppsLayout.setVisibility(View.VISIBLE);
 
             // Item width is a 3.2 share of the screen, e.g. 1080 px gives 337 px: three full items
             // plus a fifth of the next one.
             int width = (int) (getResources().getDisplayMetrics().widthPixels / 3.2);
 
-            adapter = new MoreAppsAdapter(this, R.layout.s_applist_item_1, arrayList, width, ViewGroup.LayoutParams.WRAP_CONTENT);
+            adapter = new MoreAppsAdapter(this, R.layout.s_applist_item_1, apps, width, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             appsRecycler.setAdapter(adapter);
 
@@ -144,17 +144,17 @@ public class S_SecondSplashActivity extends AppCompatActivity implements View.On
                 // Decides again at click time rather than reusing the label; if no launch intent
                 // exists, nothing opens but the dialog still closes.
                 if (listLimitApps.get(0).getAppName().split(",").length > 1) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(listLimitApps.get(0).getAppName().split(",")[1])));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(listLimitApps.get(0).getAppName().split(",")[1])));
                 } else {
                     if (AppUtils.isAppInstalled(S_SecondSplashActivity.this, listLimitApps.get(0).getPackageName())) {
 
-                        Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(listLimitApps.get(0).getPackageName());
-                        if (LaunchIntent != null) {
-                            startActivity(LaunchIntent);
+                        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(listLimitApps.get(0).getPackageName());
+                        if (launchIntent != null) {
+                            startActivity(launchIntent);
                         }
 
                     } else {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppUtils.getStoreUrl(listLimitApps.get(0).getPackageName()))));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.getStoreUrl(listLimitApps.get(0).getPackageName()))));
                     }
                 }
 

@@ -158,7 +158,7 @@ public class S_SplashScreen extends ADS_SplashActivity {
 
             }
         });
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialog.create();
         }
 
@@ -188,14 +188,13 @@ public class S_SplashScreen extends ADS_SplashActivity {
         txt_title.setText("Update our new app now and enjoy");
         txt_decription.setText("");
         txt_decription.setVisibility(View.GONE);
-        final String urll = url;
 
 
         btnyes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    Uri uri = Uri.parse(urll);
+                    Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             uri);
                     startActivity(intent);
@@ -205,7 +204,7 @@ public class S_SplashScreen extends ADS_SplashActivity {
 
             }
         });
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialog.create();
         }
 
