@@ -1238,7 +1238,7 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
         }
         try {
             this.speedSeekBar.setProgress(this.playSpeedProgress);
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         float speed = (float) Math.pow(4.0d, (double) ((((float) this.playSpeedProgress) / 100.0f) - 1.0f));
         this.tvSpeed.setText("" + formatSpeed(speed));
@@ -1315,12 +1315,12 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
             this.deltaY = (long) Math.ceil((double) (event.getY() - this.downY));
             float dY = y - this.startY;
             float dX = Math.abs(x - this.startX);
-            float dY2 = Math.abs(dY);
+            float absDY = Math.abs(dY);
             // A drag is classified once per gesture: only while neither flag is set, the finger is
             // still within 80 px of the start on both axes, and the movement so far is more
             // vertical than horizontal. The flag then stays set until the next ACTION_DOWN clears
             // it, so later large moves keep adjusting the same setting.
-            if (!this.volumeDragging && !this.brightnessDragging && dX <= 80.0f && dY2 <= 80.0f && Math.abs(this.deltaY) > Math.abs(this.deltaX)) {
+            if (!this.volumeDragging && !this.brightnessDragging && dX <= 80.0f && absDY <= 80.0f && Math.abs(this.deltaY) > Math.abs(this.deltaX)) {
                 if (this.leftSideTouch) {
                     this.brightnessDragging = true;
                     float currentBrightness = getWindow().getAttributes().screenBrightness;
@@ -1380,16 +1380,16 @@ public class S_PlayVideoActivity extends BaseVideoActivity implements View.OnTou
             }
             if (this.volumeDragging) {
                 this.lvContainerCenterVolume.setVisibility(View.VISIBLE);
-                float deltaY2 = -dY;
+                float upwardDY = -dY;
                 int maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 // Volume uses the same scale in stream steps. With a maximum of 15 on a 1920 px
                 // screen, 320 px up adds (int)(15 * 320 * 3 / 1920) = 7 steps to the volume
                 // captured at drag start.
-                this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.startVolume + (int) (maxVolume * deltaY2 * 3.0f / this.screenHeightF), 0);
+                this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.startVolume + (int) (maxVolume * upwardDY * 3.0f / this.screenHeightF), 0);
                 // This is the percentage shown in the label. A start volume of 6 of 15 is 40%, and
                 // 320 px up on 1920 px adds 50, giving 90. Values above 100 become 100. Negative
                 // values leave i at 0, because i is still 0 on a move event.
-                int volumePercent = (int) (this.startVolume * 100 / maxVolume + deltaY2 * 3.0f * 100.0f / this.screenHeightF);
+                int volumePercent = (int) (this.startVolume * 100 / maxVolume + upwardDY * 3.0f * 100.0f / this.screenHeightF);
                 if (volumePercent > 100) {
                     i = 100;
                 } else if (volumePercent >= 0) {

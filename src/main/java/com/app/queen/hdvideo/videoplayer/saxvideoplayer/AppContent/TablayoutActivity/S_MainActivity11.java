@@ -758,14 +758,14 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
                     if (RecentVideoList.folders.size() == 0) {
                         ArrayList<VideoModel> videoList = new ArrayList<>();
 
-                        File file2 = new File(videoPath);
-                        if ((file2.toString().toLowerCase()).contains(".mp4") || (file2.toString().toLowerCase()).contains(".mkv")
-                                || (file2.toString().toLowerCase()).contains(".flv") ||
-                                (file2.toString().toLowerCase()).contains(".vob") || (file2.toString().toLowerCase()).contains(".ogv")
-                                || (file2.toString().toLowerCase()).contains(".ogg") ||
-                                (file2.toString().toLowerCase()).contains(".avi") || (file2.toString().toLowerCase()).contains(".ts")
-                                || (file2.toString().toLowerCase()).contains(".mts") ||
-                                (file2.toString().toLowerCase()).contains(".m2ts") || (file2.toString().toLowerCase()).contains(".wmv")) {
+                        File candidateFile = new File(videoPath);
+                        if ((candidateFile.toString().toLowerCase()).contains(".mp4") || (candidateFile.toString().toLowerCase()).contains(".mkv")
+                                || (candidateFile.toString().toLowerCase()).contains(".flv") ||
+                                (candidateFile.toString().toLowerCase()).contains(".vob") || (candidateFile.toString().toLowerCase()).contains(".ogv")
+                                || (candidateFile.toString().toLowerCase()).contains(".ogg") ||
+                                (candidateFile.toString().toLowerCase()).contains(".avi") || (candidateFile.toString().toLowerCase()).contains(".ts")
+                                || (candidateFile.toString().toLowerCase()).contains(".mts") ||
+                                (candidateFile.toString().toLowerCase()).contains(".m2ts") || (candidateFile.toString().toLowerCase()).contains(".wmv")) {
                             videoList.add(new VideoModel(name, videoTitle, videoPath, durationText, folderName, FileUtils.formatFileSize(fileSize),
                                     resolution, fileSize,date));
 
@@ -783,14 +783,14 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
                                 ArrayList<VideoModel> folderVideos = RecentVideoList.folders.get(i).getVideoList();
                                 if (folderVideos == null)
                                     folderVideos = new ArrayList<>();
-                                File file2 = new File(videoPath);
-                                if ((file2.toString().toLowerCase()).contains(".mp4") || (file2.toString().toLowerCase()).contains(".mkv")
-                                        || (file2.toString().toLowerCase()).contains(".flv") ||
-                                        (file2.toString().toLowerCase()).contains(".vob") || (file2.toString().toLowerCase()).contains(".ogv")
-                                        || (file2.toString().toLowerCase()).contains(".ogg") ||
-                                        (file2.toString().toLowerCase()).contains(".avi") || (file2.toString().toLowerCase()).contains(".ts")
-                                        || (file2.toString().toLowerCase()).contains(".mts") ||
-                                        (file2.toString().toLowerCase()).contains(".m2ts") || (file2.toString().toLowerCase()).contains(".wmv")) {
+                                File candidateFile = new File(videoPath);
+                                if ((candidateFile.toString().toLowerCase()).contains(".mp4") || (candidateFile.toString().toLowerCase()).contains(".mkv")
+                                        || (candidateFile.toString().toLowerCase()).contains(".flv") ||
+                                        (candidateFile.toString().toLowerCase()).contains(".vob") || (candidateFile.toString().toLowerCase()).contains(".ogv")
+                                        || (candidateFile.toString().toLowerCase()).contains(".ogg") ||
+                                        (candidateFile.toString().toLowerCase()).contains(".avi") || (candidateFile.toString().toLowerCase()).contains(".ts")
+                                        || (candidateFile.toString().toLowerCase()).contains(".mts") ||
+                                        (candidateFile.toString().toLowerCase()).contains(".m2ts") || (candidateFile.toString().toLowerCase()).contains(".wmv")) {
                                     folderVideos.add(new VideoModel(name, videoTitle, videoPath, durationText, folderName, FileUtils.formatFileSize(fileSize),
                                             resolution, fileSize,date));
                                 }
@@ -804,14 +804,14 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
                         if (!headerFound) {
                             ArrayList<VideoModel> videoList = new ArrayList<>();
 
-                            File file2 = new File(videoPath);
-                            if ((file2.toString().toLowerCase()).contains(".mp4") || (file2.toString().toLowerCase()).contains(".mkv")
-                                    || (file2.toString().toLowerCase()).contains(".flv") ||
-                                    (file2.toString().toLowerCase()).contains(".vob") || (file2.toString().toLowerCase()).contains(".ogv")
-                                    || (file2.toString().toLowerCase()).contains(".ogg") ||
-                                    (file2.toString().toLowerCase()).contains(".avi") || (file2.toString().toLowerCase()).contains(".ts")
-                                    || (file2.toString().toLowerCase()).contains(".mts") ||
-                                    (file2.toString().toLowerCase()).contains(".m2ts") || (file2.toString().toLowerCase()).contains(".wmv")) {
+                            File candidateFile = new File(videoPath);
+                            if ((candidateFile.toString().toLowerCase()).contains(".mp4") || (candidateFile.toString().toLowerCase()).contains(".mkv")
+                                    || (candidateFile.toString().toLowerCase()).contains(".flv") ||
+                                    (candidateFile.toString().toLowerCase()).contains(".vob") || (candidateFile.toString().toLowerCase()).contains(".ogv")
+                                    || (candidateFile.toString().toLowerCase()).contains(".ogg") ||
+                                    (candidateFile.toString().toLowerCase()).contains(".avi") || (candidateFile.toString().toLowerCase()).contains(".ts")
+                                    || (candidateFile.toString().toLowerCase()).contains(".mts") ||
+                                    (candidateFile.toString().toLowerCase()).contains(".m2ts") || (candidateFile.toString().toLowerCase()).contains(".wmv")) {
                                 videoList.add(new VideoModel(name, videoTitle, videoPath, durationText, folderName, FileUtils.formatFileSize(fileSize),
                                         resolution, fileSize,date));
                             }
