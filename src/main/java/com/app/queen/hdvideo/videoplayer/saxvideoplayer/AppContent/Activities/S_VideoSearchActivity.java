@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
@@ -236,7 +237,7 @@ public class S_VideoSearchActivity extends AppCompatActivity {
 
         // Both listener callbacks are empty, so a failed native ad leaves the container as it is.
         AdsManager adsManager = AdsManager.getInstance(this);
-        adsManager.showNativeAd(this, findViewById(R.id.native_ad_container), new AdsManager.NativeAdListener() {
+        adsManager.showNativeAd(this,(ViewGroup) findViewById(R.id.native_ad_container), new AdsManager.NativeAdListener() {
             @Override
             public void onAdLoaded() {
 

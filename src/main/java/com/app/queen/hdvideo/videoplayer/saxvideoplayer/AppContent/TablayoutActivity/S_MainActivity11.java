@@ -21,6 +21,7 @@ import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -1293,7 +1294,7 @@ public class S_MainActivity11 extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.ss_activity_main11);
 
 
-        AdsManager.getInstance(this).showNativeAd(this, findViewById(R.id.native_ad_container), new AdsManager.NativeAdCallback() {
+        AdsManager.getInstance(this).showNativeAd(this, (ViewGroup) findViewById(R.id.native_ad_container), new AdsManager.NativeAdCallback() {
             @Override
             public void onAdLoaded() {
 
